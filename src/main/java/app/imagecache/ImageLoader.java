@@ -1,0 +1,253 @@
+package app.imagecache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.widget.ImageView;
+
+import com.norritec.fm.FileIconIds;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ImageLoader {
+
+    MemoryCache memoryCache = new MemoryCache();
+
+    final int placeholderResId = FileIconIds.pic48;
+    ExecutorService executor;
+    boolean isUri;              //if false: the string is a file path
+    Context context;
+
+    private Bitmap decodeUri(Context context, Uri selectedImaged) throws IOException {
+        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
+                .openFileDescriptor(selectedImaged, "r");
+        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+        // Decode image size only
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFileDescriptor(fileDescriptor,
+                null, options);
+
+        int REQUIRED_SIZE = 70;
+        // Find the correct scale value. It should be the power of 2.
+        int width_tmp = options.outWidth, height_tmp = options.outHeight;
+        int scale = 1;
+        while (true) {
+            if (width_tmp / 2 < REQUIRED_SIZE
+                    || height_tmp / 2 < REQUIRED_SIZE) {
+                break;
+            }
+            width_tmp /= 2;
+            height_tmp /= 2;
+            scale *= 2;
+        }
+
+
+        // Decode with inSampleSize
+        BitmapFactory.Options o2 = new BitmapFactory.Options();
+        o2.inSampleSize = scale;
+        try {
+
+            Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, o2);
+
+
+
+            parcelFileDescriptor.close();
+            return bm;
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+
+    }
+
+    private Bitmap decodeFile(File f) {
+        try {
+            // decode image size
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            // find out what is the correct scaling. out_w/2, out_h/2 must >=
+            // REQUIRED_SIZE
+            int scale = 1;
+            int REQUIRED_SIZE = 70;
+            int out_w = o.outWidth, out_h = o.outHeight;
+
+            while (true) {
+                if (out_w / 2 < REQUIRED_SIZE || out_h / 2 < REQUIRED_SIZE)
+                    break;
+                out_w /= 2;
+                out_h /= 2;
+                scale *= 2;
+            }
+
+            // decode with inSampleSize
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        } catch (FileNotFoundException e) {
+        }
+        return null;
+    }
+
+    private Bitmap decodeImage(String url, boolean bUri, Context context) {
+        Bitmap bitmap = null;
+        if (bUri == false)
+            bitmap = decodeFile(new File(url)); // scale down by powers of 2
+        else {
+            Uri uri1 = Uri.parse(url);
+            try {
+                bitmap = decodeUri(context, uri1);
+            } catch (IOException e) {
+                e.printStackTrace();
+                bitmap = null;
+            }
+        }
+        if (bitmap != null) {
+            return bitmap;
+        } else {
+            return null;
+        }
+    }
+
+
+    class BitmapLoadTask implements Runnable {
+        ImageTask task;
+
+        /**
+         * constructor
+         */
+        BitmapLoadTask(ImageTask t) {
+            task = t;
+        }
+
+        /**
+         * run on another thread
+         */
+        @Override
+        public void run() {
+            if (isViewReused(task)) return;
+            Bitmap bitmap = decodeImage(task.url, task.isUri, task.context);
+            memoryCache.put(task.url, bitmap);
+            if (isViewReused(task)) return;
+            BitmapDisplayer displayer = new BitmapDisplayer(bitmap, task);
+            Activity activity = (Activity) task.imageView.getContext();
+            activity.runOnUiThread(displayer);
+        }
+    }
+
+    /**
+     * 决定这个imageView是来显示imageView现在显示的图片，还是当前其大量项中的另外一个url item
+     */
+    private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+
+    class BitmapDisplayer implements Runnable {
+        Bitmap bitmap;
+        ImageTask task;
+
+        /**
+         * constructor
+         */
+        public BitmapDisplayer(Bitmap b, ImageTask p) {
+            bitmap = b;
+            task = p;
+        }
+
+        /**
+         * run on UI thread
+         */
+        @Override
+        public void run() {
+            if (isViewReused(task)) return;
+            //I want to set the image
+            if (bitmap != null)
+                task.imageView.setImageBitmap(bitmap);
+            else
+                task.imageView.setImageResource(placeholderResId);
+        }
+    }
+
+    /**
+     * push bitmap load task to executor to execute at future
+     */
+    private void submitLoad(String url, ImageView imageView) {
+        ImageTask t = new ImageTask(url, imageView, isUri, context);
+        executor.submit(new BitmapLoadTask(t));
+    }
+
+    /**
+     * 显示一张图片
+     *
+     * @param url       文件url，需要跟imageView有对应的关系，我们就一个大的列表里面有很多item要显示，有一个对应的url , it is file path or uri string
+     * @param imageView 你要显示图片的view
+     */
+    public void displayImage(String url, ImageView imageView) {
+        imageViews.put(imageView, url);
+        Bitmap bitmap = memoryCache.get(url);
+
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
+        else {
+            submitLoad(url, imageView);
+            imageView.setImageResource(placeholderResId);
+        }
+    }
+
+    /**
+     * 现在这个view是不是被其他item重用了呢
+     */
+    boolean isViewReused(ImageTask phototoLoad) {
+        String tag = imageViews.get(phototoLoad.imageView);
+        if (tag == null || !tag.equals(phototoLoad.url))
+            return true;
+        return false;
+    }
+
+    public ImageLoader(Context context) {
+        new CacheDir(context);
+        executor = Executors.newFixedThreadPool(5);
+        isUri = false;  //filepath
+        this.context = context;
+    }
+
+    public ImageLoader(Context context, boolean bUri) {
+        new CacheDir(context);
+        executor = Executors.newFixedThreadPool(5);
+        isUri = bUri;
+        this.context = context;
+    }
+
+
+    /**
+     * 任务的实体，维护一个url和要显示的图片例子，以及上下文
+     */
+    private class ImageTask {
+        public String url;
+        public ImageView imageView;
+        boolean isUri;
+        Context context;
+
+        /**
+         * constructor
+         */
+        public ImageTask(String u, ImageView i, boolean bUri, Context context) {
+            url = u;
+            imageView = i;
+            isUri = bUri;
+            this.context = context;
+        }
+    }
+
+
+}

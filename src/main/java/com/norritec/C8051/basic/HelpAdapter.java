@@ -1,0 +1,71 @@
+package com.norritec.C8051.basic;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norritec.C8051_studio.R;
+
+import java.util.ArrayList;
+
+public class HelpAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    ArrayList<HelpItem> items;
+
+    public HelpAdapter(Context context, ArrayList<HelpItem> list) {
+        inflater = LayoutInflater.from(context);
+        items=list;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        int len = items.size();
+        if (i >= 0 && i < len)
+            return items.get(i);
+        else
+            return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+        if (view == null) {
+            view = inflater.inflate(R.layout.listadapter_help, null);
+
+            holder=new ViewHolder();
+            holder.titleView=  view.findViewById(R.id.title);
+            holder.iconView=  view.findViewById(R.id.imageView1);
+
+            view.setTag(holder);
+        }
+        else
+        {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        HelpItem obj=items.get(i);
+        holder.titleView.setText(obj.title);
+        holder.iconView.setImageResource(obj.iconResId);
+
+        return view;
+    }
+
+    static class ViewHolder {
+        TextView titleView;
+        ImageView iconView;
+    }
+}

@@ -1,0 +1,118 @@
+package com.norritec.db;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norritec.C8051_studio.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DatabaseFileManager {
+
+    /**
+     * Copies c51.db to the path fn, replacing any file already there, then asks the media scanner
+     * to index the copy. If storage is not mounted, it shows a Toast and copies nothing.
+     */
+    public static void exportDatabase(Context ctx, String fn)
+    {
+        if (!com.norritec.misc.FileUtils.isSdCardMounted())
+        {
+            Toast.makeText(ctx, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        File dbSrc = ctx.getDatabasePath("c51.db");
+        File dbDst = new File(fn);
+        dbDst.delete();
+
+        String[] desc = new String[2];
+        desc[0] = fn;
+        desc[1] = fn;
+        Log.i("c51", "src : " + dbSrc.getAbsolutePath() + "\r\n" + "dst : " + fn);
+
+        com.norritec.misc.CommonUtil.copyFile(dbSrc, dbDst);
+        scanMedia(ctx, desc);
+    }
+    /**
+     * Overwrites the file at getDatabasePath(DB_FILENAME) with the bytes of the raw resource,
+     * reading up to 1024 bytes at a time. Errors are printed and not rethrown.
+     */
+    public static void copyRawResource(Context ctx, int raw_xml_id, String DB_FILENAME)
+    {
+        String szFn = ctx.getDatabasePath(DB_FILENAME).getAbsolutePath();
+        InputStream istr = ctx.getResources().openRawResource(raw_xml_id);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(szFn);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        //copy bytes
+        byte[] buffer = new byte[1024];
+        int actual_length;
+        try {
+            // read returns -1 at the end of the stream. The loop also stops on a read of 0.
+            while ((actual_length = istr.read(buffer)) > 0)
+            {
+                fos.write(buffer, 0, actual_length);
+            }
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        //Close the streams
+        try {
+            istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns -1 when storage is not mounted and -2 when fn does not exist. Otherwise it returns
+     * the result of copyFile. The current c51.db is deleted before the copy.
+     */
+    public static int importDatabase(Context ctx, String fn) {
+        if (!com.norritec.misc.FileUtils.isSdCardMounted()) {
+            Toast.makeText(ctx, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
+            return -1;
+        }
+        if (com.norritec.misc.FileUtils.exists2(fn) == false) {
+            Toast.makeText(ctx, "DB file is not found in SDcard", Toast.LENGTH_SHORT).show();
+            return -2;
+        }
+
+        File dbSrc = new File(fn);
+        File dbDst = ctx.getDatabasePath("c51.db");
+        dbDst.delete();
+        return com.norritec.misc.CommonUtil.copyFile(dbSrc, dbDst);
+    }
+
+    /**
+     * The scan runs asynchronously. The listener only logs each scanned path and its content URI.
+     */
+    public static void scanMedia(Context ctx, String[] benchmarkTestResultString) {
+        MediaScannerConnection.scanFile(ctx, benchmarkTestResultString, null, new MediaScannerConnection.OnScanCompletedListener() {
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                Log.i("scanner", "scanned" + path + ":");
+                Log.i("scanner", "->uri=" + uri);
+            }
+        });
+    }
+}

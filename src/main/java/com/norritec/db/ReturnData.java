@@ -1,0 +1,92 @@
+package com.norritec.db;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Result of a check or calculation. A code equal to okCode means success; the message and the
+ * value fields carry the output.
+ */
+public class ReturnData implements Parcelable {
+    public static int okCode=0;
+    int code;
+    String message;
+    public byte byteValue1;
+    public byte byteValue2;
+    public byte byteValue3;
+    public int count;
+    public int value;
+    public boolean flagOne;
+    public boolean flagTwo;
+
+    public ReturnData()
+    {
+        // Every new result starts as success with an empty message, so appendMessage can
+        // concatenate onto it directly.
+        code= okCode;
+        message="";
+        byteValue1=0;
+    }
+
+    public void appendMessage(int code, String strMessage) {
+        this.message += strMessage;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public boolean isError() {
+        if (code != okCode) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void setResult(int iCode, String strMessage) {
+        this.code = iCode;
+        this.message = strMessage;
+    }
+
+    public static final Parcelable.Creator<ReturnData> CREATOR = new Parcelable.Creator<ReturnData>() {
+        public ReturnData createFromParcel(Parcel in) {
+            return new ReturnData(in);
+        }
+
+        public ReturnData[] newArray(int size) {
+            return new ReturnData[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Field order must match ReturnData(Parcel). Booleans travel as 1/0 ints.
+        dest.writeInt(code);
+        dest.writeString(message);
+        dest.writeByte(byteValue1);
+        dest.writeByte(byteValue2);
+        dest.writeByte(byteValue3);
+        dest.writeInt(count);
+        dest.writeInt(value);
+        dest.writeInt( (flagOne)?1:0);
+        dest.writeInt( (flagTwo)?1:0);
+    }
+
+    public ReturnData(Parcel in) {
+        code = in.readInt();
+        message = in.readString();
+        byteValue1=in.readByte();
+        byteValue2=in.readByte();
+        byteValue3=in.readByte();
+        count = in.readInt();
+        value = in.readInt();
+        flagOne = in.readInt()==1;
+        flagTwo = in.readInt()==1;
+    }
+}

@@ -1,0 +1,26 @@
+package com.norritec.ee.lcdtool.Dither;
+
+import android.graphics.Bitmap;
+
+public class BitmapScaler {
+
+
+    /**
+     * Nearest-neighbour scaling (no filtering) to the exact size, then a mutable RGB_565 copy when
+     * the config differs, since the dither writes back with setPixels. Null input returns null.
+     */
+    public static Bitmap scaleAndConvert(Bitmap org_bitmap, int width, int height) {
+        Bitmap s = null;
+
+        if (org_bitmap != null) {
+            s = Bitmap.createScaledBitmap(org_bitmap, width, height, false);
+        }
+        if (s != null) {
+            if (!s.getConfig().equals(Bitmap.Config.RGB_565)) {
+                Bitmap convertedBitmap = s.copy(Bitmap.Config.RGB_565, true);
+                s = convertedBitmap;
+            }
+        }
+        return s;
+    }
+}

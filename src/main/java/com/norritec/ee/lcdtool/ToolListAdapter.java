@@ -1,0 +1,74 @@
+package com.norritec.ee.lcdtool;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norritec.C8051_studio.R;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the list it was given, not a copy. Later edits to that list appear after
+ * notifyDataSetChanged.
+ */
+public class ToolListAdapter extends BaseAdapter {
+    ArrayList<ToolEntry> items = new ArrayList<>();
+    private LayoutInflater inflater;
+
+    public ToolListAdapter(Context context, ArrayList<ToolEntry> fontNames) {
+        inflater = LayoutInflater.from(context);
+        this.items = fontNames;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // An out-of-range position returns null instead of throwing.
+        int size = items.size();
+        if (i >= 0 && i < size) {
+            return items.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The row id is just the position.
+        return i;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // Rows are recycled. The holder is stored in the view's tag so findViewById runs once per
+        // inflated row, not on every bind.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.listadapter_lcdtool, null);
+            holder = new ViewHolder();
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.descView = convertView.findViewById(R.id.tv_desc);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        ToolEntry bf = items.get(position);
+        holder.nameView.setText(bf.title);
+        holder.descView.setText(bf.description);
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView nameView;
+        TextView descView;
+    }
+}

@@ -1,0 +1,67 @@
+package com.norritec.ee.lcdtool.chartool;
+
+import android.content.Context;
+
+import com.norritec.misc.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+
+public class FileSaver {
+    /**
+     * Writes a C array declaration to the full path in filename. Returns 0, or -4 on any
+     * exception. scan_method must be 0..3 to pick the header comment.
+     */
+    public static int writeCFile(Context context, StringBuilder hexstring, String filename, int scan_method, String basefilename) {
+        String sub_folder = "8051_studio";
+
+        FileUtils.createExternalFolder(sub_folder);
+        String[] st_build_opt = new String[]{
+                "Vertical scan, b7..b0",
+                "Vertical scan, b0..b7",
+                "Horizontal scan, b7..b0",
+                "Horizontal scan, b0..b7 "
+        };
+
+        try {
+            File c = new File(filename);
+            // FileOutputStream truncates an existing file, so old content is replaced.
+            c.createNewFile();
+            FileOutputStream fs_out = new FileOutputStream(c);
+            OutputStreamWriter oswriter = new OutputStreamWriter(fs_out);
+            oswriter.append("// " + st_build_opt[scan_method] + "\r\n");
+            oswriter.append("char " + basefilename + "[] = {\r\n");
+            oswriter.append(hexstring.toString());
+            oswriter.append("};\r\n");
+            oswriter.close();
+            fs_out.close();
+
+            return 0;
+        } catch (Exception e) {
+            return -4;
+        }
+    }
+
+    /**
+     * Writes bytearr unchanged to filename, with the same 0 / -4 return codes as writeCFile.
+     */
+    public static int writeBinFile(Context context, String filename, byte[] bytearr) {
+        String sub_folder = "8051_studio";
+
+        FileUtils.createExternalFolder(sub_folder);
+
+        try {
+            File c = new File(filename);
+            c.createNewFile();
+            FileOutputStream fs_out = new FileOutputStream(c);
+            fs_out.write(bytearr);
+            fs_out.close();
+
+            return 0;
+        } catch (Exception e) {
+            return -4;
+        }
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.norritec.ee.lcdtool.chartool;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norritec.C8051_studio.R;
+
+/**
+ * Shows the two OutputConfig rows. It holds the given object, not a copy, so changes to it appear
+ * on the next redraw.
+ */
+public class OutputListAdapter extends BaseAdapter {
+    private LayoutInflater inflater; // inflate custom layout
+    OutputConfig config;
+
+    public OutputListAdapter(Context c, OutputConfig cfg) {
+        inflater = LayoutInflater.from(c);
+        config = cfg;
+    }
+
+    /**
+     * After swapping the config, call notifyDataSetChanged before the list shows it.
+     */
+    public void setconfig(OutputConfig cfg) {
+        config = cfg;
+    }
+
+    @Override
+    public int getCount() {
+        return config.getCount();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        int cnt = config.getCount();
+        // Positions outside 0..getCount()-1 return null.
+        if ((i >= 0) && (i < cnt))
+            return config.getItem(i);
+        else
+            return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+
+        // Recycled rows reuse their ViewHolder, so findViewById runs only once per inflated row.
+        if (view == null) {
+            view = inflater.inflate(R.layout.listadapter_bitmapfont, null);
+            holder = new ViewHolder();
+            holder.name = (TextView) view.findViewById(R.id.tv_name);
+            holder.desc = (TextView) view.findViewById(R.id.tv_desc);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        holder.name.setText(config.getTitle(position));
+        holder.desc.setText(config.describe(position));
+
+        return view;
+    }
+
+    static class ViewHolder {
+        TextView name;
+        TextView desc;
+    }
+}
