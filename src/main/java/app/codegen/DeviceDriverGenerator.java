@@ -6,7 +6,7 @@ import com.norritec.C8051_studio.Myapp;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.misc.CommonUtil;
-import com.norritec.misc.FileNames;
+import com.norritec.misc.ProjectTemplateFiles;
 import com.norritec.misc.FileUtils;
 import com.norritec.misc.TextFileWriter;
 
@@ -69,18 +69,18 @@ public class DeviceDriverGenerator {
         // several drivers can be included in one build.
         switch (deviceType) {
             case 0:
-                header_template = FileNames.ledHeader;
-                source_template = FileNames.ledSource;
+                header_template = ProjectTemplateFiles.ledHeader;
+                source_template = ProjectTemplateFiles.ledSource;
                 multi_inc_guard_var = "_LED_H";
                 break;
             case 2:
-                header_template = FileNames.buzzerHeader;
-                source_template = FileNames.buzzerSource;
+                header_template = ProjectTemplateFiles.buzzerHeader;
+                source_template = ProjectTemplateFiles.buzzerSource;
                 multi_inc_guard_var = "_BUZZER_H";
                 break;
             case 3:
-                header_template = FileNames.relayHeader;
-                source_template = FileNames.relaySource;
+                header_template = ProjectTemplateFiles.relayHeader;
+                source_template = ProjectTemplateFiles.relaySource;
                 multi_inc_guard_var = "_RELAY_H";
                 break;
         }

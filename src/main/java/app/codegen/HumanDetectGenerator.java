@@ -6,7 +6,7 @@ import com.norritec.C8051_studio.Myapp;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.misc.CommonUtil;
-import com.norritec.misc.FileNames;
+import com.norritec.misc.ProjectTemplateFiles;
 import com.norritec.misc.FileUtils;
 import com.norritec.misc.TextFileWriter;
 
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class HumanDetectGenerator {
     //-------- constant value---
-    final String headerName = FileNames.humanSensorHeader;
-    final String sourceName = FileNames.humanSensorSource;
-    final String guardName = FileNames.humanSensorGuard;
+    final String headerName = ProjectTemplateFiles.humanSensorHeader;
+    final String sourceName = ProjectTemplateFiles.humanSensorSource;
+    final String guardName = ProjectTemplateFiles.humanSensorGuard;
 
     //------variables
     ArrayList<DeviceData> devices;

@@ -6,7 +6,7 @@ import com.norritec.C8051_studio.Myapp;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.misc.CommonUtil;
-import com.norritec.misc.FileNames;
+import com.norritec.misc.ProjectTemplateFiles;
 import com.norritec.misc.FileUtils;
 import com.norritec.misc.TextFileWriter;
 
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class I2cFileGenerator {
     //-------- constant value---
-    final String headerName = FileNames.i2cHeader;
-    final String sourceName = FileNames.i2cSource;
-    final String guardName = FileNames.i2cGuard;
+    final String headerName = ProjectTemplateFiles.i2cHeader;
+    final String sourceName = ProjectTemplateFiles.i2cSource;
+    final String guardName = ProjectTemplateFiles.i2cGuard;
 
     //-------------- variables
     ArrayList<DeviceData> devices;

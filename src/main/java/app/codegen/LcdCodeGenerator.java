@@ -5,9 +5,9 @@ import android.content.Context;
 import com.norritec.C8051_studio.Myapp;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
-import com.norritec.misc.AppConstants;
-import com.norritec.misc.FileHelper;
-import com.norritec.misc.ScanHelper;
+import com.norritec.misc.CommonUtil;
+import com.norritec.misc.FileUtils;
+import com.norritec.misc.ProjectTemplateFiles;
 import com.norritec.misc.TextFileWriter;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public class LcdCodeGenerator {
     ArrayList<DeviceData> devices;
     ArrayList<String> generatedFiles;
 
-    final String headerFileName = AppConstants.LCD_HEADER_FILENAME;
-    final String sourceFileName = AppConstants.LCD_SOURCE_FILENAME;
+    final String headerFileName = ProjectTemplateFiles.segment1621Header;
+    final String sourceFileName = ProjectTemplateFiles.segment1621Source;
     Myapp app;
-    final String guardMacro = AppConstants.LCD_HEADER_GUARD;
+    final String guardMacro = ProjectTemplateFiles.segment1621Guard;
 
     /**
      * The cast requires the application object to be a Myapp. fl is kept by reference, and each
@@ -70,7 +70,7 @@ public class LcdCodeGenerator {
     public void writeSourceFile()
     {
         String fn = app.getProjectFolder() + "/" + sourceFileName;
-        FileHelper.prepareFile(fn);
+        FileUtils.delete(fn);
         String dName = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
 
@@ -356,9 +356,9 @@ public class LcdCodeGenerator {
         sb.append("\r\n");
         // The file is written before it is scanned, and only then is its path recorded, so the
         // list holds only files that were written.
-        TextFileWriter.write(context, sb, fn);
+        TextFileWriter.writeFile(context, sb, fn);
         String[] s = {fn,fn};
-        ScanHelper.scanFiles(context,s);
+        CommonUtil.scanMediaFiles(context,s);
         generatedFiles.add(fn);
     }
 
@@ -375,7 +375,7 @@ public class LcdCodeGenerator {
     {
         int i;
         String fn = app.getProjectFolder() + "/" + headerFileName;
-        FileHelper.prepareFile(fn);
+        FileUtils.delete(fn);
         StringBuilder sb = new StringBuilder();
         // This guard is closed only by the #endif appended at the very end. Anything added after
         // that line falls outside the guard.
@@ -468,9 +468,9 @@ public class LcdCodeGenerator {
 
         sb.append("#endif \r\n");
 
-        TextFileWriter.write(context,sb, fn);
+        TextFileWriter.writeFile(context,sb, fn);
         String[] s = {fn,fn};
-        ScanHelper.scanFiles(context,s);
+        CommonUtil.scanMediaFiles(context,s);
         generatedFiles.add(fn);
 
     }

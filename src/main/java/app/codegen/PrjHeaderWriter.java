@@ -100,9 +100,9 @@ public class PrjHeaderWriter {
         if (data.timers[0].isEnabled() || data.timers[1].isEnabled() || data.timers[2].isEnabled()) {
             // All three timers are checked, including disabled ones. One passing check is enough
             // to include the timer header.
-            ReturnData ret0 = data.timers[0].checkSetting(data.clockHz, 0);
-            ReturnData ret1 = data.timers[1].checkSetting(data.clockHz, 1);
-            ReturnData ret2 = data.timers[2].checkSetting(data.clockHz, 2);
+            ReturnData ret0 = data.timers[0].checkTimerConfig(data.clockHz, 0);
+            ReturnData ret1 = data.timers[1].checkTimerConfig(data.clockHz, 1);
+            ReturnData ret2 = data.timers[2].checkTimerConfig(data.clockHz, 2);
             if ((ret0.isError() == false) || (ret1.isError() == false) || (ret2.isError() == false)) {
                 stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.timerHeader + "\"\r\n");
             }

@@ -26,7 +26,7 @@ public class AppPromo {
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            DialogUtil.showTitledMessage(context, context.getString(R.string.app_name), context.getString(R.string.CANNOT_LAUNCH_GOOGLE_PLAY));
+            DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.CANNOT_LAUNCH_GOOGLE_PLAY));
         }
     }
 
@@ -69,7 +69,7 @@ public class AppPromo {
             PrefsHelper.setRateApp(context, true);
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            DialogUtil.showMessage(context, context.getString(R.string.CANNOT_LAUNCH_GOOGLE_PLAY));
+            DialogUtil.showMessage(context, context.getString(R.string.app_name), context.getString(R.string.CANNOT_LAUNCH_GOOGLE_PLAY));
         }
     }
 

@@ -95,7 +95,7 @@ public class C8051_Data implements Parcelable {
                 continue;
             }
             if (count[i] != 0) {
-                mBuilder.append("\r\n" + DeviceData.deviceInitName[i] + " x " + count[i]);
+                mBuilder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
             }
         }
         return mBuilder.toString();
@@ -116,7 +116,7 @@ public class C8051_Data implements Parcelable {
                 continue;
             }
             if (count[i] != 0) {
-                mBuilder.append("\r\n" + DeviceData.deviceInitName[i] + " x " + count[i]);
+                mBuilder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
             }
         }
         mBuilder.append("\r\n");
@@ -130,7 +130,7 @@ public class C8051_Data implements Parcelable {
             if (bit == 0) {
                 mBuilder.append("\r\n" + port[n] + "\r\n");
             }
-            mBuilder.append(String.format("    bit%d, %s = %s\r\n", bit, PinMap.getPinName(i), (pinOwners[i] == -1) ? "available" : "used"));
+            mBuilder.append(String.format("    bit%d, %s = %s\r\n", bit, PinLabels.getPinName(i), (pinOwners[i] == -1) ? "available" : "used"));
         }
         mBuilder.append("\r\n");
         return mBuilder.toString();
@@ -143,7 +143,7 @@ public class C8051_Data implements Parcelable {
     public ReturnData checkDuplicatePins() {
         int[] pinCount = new int[32];
         ReturnData ret = new ReturnData();
-        ret.duplicatePinFound = false;
+        ret.flagOne = false;
 
         for (DeviceData device : devices) {
             for (PinData pin : device.pins) {
@@ -161,8 +161,8 @@ public class C8051_Data implements Parcelable {
                 // A pin may have at most shareCounts[i] users. Only the first pin over that limit
                 // is reported.
                 if (pinCount[i] > shareCounts[i]) {//shareCount not sufficient
-                    ret.duplicatePinFound = true;
-                    ret.setResult(-1, "Duplicate pin " + PinMap.describePin(i, 1, true));
+                    ret.flagOne = true;
+                    ret.setResult(-1, "Duplicate pin " + PinLabels.describePin(i, 1, true));
                     break;
                 }
             }
@@ -172,18 +172,18 @@ public class C8051_Data implements Parcelable {
 
     public ReturnData checkDuplicateReferences() {
         ReturnData ret = new ReturnData();
-        ret.duplicateRefFound = false;
+        ret.flagTwo = false;
 
         for (int i = 0; i < devices.size(); i++) {
             String s = devices.get(i).label;
             for (int j = i + 1; j < devices.size(); j++) {
                 // Compared ignoring case, the same way makeUniqueName compares labels.
                 if (s.equalsIgnoreCase(devices.get(j).label)) {
-                    ret.duplicateRefFound = true;
+                    ret.flagTwo = true;
                 }
             }
         }
-        if (ret.duplicateRefFound) {
+        if (ret.flagTwo) {
             ret.setResult(-1, "Duplicate reference name ");
         }
         return ret;

@@ -96,12 +96,12 @@ public class PinData implements Parcelable {
      * @param selected_pin_index unused
      * @return slots of the matching shared pins
      */
-    public ArrayList<PinSlot> findSharedPins(C8051_Data csd, int selected_device_index, int selected_pin_index) {
+    public ArrayList<Range> findSharedPins(C8051_Data csd, int selected_device_index, int selected_pin_index) {
         DeviceData dd;
         PinData pd;
         int i, j;
 
-        ArrayList<PinSlot> output = new ArrayList<>();
+        ArrayList<Range> output = new ArrayList<>();
 
         for (i = 0; i < csd.devices.size(); i++) {
             dd = csd.devices.get(i);
@@ -115,8 +115,8 @@ public class PinData implements Parcelable {
                     // Unlike findPinNumber, this also accepts unassigned shared pins (pinNumber
                     // -1) and collects every match instead of only the first.
                     if ( pd.shared ) {
-                        //Found a group. Generate PinSlot and push to arraylist;
-                        PinSlot ps = new PinSlot();
+                        //Found a group. Generate Range and push to arraylist;
+                        Range ps = new Range();
                         ps.set(i,j,pd.pinNumber);
                         output.add(ps);
                     }

@@ -59,17 +59,17 @@ public class PinLabels {
     public static String formatPinPort(PinData pd) {
         String str = "";
         // -1 marks an unassigned pin.
-        if (pd.pin_number == -1) {
+        if (pd.pinNumber == -1) {
             str = "-1";
             return str;
         }
-        int port = pd.pin_number / 8;
-        int bit = pd.pin_number % 8;
+        int port = pd.pinNumber / 8;
+        int bit = pd.pinNumber % 8;
 
         // Bit widths other than 1, 4 and 8 give an empty string.
-        switch (pd.bit_width) {
+        switch (pd.bitWidth) {
             case 1:
-                str = String.format("%d", pd.pin_number);
+                str = String.format("%d", pd.pinNumber);
                 break;
             case 4:
                 str = String.format("P%d(%s)", port, (bit == 0) ? "0..3" : "4..7");

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.norritec.C8051_studio.R;
-import com.norritec.fm.FileManagerUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -498,7 +497,7 @@ public class CommonUtil
         ArrayList<String> filelist = new ArrayList<>();
         byte[] buffer = new byte[1024];
 
-        FileManagerUtil.createFolder(out_folder);
+        FileUtils.createFolder(out_folder);
         try
         {
             FileInputStream fi = new FileInputStream(zip_filename);
@@ -511,7 +510,7 @@ public class CommonUtil
                     Log.v("unzip", "<Folder>" + ze.getName());
                     if (keep_folder && isInsideFolder(out_folder, out_folder + ze.getName()))
                     {
-                        FileManagerUtil.createFolder(out_folder + ze.getName());
+                        FileUtils.createFolder(out_folder + ze.getName());
                     }
                 } else
                 {

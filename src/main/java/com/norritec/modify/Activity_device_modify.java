@@ -138,7 +138,7 @@ public class Activity_device_modify extends AppCompatActivity
         else
         {
             String msg = sharedPinResult.getMessage() + "\r\n" + referenceResult.getMessage() + "\r\n";
-            DialogUtil.showDialog(context, "Error", msg);
+            DialogUtil.showMessage(context, "Error", msg);
         }
     }
 
@@ -246,9 +246,9 @@ public class Activity_device_modify extends AppCompatActivity
     public void OnBtnAssign_Click(View view)
     {
         ConfirmDialog confirmDialog = new ConfirmDialog(context,this,"Message","Do you want to auto-assign pins ?");
-        confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirmed(String extra, int code)
+            public void onConfirm(String title, int index)
             {
                 // The name is saved first because refreshUi below resets the field from
                 // device.label.
@@ -256,9 +256,9 @@ public class Activity_device_modify extends AppCompatActivity
                 ReturnData r = chipData.assignDevicePins(device,deviceIndex);
                 refreshUi();
                 if (r.isError())
-                    DialogUtil.showDialog(context,"Error",r.getMessage());
+                    DialogUtil.showMessage(context,"Error",r.getMessage());
                 else
-                    DialogUtil.showDialog(context,"Message", r.getMessage());
+                    DialogUtil.showMessage(context,"Message", r.getMessage());
             }
         });
     }
@@ -276,9 +276,9 @@ public class Activity_device_modify extends AppCompatActivity
     public void OnBtnUnassign_Click(View view)
     {
         ConfirmDialog confirmDialog = new ConfirmDialog(context,this,"Message","Do you want to unassign all pins ?");
-        confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirmed(String extra, int code)
+            public void onConfirm(String title, int index)
             {
                 // The name is saved first for the same reason: refreshUi resets the name field.
                 saveName();

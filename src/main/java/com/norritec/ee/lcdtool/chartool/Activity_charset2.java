@@ -274,7 +274,7 @@ public class Activity_charset2 extends AppCompatActivity {
             config.nextSuffix();
             adapter.notifyDataSetChanged();
         }
-        DialogUtil.show(context, "Message", msg);
+        DialogUtil.showMessage(context, "Message", msg);
     }                  //generateCharset()
     //------------------set scan mode----------------
 
@@ -426,7 +426,7 @@ public class Activity_charset2 extends AppCompatActivity {
         }
 
         if (isRangeValid() == false) {
-            DialogUtil.show(context, "Message", "Please enter char with ASCII 32~127");
+            DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
 

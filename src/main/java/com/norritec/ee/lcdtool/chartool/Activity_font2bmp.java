@@ -257,7 +257,7 @@ public class Activity_font2bmp extends AppCompatActivity {
             config.nextSuffix();
             adapter.notifyDataSetChanged();
         }
-        DialogUtil.show(context, "Message", msg);
+        DialogUtil.showMessage(context, "Message", msg);
     }                  //generateFont
 
     /**
@@ -354,7 +354,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         }
 
         if (isAsciiText(txt) == false) {
-            DialogUtil.show(context, "Message", "Please enter char with ASCII 32~127");
+            DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
 
