@@ -98,12 +98,13 @@ public class PrjHeaderWriter {
 
         //timer header
         if (data.timers[0].isEnabled() || data.timers[1].isEnabled() || data.timers[2].isEnabled()) {
-            // All three timers are checked, including disabled ones. One passing check is enough
-            // to include the timer header.
+            // One enabled timer that passes its check is enough to include the timer header, as
+            // in TimerCodeGen.generate, which writes it.
             ReturnData ret0 = data.timers[0].checkTimerConfig(data.clockHz, 0);
             ReturnData ret1 = data.timers[1].checkTimerConfig(data.clockHz, 1);
             ReturnData ret2 = data.timers[2].checkTimerConfig(data.clockHz, 2);
-            if ((ret0.isError() == false) || (ret1.isError() == false) || (ret2.isError() == false)) {
+            if ((data.timers[0].isEnabled() && !ret0.isError()) || (data.timers[1].isEnabled() && !ret1.isError())
+                    || (data.timers[2].isEnabled() && !ret2.isError())) {
                 stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.timerHeader + "\"\r\n");
             }
         }

@@ -66,16 +66,15 @@ public class RtcCodeGenerator
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
+        // One buffer is shared by every getter and setter. The pointers returned by the Get
+        // functions point into it, so the next Get or Set call overwrites what the caller is
+        // holding.
+        sb.append("unsigned char pRTCArray[8];\r\n");
         // Each device gets its own Init and Set/Get functions, named with its label as a prefix.
         for(DeviceData en : devices)
         {
             String deviceName = en.label;
 
-
-            // One buffer is shared by every getter and setter. The pointers returned by the Get
-            // functions point into it, so the next Get or Set call overwrites what the caller is
-            // holding.
-            sb.append("unsigned char pRTCArray[8];\r\n");
 
             //=============================================================
             // Clear DS1307 bit 7 (CLOCK HALT) of the seconds register
@@ -265,7 +264,8 @@ public class RtcCodeGenerator
             sb.append(String.format("}\r\n" ));
             sb.append(String.format("\r\n" ));
 
-
+            // The helpers below are shared, so only the first device writes them.
+            if (en != devices.get(0)) continue;
             sb.append(String.format("void CopyString(unsigned char *dst, unsigned char *src)\r\n" ));
             sb.append(String.format("{\r\n" ));
             sb.append(String.format("    char i=0;\r\n" ));
@@ -459,11 +459,11 @@ public class RtcCodeGenerator
             sb.append(String.format("\r\n" ,deviceName ));
             sb.append(String.format("unsigned char* %s_Get_DS1307_Date(void);\r\n" ,deviceName));
             sb.append(String.format("unsigned char* %s_Get_DS1307_Time(void);\r\n" ,deviceName));
-            sb.append(String.format("\r\n" ));
-            sb.append(String.format("void Covert_RTC_date_buffer_to_LCD_buffer(unsigned char *pRTC, unsigned char *LCD_line_buffer);\r\n" ));
-            sb.append(String.format("void Covert_RTC_time_buffer_to_LCD_buffer(unsigned char *pRTC, unsigned char *LCD_line_buffer);\r\n" ));
             sb.append("\r\n");
         }
+        sb.append(String.format("void Covert_RTC_date_buffer_to_LCD_buffer(unsigned char *pRTC, char *LCD_line_buffer);\r\n" ));
+        sb.append(String.format("void Covert_RTC_time_buffer_to_LCD_buffer(unsigned char *pRTC, char *LCD_line_buffer);\r\n" ));
+        sb.append("\r\n");
         sb.append("#endif \r\n");
         TextFileWriter.writeFile(context, sb, file);
         CommonUtil.scanMediaFiles(context, new String[]{file, file});

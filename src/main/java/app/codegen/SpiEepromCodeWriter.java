@@ -106,7 +106,7 @@ public class SpiEepromCodeWriter
             sb.append(String.format("        SPI_WriteByte(SPI_RDSR_CMD); \r\n"));
             sb.append(String.format("        status = SPI_ReadByte(); \r\n"));
             sb.append(String.format("        %s_CS = 1; \r\n", label));
-            sb.append(String.format("        if (status & 0x01 == 0) //  nRdy \r\n"));
+            sb.append(String.format("        if ((status & 0x01) == 0) //  nRdy \r\n"));
             sb.append(String.format("            break; \r\n"));
             sb.append(String.format("    }     \r\n"));
             sb.append(String.format("} \r\n"));

@@ -39,13 +39,14 @@ public class UartCodeGen {
      * @param sb    : StringBuilder
      */
     public void genUartInitCall(int ntab, StringBuilder sb) {
-        // ntab is a count of spaces. Nothing is appended when the UART is disabled.
+        // ntab is a count of spaces. Nothing is appended when generate() writes no UART files.
         String s = "", tab = "";
         for (int i = 0; i < ntab; i++) tab += " ";
         for (int i = 0; i < 4; i++) s += " ";
 
         UartData ud = data.uart;
         if (!ud.enabled) return;
+        if (ud.checkBaud(data.clockHz).isError()) return;
 
         // Any timer value other than 1 selects the timer 2 init. The function names must match
         // those written by genHeaderFile and genSourceFile.
@@ -192,7 +193,7 @@ public class UartCodeGen {
         str.append(String.format("{\r\n"));
         str.append(String.format("    SCON = 0x50;  // UART mode 1\r\n"));
         // Timer 1 runs in mode 2 so TH1 auto-reloads and sets the baud rate.
-        str.append(String.format("    TMOD = 0x20;  // timer1 mode2\r\n"));
+        str.append(String.format("    TMOD = (TMOD & 0x0F) | 0x20;  // timer1 mode2, timer0 bits kept\r\n"));
         str.append(String.format("    TH1  = %s;\r\n", define_s));
         // SMOD is PCON bit 7 and doubles the baud rate when set. The mask changes only that bit.
         if (data.uart.smod == 0)

@@ -162,10 +162,10 @@ public class DeviceData implements Parcelable {
             label = "UART";
             name = "UART";
             PinData pin_txd = new PinData(1, "TXD", false);
-            pin_txd.pinNumber = 24;
+            pin_txd.pinNumber = 25;
             pins.add(pin_txd);
             PinData pin_rxd = new PinData(1, "RXD", false);
-            pin_rxd.pinNumber = 25;
+            pin_rxd.pinNumber = 24;
             pins.add(pin_rxd);
         } else if (type_id == 17) {
             mcuIndex = 17;
@@ -230,21 +230,21 @@ public class DeviceData implements Parcelable {
             case 8:      //24C256
             case 9:      //24C512
                 addrlist.add("0xA0");
-                addrlist.add("0xA1");
                 addrlist.add("0xA2");
-                addrlist.add("0xA3");
                 addrlist.add("0xA4");
-                addrlist.add("0xA5");
                 addrlist.add("0xA6");
-                addrlist.add("0xA7");
+                addrlist.add("0xA8");
+                addrlist.add("0xAA");
+                addrlist.add("0xAC");
+                addrlist.add("0xAE");
                 break;
-            // 24C04 offers only even addresses, matching setEepromSize, which clears bit 0 for
-            // this size.
+            // 24C04 uses bit 1 as its page bit, so only A2 and A1 choose the address, matching
+            // setEepromSize, which clears that bit for this size.
             case 2:      //24C04
                 addrlist.add("0xA0");
-                addrlist.add("0xA2");
                 addrlist.add("0xA4");
-                addrlist.add("0xA6");
+                addrlist.add("0xA8");
+                addrlist.add("0xAC");
                 break;
             // 24C08 and 24C16 offer only 0xA0, matching setEepromSize.
             case 3:      //24C08
@@ -435,9 +435,9 @@ public class DeviceData implements Parcelable {
 
         if ( iSize==2 )
         {
-            // Clearing bit 0 turns, for example, 0xA3 into 0xA2, keeping the address within the
-            // even-only list that getI2cAddresses offers.
-            this.i2cAddress &= 0xFE;    //force it to be even number
+            // Clearing bit 1 turns, for example, 0xA6 into 0xA4, keeping the address within the
+            // list that getI2cAddresses offers.
+            this.i2cAddress &= 0xFC;    //bit 1 is the 24C04 page bit
         }
     }
 

@@ -29,6 +29,7 @@ public class ReturnData implements Parcelable {
     }
 
     public void appendMessage(int code, String strMessage) {
+        if (code != okCode) this.code = code;
         this.message += strMessage;
     }
 
