@@ -5,7 +5,7 @@ public class PinLabels {
      * Index is port*8+bit for pins 0..31. Entries 10-15 have no label.
      */
     public static String getPinName(int pin_number) {
-        String[] pin_names = {"AD0 ", "AD1 ", "ADC ", "AD3 ", "AD4 ", "AD5 ", "AD6 ", "AD7 ", "T2  ", "T2EX",
+        String[] pin_names = {"AD0 ", "AD1 ", "AD2 ", "AD3 ", "AD4 ", "AD5 ", "AD6 ", "AD7 ", "T2  ", "T2EX",
                 "    ", "    ", "    ", "    ", "    ", "    ", "AD8 ", "AD9 ", "AD10", "AD11", "AD12", "AD13", "AD14", "AD15",
                 "RXD ", "TXD ", "INT0", "INT1", "T0  ", "T1  ", "nWR ", "nRD "
         };

@@ -24,7 +24,6 @@ import com.norritec.db.DeviceData;
 import com.norritec.db.PinData;
 import com.norritec.db.PinLabels;
 import com.norritec.db.ReturnData;
-import com.norritec.fm.FrequencyParser;
 import com.norritec.misc.CommonUtil;
 import com.norritec.misc.ConfirmDialog;
 import com.norritec.misc.DialogUtil;
@@ -63,6 +62,7 @@ public class Activity_device_modify extends AppCompatActivity
         String hex = selectedItem.substring(2);
         int address = CommonUtil.parseHexOrDefault(hex, 0xA0);
         device.i2cAddress = address;
+        saveName();
         refreshUi();
     }
 
@@ -72,6 +72,7 @@ public class Activity_device_modify extends AppCompatActivity
         // eepromSize back on the same spinner, so the two must keep the same order.
         device.setEepromSize(position);
 
+        saveName();
         refreshUi();
 
         // The address list depends on the size just set, so it is rebuilt after setEepromSize. The
@@ -162,6 +163,7 @@ public class Activity_device_modify extends AppCompatActivity
             @Override
             public void onAssigned(String newLabel, int pinNumber)
             {
+                saveName();
                 refreshUi();
             }
         });
@@ -177,6 +179,7 @@ public class Activity_device_modify extends AppCompatActivity
             @Override
             public void onAssigned(String newLabel, int pinNumber)
             {
+                saveName();
                 refreshUi();
             }
         });
@@ -192,6 +195,7 @@ public class Activity_device_modify extends AppCompatActivity
             @Override
             public void onAssigned(String newLabel, int pinNumber)
             {
+                saveName();
                 refreshUi();
             }
         });
@@ -236,7 +240,7 @@ public class Activity_device_modify extends AppCompatActivity
         }
         // Selecting the position that is already selected does not fire onItemSelected, so calling
         // refreshUi from onTypeSelected does not loop.
-        eepromTypeSpinner.setSelection(device.eepromSize);
+        eepromTypeSpinner.setSelection(device.eepromSize, false);
         eepromAdrButton.setText(String.format("0x%02X", device.i2cAddress));
         chipData.logDevices();
         chipData.logPinMap();
@@ -292,7 +296,7 @@ public class Activity_device_modify extends AppCompatActivity
     {
         // The row's view tag holds the pin index as text. A tag that cannot be parsed selects pin
         // 0.
-        int pinIndex = FrequencyParser.parseIntOrDefault((String) view.getTag(),0);
+        int pinIndex = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
         PinData pd = device.pins.get(pinIndex);
 
         // pin : single pin/ 4 bits/ 8 bits

@@ -12,7 +12,7 @@ import com.norritec.C8051_studio.R;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.db.PinData;
-import com.norritec.fm.FrequencyParser;
+import com.norritec.misc.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class NibbleAssignDialog
     {
         // The tag is a pin number. A tag of -1 clears the assignment and is always accepted; any
         // other value is accepted only if its nibble is marked -1.
-        int v = FrequencyParser.parseIntOrDefault((String) view.getTag(),0);
+        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
         if (v==-1 || usedBits[v/4] == -1)
         {

@@ -12,7 +12,7 @@ import com.norritec.C8051_studio.R;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.db.PinData;
-import com.norritec.fm.FrequencyParser;
+import com.norritec.misc.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,8 @@ public class PinAssignDialog
         {
             PinData d = device.pins.get(i);
 
-            // Stops at the first pin of the device with no assignment; pins after it are not
-            // marked.
-            if (d.pinNumber == -1) break;
+            // A pin of the device with no assignment marks nothing.
+            if (d.pinNumber == -1) continue;
             int len = d.getBitWidth();
             for (int k = 0; k < len; k++)
             {
@@ -78,7 +77,7 @@ public class PinAssignDialog
     {
         // The tag is a pin number from 0 to 31. A tag of -1 clears the assignment and is always
         // accepted; any other pin is accepted only if its entry is -1.
-        int v = FrequencyParser.parseIntOrDefault((String) view.getTag(),0);
+        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
         if (v==-1 || usedBits[v]==-1)
         {

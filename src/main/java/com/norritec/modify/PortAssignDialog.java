@@ -13,7 +13,7 @@ import com.norritec.C8051_studio.R;
 import com.norritec.db.C8051_Data;
 import com.norritec.db.DeviceData;
 import com.norritec.db.PinData;
-import com.norritec.fm.FrequencyParser;
+import com.norritec.misc.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class PortAssignDialog
 
     public void onSlotClick(View view)
     {
-        int v = FrequencyParser.parseIntOrDefault((String) view.getTag(),0);
+        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
         // The tag is a pin number. A tag of -1 clears the assignment and is always accepted; any
         // other value is accepted only if its port is marked -1.

@@ -256,8 +256,9 @@ public class Activity_NewProject extends AppCompatActivity {
     }
 
     public void saveProject(boolean exitAfter) {
-        // The toast is shown without checking the save result.
-        C8051Repository.saveData(context, data);
+        // The toast is shown without checking the save result. The returned id makes later saves
+        // update this record.
+        data.selectedIndex = C8051Repository.saveData(context, data);
         Toast.makeText(context, "Project is saved !", Toast.LENGTH_LONG).show();
         if (exitAfter) {
             finish();

@@ -174,7 +174,7 @@ public class UartSettingDialog {
         boolean is_8051 = data.is8051();
         int n_timer = data.uart.getTimer();
         int n_smod = data.uart.getSmod();
-        int baud_pos = data.uart.getBaudIndex();
+        int baud_pos = data.uart.getBaudCode();
 
         // Select MCU type: 8051 or 8052
         mcuGroup.check(is_8051 ? R.id.rad_8051 : R.id.rad_8052);
@@ -276,7 +276,7 @@ public class UartSettingDialog {
                 data.uart.smod = is_smod1 ? 1 : 0;
 
                 int baud = getBaudRate();
-                data.uart.baud = baud;
+                data.uart.baudRate = baud;
 
                 // Close dialog manually since we overrode auto-dismiss
                dialog.dismiss();
