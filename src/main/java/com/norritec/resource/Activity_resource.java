@@ -75,7 +75,7 @@ public class Activity_resource extends AppCompatActivity {
                         bd.putString("Title", "8051 pinouts");
                         // Activity_webview takes the page title under "Title" and the file name
                         // under "html".
-                        bd.putString("html", "help_pin.html");
+                        bd.putString("html", "basic/help_pin.html");
                         Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
                         startActivity(i);
                     }
@@ -88,9 +88,8 @@ public class Activity_resource extends AppCompatActivity {
                     case 2: {   //TTL 7400 series
                         Bundle bd = new Bundle();
                         bd.putString("Title", "TTL 7400 series");
-                        // TTL opens at whatever value the static Activity_ttl.lastIndex holds at
-                        // click time. CMOS always passes the fixed CMOS_TABLE_INDEX.
-                        bd.putInt("TableIndex", Activity_ttl.lastIndex);
+                        // TTL passes the fixed TTL_TABLE_INDEX, CMOS the fixed CMOS_TABLE_INDEX.
+                        bd.putInt("TableIndex", Activity_ttl.TTL_TABLE_INDEX);
                         Intent i = new Intent(context, Activity_ttl.class).putExtras(bd);
                         startActivity(i);
                     }

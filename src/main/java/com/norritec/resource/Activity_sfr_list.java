@@ -43,7 +43,7 @@ public class Activity_sfr_list extends AppCompatActivity {
      * showSfrDetail shows the first case-insensitive match.
      */
     public void loadSfrs() {
-        addSfr("AC", 1, "Accumulator (0xE0) bit 6", "Auxiliary carry flag");
+        addSfr("AC", 1, "Program status word PSW (0xD0) bit 6", "Auxiliary carry flag");
         addSfr("ACC", 0, "Accumulator (0xE0) ", "Accumulator");
         addSfr("B", 0, "B-register (0xF0)", "Used in multply and division operation");
         addSfr("C_T2", 1, "Timer/counter 2 control register T2CON (0xc8) bit 1", "Timer/ counter selection bit");
@@ -61,7 +61,7 @@ public class Activity_sfr_list extends AppCompatActivity {
         addSfr("EXEN2", 1, "Timer/counter 2 control register T2CON (0xc8) bit 3", "Timer2 external enable bit");
         addSfr("EXF2", 1, "Timer/counter 2 control register T2CON (0xc8) bit 6", "Timer2 external flag");
         addSfr("F0", 1, "Program status word  PSW (0xD0) bit 5", "Flag 0 , general purpose");
-        addSfr("IE", 0, "Internal enable register IE (0xa8)", "");
+        addSfr("IE", 0, "Interrupt enable register IE (0xa8)", "");
         addSfr("IE0", 1, "Timer/counter control register TCON (0x88) bit 1", "External interrupt 0 edge flag");
         addSfr("IE1", 1, "Timer/counter control register TCON (0x88) bit 3", "External interrupt 1 edge flag");
         addSfr("INT0", 2, "Port 3.2 pin", "External interrupt 0 pin");
@@ -93,7 +93,7 @@ public class Activity_sfr_list extends AppCompatActivity {
         addSfr("RS0", 1, "Program status word PSW (0xD0) bit 3", "Register bank selection bit0");
         addSfr("RS1", 1, "Program status word PSW (0xD0) bit 4", "Register bank selection bit1");
         addSfr("RXD", 2, "Port3.0 pin", "UART receive pin");
-        addSfr("SBUF", 0, "Serial buffer SBIF (0x99)", "");
+        addSfr("SBUF", 0, "Serial buffer SBUF (0x99)", "");
         addSfr("SCON", 0, "Serial control register SCON (0x98)", "");
         addSfr("SM0", 1, "Serial control register SCON (0x98) bit 7", "Serial port mode selection bit");
         addSfr("SM1", 1, "Serial control register SCON (0x98) bit 6", "Serial port mode selection bit");

@@ -59,7 +59,7 @@ public class Activity_help_main extends AppCompatActivity {
                 break;
             case 1:
                 b.putString("html", "basic/help_block.html");
-                b.putString("Title", getString(R.string.PIN_ASSIGNMENT));
+                b.putString("Title", "Block diagram");
                 startActivity(new Intent(context, Activity_webview.class).putExtras(b));
                 break;
             case 2:
