@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.norritec.C8051_studio.R;
-import com.norritec.fm.FrequencyParser;
+import com.norritec.misc.CommonUtil;
 
 /**
  * Edits a copy of an OutputConfig through dialog_outputfile. OK stores the fields into that copy
@@ -103,7 +103,7 @@ public class OutputFileDialog {
             public void onClick(View v) {
                 config.filename = filenameEdit.getText().toString();
                 config.baseFilename = baseFilenameEdit.getText().toString();
-                config.suffixIndex = FrequencyParser.parseInt(suffixEdit.getText().toString(), 1);
+                config.suffixIndex = CommonUtil.parseIntOrDefault(suffixEdit.getText().toString(), 1);
                 config.autoIncrement = autoIncBox.isChecked();
                 config.overwriteExisting = overwriteBox.isChecked();
                 config.generateBinary = genBinBox.isChecked();

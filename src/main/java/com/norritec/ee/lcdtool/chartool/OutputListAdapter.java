@@ -25,7 +25,7 @@ public class OutputListAdapter extends BaseAdapter {
     /**
      * After swapping the config, call notifyDataSetChanged before the list shows it.
      */
-    public void setconfig(OutputConfig cfg) {
+    public void setConfig(OutputConfig cfg) {
         config = cfg;
     }
 
