@@ -212,8 +212,8 @@ public class Activity_ads_wall  extends Activity {
 
     /**
      * Picks visibleCount distinct app indexes, each different from the one its row showed last
-     * time, then fills the rows and fades them in. The retry loop can only finish when there are
-     * more apps than rows. A random pick with no apps throws.
+     * time, then fills the rows and fades them in. When there are no more apps than rows, each app
+     * has a row and only the order changes.
      */
     public void shuffleAds()
     {
@@ -246,7 +246,7 @@ public class Activity_ads_wall  extends Activity {
                 {
                     if (currentIndexes[i] == currentIndexes[k]) bTest=true;     // check the random number has already being use
                 }
-                if (shownIndexes[i]==currentIndexes[i]) bTest=true;             // check if is shown.
+                if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) bTest=true;             // check if is shown.
 
             } while(bTest);
             shownIndexes[i] = currentIndexes[i];
@@ -327,6 +327,7 @@ public class Activity_ads_wall  extends Activity {
         // Counts the rows that fit after a 16 dp margin at top and bottom, truncated. For example,
         // 640 dp gives (640-32)/65 = 9.35, so 9 rows. Below 97 dp there are no rows at all.
         visibleCount=(int) ( (dpHeight-2*16)/65.0);    // each row=65DP, MARGIN=16
+        visibleCount=Math.min(visibleCount, adData.apps.size());    // no more rows than apps
         iconViews=new ImageView[visibleCount];
         titleViews=new TextView[visibleCount];
         descViews=new TextView[visibleCount];

@@ -266,7 +266,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         if (position < 0 || position >= demoList.size()) {
             return;
         }
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
             return;
         }
@@ -358,7 +358,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     {
         DemoData selectData = demoList.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("html", selectData.html);
+        bundle.putString("html", selectData.subtitle);
         bundle.putString("Title", selectData.title);
         bundle.putString("html_nointernet", selectData.htmlNoInternet);
         Intent intent = new Intent(context, Activity_webview.class).putExtras(bundle);
@@ -492,7 +492,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
                 "Movement recording & playback",
                 "demo/inapp/demo_robotic_arm/html/51_demo_robotic_arm_nointernet.html",
                 "demo/inapp/demo_robotic_arm/8051_demo_robotic_arm_prj.pzp",
-                new IAPData("Bluetooth robot car", skuIds[20], skuMessages[20], false),
+                new IAPData("Robotic arm", skuIds[20], skuMessages[20], false),
                 sectionData,
                 "demo/inapp/demo_robotic_arm/html/51_demo_robotic_arm_nointernet.html"
         );
@@ -701,7 +701,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         // finishes this activity so Back skips the list.
         DemoData demo = demoList.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("html", demo.html);
+        bundle.putString("html", demo.subtitle);
         bundle.putString("Title", demo.title);
         bundle.putString("html_nointernet", demo.htmlNoInternet);
         Intent intent = new Intent(context, Activity_webview.class).putExtras(bundle);

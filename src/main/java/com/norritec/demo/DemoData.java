@@ -26,6 +26,7 @@ public class DemoData implements Parcelable {
     boolean isNew;
     SectionData section;
     public String subtitle, extra;
+    public String htmlNoInternet;
 
     public static final Parcelable.Creator<DemoData> CREATOR = new Parcelable.Creator<DemoData>() {
         public DemoData createFromParcel(Parcel in) {
@@ -86,7 +87,7 @@ public class DemoData implements Parcelable {
 
         for (int i = 0; i < data.size(); i++) {
             DemoData t = data.get(i);
-            if (product_name.equals(t.iapData.productId)) index = i;
+            if (product_name.equals(t.iapData.name)) index = i;
         }
         return index;
     }
@@ -106,7 +107,7 @@ public class DemoData implements Parcelable {
     }
 
     /**
-     * Entries with null iapData or an empty productId are skipped. All products are queried as
+     * Entries with null iapData or an empty product name are skipped. All products are queried as
      * one-time "inapp" items.
      */
     public static ArrayList<QueryProductDetailsParams.Product> buildProductList(ArrayList<DemoData> demoData_list) {
@@ -117,10 +118,10 @@ public class DemoData implements Parcelable {
         for (int i = 0; i < demoData_list.size(); i++) {
             d = demoData_list.get(i);
             if (d.iapData != null) {
-                if (d.iapData.productId.length() == 0) continue;
+                if (d.iapData.name.length() == 0) continue;
 
                 QueryProductDetailsParams.Product.Builder builder = QueryProductDetailsParams.Product.newBuilder();
-                builder.setProductId(d.iapData.productId).setProductType("inapp");
+                builder.setProductId(d.iapData.name).setProductType("inapp");
                 product_list.add(builder.build());
             }
         }

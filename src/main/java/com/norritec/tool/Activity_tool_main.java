@@ -82,7 +82,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
      */
     public void queryPurchases() {
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.a().setProductType(BillingClient.SkuType.INAPP).a(),
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.INAPP).build(),
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
@@ -128,7 +128,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
         if (list == null) return null;
         List<Purchase> result = new ArrayList<Purchase>();
         for (Purchase purchase : list) {
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 result.add(purchase);
             }
         }
@@ -152,15 +152,15 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
      */
     public void queryProductDetails() {
         // If the client reports false here, nothing is queried and the user only sees a toast.
-        if (billingClient.b() == false) {
+        if (billingClient.isReady() == false) {
             Toast.makeText(context, "BillingClient not ready!", Toast.LENGTH_SHORT).show();
             return;
         }
         Log.d("iap", "query_product_price: ready");
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(ToolItemData.buildProductQueryList(toolItems))
-                        .a();
+                        .build();
 
         // leads to onProductDetailsResponse
         billingClient.queryProductDetailsAsync(
@@ -168,7 +168,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // An empty result leaves productDetailsList null, so purchases are not
                             // queried and a buy request keeps taking the reconnect path.
                             if (productDetailsList.isEmpty()) {
@@ -178,8 +178,8 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
                             Activity_tool_main.this.productDetailsList = productDetailsList;
                             for (int i = 0; i < productDetailsList.size(); i++) {
                                 ProductDetails productDetails = productDetailsList.get(i);
-                                ProductDetails.OneTimePurchaseOfferDetails pricingInfo = productDetails.a();
-                                Log.d("iap", "sku=" + productDetails.b() + ", price=" + pricingInfo.a());
+                                ProductDetails.OneTimePurchaseOfferDetails pricingInfo = productDetails.getOneTimePurchaseOfferDetails();
+                                Log.d("iap", "sku=" + productDetails.getProductId() + ", price=" + pricingInfo.getFormattedPrice());
                             }
                             // copy price info to itemdata
                             ToolItemData.applyPrices(productDetailsList,toolItems);
@@ -198,7 +198,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
         // Non-OK results, such as a cancelled flow, and null lists are ignored, so no flag
         // changes.
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchaseList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchaseList != null) {
             for (int i = 0; i < purchaseList.size(); i++) {
                 Purchase purchase = purchaseList.get(i);
                 handlePurchase(purchase);
@@ -213,8 +213,8 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
      */
     void handlePurchase(Purchase purchase) {
         // Only the first product id of a purchase is matched.
-        if (purchase.b().size() == 0) return;
-        String sku = purchase.b().get(0);
+        if (purchase.getProducts().size() == 0) return;
+        String sku = purchase.getProducts().get(0);
 
         // pendingIndex is -1 until a purchase flow is launched. Purchases arriving before that are
         // ignored here.
@@ -223,20 +223,20 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
         // update purchase flag
         if (toolItems.get(pendingIndex).iapData.name.equals(sku)) {
             // Purchases in any other state, for example pending, are left untouched.
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // Already acknowledged purchases are skipped. Their flag is set only by
                 // markPurchased after a purchase query.
-                if (!purchase.f()) {                    // not acknowledged
+                if (!purchase.isAcknowledged()) {                    // not acknowledged
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
-                            AcknowledgePurchaseParams.b()
-                                    .setPurchaseToken(purchase.d())
-                                    .a();
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             // This is the OK check used elsewhere, written as 0. The flag is set
                             // only after acknowledgement succeeds.
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 // pendingIndex is read when this callback runs, not when the
                                 // purchase arrived.
                                 toolItems.get(pendingIndex).iapData.purchased = true;
@@ -302,18 +302,18 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
         // If no name matches, the last details entry comes back. Item names must therefore equal
         // the queried product ids.
         ProductDetails productDetails = ToolItemData.findProductDetails(iabItem.iapData.name, productDetailsList);
-        productDetails.b();
+        productDetails.getProductId();
 
         ImmutableList productDetailsParamsList =
                 ImmutableList.of(
-                        BillingFlowParams.ProductDetailsParams.a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
-                                .a()
+                                .build()
                 );
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .a();
+                .build();
         // The outcome arrives in onPurchasesUpdated.
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
@@ -332,7 +332,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
             openTool(index);
         } else {                                // not purchased
             BuyDialog dialog = new BuyDialog();
-            dialog.init(context, this, iapData.description, "Buy");
+            dialog.init(context, this, iapData.productId, "Buy");
             dialog.setCallback(new PurchaseCallback() {
                 @Override
                 public void onResult(String sku, int code) {
@@ -384,8 +384,8 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
         // Registering this activity as listener routes purchase results to onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         billingClient.startConnection(
                 new BillingClientStateListener() {
                     @Override
@@ -396,7 +396,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         // Details are queried only after a successful setup. Failures and
                         // disconnects leave the list unchanged until the next resume.
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // Load product price, and read existing purchase
                             queryProductDetails();
                         }

@@ -40,7 +40,7 @@ public class ToolItemData implements Parcelable {
         ProductDetails res = null;
         for (int i = 0; i < skuDetailsList.size(); i++) {
             res = skuDetailsList.get(i);
-            if (res.b().equals(sku)) {
+            if (res.getProductId().equals(sku)) {
                 return res;
             }
         }
@@ -79,10 +79,10 @@ public class ToolItemData implements Parcelable {
             ToolItemData iabItem = toolItems.get(i);
             // Items without iapData or with an empty name are left out of the query.
             if (iabItem.iapData != null && iabItem.iapData.name.length() != 0) {
-                QueryProductDetailsParams.Product query = QueryProductDetailsParams.Product.a()
-                        .b(toolItems.get(i).iapData.name)
-                        .c(BillingClient.ProductType.INAPP)
-                        .a();                                                                            // build query
+                QueryProductDetailsParams.Product query = QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(toolItems.get(i).iapData.name)
+                        .setProductType(BillingClient.ProductType.INAPP)
+                        .build();                                                                            // build query
                 product_list.add(query);                                                                       // add query to product list
             }
         }
@@ -110,8 +110,8 @@ public class ToolItemData implements Parcelable {
         for (i = 0; i < purchaseList.size(); i++) {
             Purchase purchase = purchaseList.get(i);
             // Non-PURCHASED entries are skipped, so pending purchases never unlock a tool.
-            if (purchase.c() != Purchase.PurchaseState.PURCHASED) continue;
-            skuList = purchase.b();
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
+            skuList = purchase.getProducts();
             // Only the first product id of each purchase is used.
             if (skuList.size() == 0) continue;
 
@@ -134,8 +134,8 @@ public class ToolItemData implements Parcelable {
     {
         for (int i = 0; i < productDetailsList.size(); i++) {
             ProductDetails productDetails = productDetailsList.get(i);
-            String sku = productDetails.b();
-            String price = productDetails.a().a();
+            String sku = productDetails.getProductId();
+            String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
             int index = ToolItemData.indexOfSku(toolItems, sku);
 
             if (index == -1) continue;
