@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** What a user does on these screens: tap rows, menu items and dialog buttons. */
 public class Ui {
@@ -64,5 +68,15 @@ public class Ui {
     public static void giveBack(Activity caller, Activity sub) {
         shadowOf(caller).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
         idle();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, while every test gets its own
+     * files folder: tests that share a file call this first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.fm_saf.FileEntry;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class FileManagerTest {
 
     @Before
     public void files() throws Exception {
+        Ui.forgetFileProviderRoots();
         share = ((Myapp) RuntimeEnvironment.getApplication()).getShareFolder();
         new File(share, "zdir").mkdirs();
         new File(share, "zdir/inner.txt").createNewFile();

@@ -128,6 +128,7 @@ public class ProjectEditorTest {
 
     @Test
     public void generatedCodeIsListedShownAndSent() throws Exception {
+        Ui.forgetFileProviderRoots();
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
         app.setProjectFolder(Myapp.getPrivateFolder(app));      // as Activity_main.onCreate does
         add(0);
