@@ -1,6 +1,8 @@
 package com.norritec.db;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.util.Log;
@@ -84,8 +86,9 @@ public class DatabaseFileManager {
     }
 
     /**
-     * Returns -1 when storage is not mounted and -2 when fn does not exist. Otherwise it returns
-     * the result of copyFile. The current c51.db is deleted before the copy.
+     * Returns -1 when storage is not mounted, -2 when fn does not exist and -3 when fn is not a
+     * database with a summary table. Otherwise it returns the result of copyFile. The current
+     * c51.db is deleted before the copy.
      */
     public static int importDatabase(Context ctx, String fn) {
         if (!com.norritec.misc.FileUtils.isSdCardMounted()) {
@@ -95,6 +98,13 @@ public class DatabaseFileManager {
         if (com.norritec.misc.FileUtils.exists2(fn) == false) {
             Toast.makeText(ctx, "DB file is not found in SDcard", Toast.LENGTH_SHORT).show();
             return -2;
+        }
+        try {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(fn, null, SQLiteDatabase.OPEN_READONLY);
+            db.rawQuery("SELECT count(*) FROM summary", null).close();
+            db.close();
+        } catch (SQLiteException e) {
+            return -3;
         }
 
         File dbSrc = new File(fn);
