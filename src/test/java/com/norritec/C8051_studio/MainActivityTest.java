@@ -12,12 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norritec.Ui;
 import com.norritec.db.C8051Repository;
 import com.norritec.db.C8051_Data;
 import com.norritec.misc.PrefsHelper;
@@ -43,7 +43,8 @@ public class MainActivityTest {
     Myapp app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Ui.forgetFileProviderRoots();
         app = (Myapp) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -53,15 +54,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(Activity_main.class).setup().get();
     }
 
-    static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void click(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void backupWritesTheDatabaseToShareAndSharesIt() throws Exception {
         Activity_main main = start(true);
@@ -69,17 +61,17 @@ public class MainActivityTest {
         data.addDevice(0);
         C8051Repository.saveData(app, data);
 
-        shadowOf(main).clickMenuItem(R.id.menu_backup);
-        ((EditText) dialog().findViewById(R.id.et_filename)).setText("mybackup");
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Ui.menu(main, R.id.menu_backup);
+        ((EditText) Ui.dialog().findViewById(R.id.et_filename)).setText("mybackup");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         File backup = new File(app.getShareFolder(), "mybackup.db");
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("c51.db").toPath()), Files.readAllBytes(backup.toPath()));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
         String[] before = new File(app.getShareFolder()).list();
-        shadowOf(main).clickMenuItem(R.id.menu_backup);
-        ((EditText) dialog().findViewById(R.id.et_filename)).setText("");
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Ui.menu(main, R.id.menu_backup);
+        ((EditText) Ui.dialog().findViewById(R.id.et_filename)).setText("");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertArrayEquals(before, new File(app.getShareFolder()).list());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -94,21 +86,21 @@ public class MainActivityTest {
         Files.copy(app.getDatabasePath("c51.db").toPath(), backup.toPath());
         C8051Repository.deleteData(app, data);
 
-        shadowOf(main).clickMenuItem(R.id.menu_restore);
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Ui.menu(main, R.id.menu_restore);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals(1002, picker.requestCode);
 
         shadowOf(main).receiveResult(picker.intent, Activity_main.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
-        assertEquals(app.getString(R.string.DATABASE_RESTORE_COMPLETE), shadowOf(dialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.DATABASE_RESTORE_COMPLETE), shadowOf(Ui.dialog()).getMessage().toString());
         ListView list = Robolectric.buildActivity(Activity_open_project.class).setup().get().findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
 
         File text = new File(app.getCacheDir(), "notes.txt");
         Files.write(text.toPath(), "not a database".getBytes());
         shadowOf(main).receiveResult(picker.intent, Activity_main.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-        assertEquals(app.getString(R.string.DATABASE_RESTORE_ERROR), shadowOf(dialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.DATABASE_RESTORE_ERROR), shadowOf(Ui.dialog()).getMessage().toString());
         assertEquals(1, Robolectric.buildActivity(Activity_open_project.class).setup().get()
                 .<ListView>findViewById(R.id.lv).getAdapter().getCount());
     }
@@ -131,14 +123,14 @@ public class MainActivityTest {
     public void exitDialogOnBack() {
         Activity_main main = start(true);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        Ui.answer(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Activity_moreapp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
 
@@ -146,15 +138,15 @@ public class MainActivityTest {
     public void rateDialogOnEveryThirdStart() {
         start(true);
         start(true);
-        assertNull(dialog());
+        assertNull(Ui.dialog());
         Activity_main third = start(true);
-        assertEquals(app.getString(R.string.RATE_DESC), shadowOf(dialog()).getMessage().toString());
-        click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(app.getString(R.string.RATE_DESC), shadowOf(Ui.dialog()).getMessage().toString());
+        Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(4, PrefsHelper.getLaunchCount(app));
 
         PrefsHelper.setLaunchCount(app, 6);
         Activity_main sixth = start(true);
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), shadowOf(sixth).getNextStartedActivity().getData());
         assertTrue(PrefsHelper.getRateApp(app));
     }
@@ -162,13 +154,13 @@ public class MainActivityTest {
     @Test
     public void whatsNewPopsUntilCheckedOut() {
         Activity_main main = start(false);
-        AlertDialog popup = dialog();
+        AlertDialog popup = Ui.dialog();
         assertTrue(((TextView) popup.findViewById(android.R.id.message)).getText().toString().contains("DHT22"));
-        click(popup, DialogInterface.BUTTON_NEUTRAL);
+        Ui.answer(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Activity_whatsnew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(7, PrefsHelper.getPrefInt(app, "WhatnewLevel", 0));
         ShadowAlertDialog.reset();
         start(false);
-        assertNull(dialog());
+        assertNull(Ui.dialog());
     }
 }

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.more_app.Activity_moreapp;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,22 +46,20 @@ public class AboutTest {
         about.OnBtnSupport_Click(null);
         assertEquals("android.intent.action.SENDTO mailto:", next(about));
 
-        shadowOf(about).clickMenuItem(R.id.menu_share);
+        Ui.menu(about, R.id.menu_share);
         assertEquals("android.intent.action.SEND null", next(about));
-        shadowOf(about).clickMenuItem(R.id.menu_rate);
+        Ui.menu(about, R.id.menu_rate);
         assertEquals("android.intent.action.VIEW market://details?id=com.norritec.C8051_studio", next(about));
-        shadowOf(about).clickMenuItem(R.id.menu_moreapp);
+        Ui.menu(about, R.id.menu_moreapp);
         assertEquals(Activity_moreapp.class.getName(), next(about));
-        shadowOf(about).clickMenuItem(R.id.menu_pro);
+        Ui.menu(about, R.id.menu_pro);
         assertEquals("android.intent.action.VIEW market://details?id=com.example.C8051_studiopro", next(about));
     }
 
     static void enterPassword(Activity_about about, String password) {
         about.findViewById(R.id.tv_appver).performLongClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.et_password)).setText(password);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) Ui.dialog().findViewById(R.id.et_password)).setText(password);
+        Ui.yes();
     }
 
     @Test
