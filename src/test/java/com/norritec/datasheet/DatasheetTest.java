@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class DatasheetTest {
 
     static AlertDialog tap(Activity_datasheet a, int pos) {
         ListView lv = a.findViewById(R.id.lv);
-        lv.performItemClick(null, pos, pos);
+        Ui.tap(lv, pos);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

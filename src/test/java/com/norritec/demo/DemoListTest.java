@@ -55,7 +55,7 @@ public class DemoListTest {
     }
 
     static Intent tapRow(Activity_demo a, int row) {
-        a.lv.performItemClick(a.lv.getAdapter().getView(row, null, a.lv), row, row);
+        Ui.tap(a.lv, row);
         return shadowOf(a).getNextStartedActivity();
     }
 

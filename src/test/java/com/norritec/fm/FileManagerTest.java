@@ -62,7 +62,7 @@ public class FileManagerTest {
     static void tap(Activity a, String name) {
         ListView lv = a.findViewById(R.id.lv);
         int i = names(a).indexOf(name);
-        lv.performItemClick(null, i, i);
+        Ui.tap(lv, i);
     }
 
     @Test

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.common.Activity_webview;
 import com.norritec.resource.ttlcmos.Activity_ttl;
 
@@ -29,7 +29,7 @@ public class ResourceTest {
         String[] pages = {"basic/help_pin.html", null, null, null, "ASCII_Table.htm", "res_segment_x1.html",
                 "res_segment_x4.html", "res_8x8_led_matrix.html", "res_piano_freq.html"};
         for (int pos = 0; pos < 9; pos++) {
-            lv.performItemClick(null, pos, pos);
+            Ui.tap(lv, pos);
             Intent i = shadowOf(a).getNextStartedActivity();
             if (pages[pos] != null) {
                 assertEquals(Activity_webview.class.getName(), i.getComponent().getClassName());
@@ -48,8 +48,7 @@ public class ResourceTest {
         ListView lv = a.findViewById(R.id.listView1);
         for (int pos = 0; pos < lv.getCount(); pos++) {
             if (lv.getItemAtPosition(pos).equals(name)) {
-                lv.performItemClick(null, pos, pos);
-                shadowOf(Looper.getMainLooper()).idle();
+                Ui.tap(lv, pos);
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals(name, shadowOf(d).getTitle().toString());
                 return shadowOf(d).getMessage().toString();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.ee.lcdtool.Activity_lcdtool;
 import com.norritec.my_iap_helper.IAPData;
 
@@ -29,7 +30,7 @@ public class ToolListTest {
         ListView list = tools.findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Ui.tap(list, 0);
         Intent next = shadowOf(tools).getNextStartedActivity();
         assertEquals(Activity_lcdtool.class.getName(), next.getComponent().getClassName());
         IAPData iapData = next.getParcelableExtra("IAPData");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.norritec.C8051.basic.sfr.Activity_sfr_main;
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.common.Activity_webview;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class HelpMainTest {
     /** Taps row pos of the activity's list; returns the intent it started. */
     static Intent tap(Activity a, int pos) {
         ListView lv = a.findViewById(R.id.lv);
-        lv.performItemClick(null, pos, pos);
+        Ui.tap(lv, pos);
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -1,7 +1,6 @@
 package com.norritec.ee.lcdtool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.ee.lcdtool.Dither.Activity_AtkinsonDitherEx;
 import com.norritec.ee.lcdtool.chartool.Activity_charset2;
 import com.norritec.ee.lcdtool.chartool.Activity_font2bmp;
@@ -43,7 +43,7 @@ public class LcdToolListTest {
         for (int i = 0; i < 3; i++) {
             TextView name = lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_name);
             assertEquals(purchased ? titles[i] : titles[i] + " (Preview)", name.getText().toString());
-            lv.performItemClick(null, i, i);
+            Ui.tap(lv, i);
             Intent sent = shadowOf(list).getNextStartedActivity();
             assertEquals(tools[i].getName(), sent.getComponent().getClassName());
             assertEquals(purchased, ((IAPData) sent.getParcelableExtra("IAPData")).purchased);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.db.CmosDatabase;
 import com.norritec.db.DatabaseFileManager;
 import com.norritec.db.TtlDatabase;
@@ -60,7 +61,7 @@ public class TtlLookupTest {
     /** Taps row pos and, when it offers a choice, the given button; returns the URL opened. */
     static String tap(Activity_ttl a, int pos, int button) {
         ListView lv = a.findViewById(R.id.lv);
-        lv.performItemClick(null, pos, pos);
+        Ui.tap(lv, pos);
         if (button != 0) ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -91,7 +92,7 @@ public class TtlLookupTest {
 
         search(a, "no such part");
         assertEquals(0, lv.getCount());
-        lv.performItemClick(null, 0, 0);
+        Ui.tap(lv, 0);
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 

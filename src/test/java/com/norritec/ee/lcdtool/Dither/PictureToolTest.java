@@ -15,11 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.ee.lcdtool.LcdToolListTest;
 import com.norritec.fm.fileManager_activity;
 
@@ -84,7 +84,7 @@ public class PictureToolTest {
         assertEquals(0, vertical[128]);
 
         // Scan method: horizontal packs the top row into the first 16 bytes.
-        ((ListView) tool.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        Ui.tap(tool.findViewById(R.id.lv), 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) d.findViewById(R.id.rg_scan)).check(R.id.rad_horz);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

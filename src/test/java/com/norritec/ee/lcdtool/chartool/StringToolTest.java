@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
+import com.norritec.Ui;
 import com.norritec.ee.lcdtool.LcdToolListTest;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class StringToolTest {
     /** Through the "Output file" row and its dialog. */
     static void outputFile(Activity_font2bmp tool, int box, boolean checked) {
         ListView lv = tool.findViewById(R.id.lv);
-        lv.performItemClick(null, 1, 1);
+        Ui.tap(lv, 1);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) d.findViewById(box)).setChecked(checked);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
