@@ -108,7 +108,8 @@ public class EepromCodeGen {
                 "\r\n" +
                 "void eeprom_random_read_n (EEPROM_I2C *eeprom, unsigned int adr, unsigned char *p, int length)\r\n" +
                 "{\r\n" +
-                "    unsigned char ch=0, i;\r\n" +
+                "    unsigned char ch=0;\r\n" +
+                "    int i;\r\n" +
                 "    unsigned char upperBlock = 0;\r\n" +
                 "       \r\n" +
                 "    if (eeprom->eepromType ==    EEPROM_24C04 && adr>=256)\r\n" +
@@ -222,7 +223,7 @@ public class EepromCodeGen {
                 "\r\n" +
                 "unsigned char     eeprom_write (EEPROM_I2C *eeprom , unsigned int adr , unsigned char *p, int length)\r\n" +
                 "{\r\n" +
-                "        unsigned char i;\r\n" +
+                "        int i;\r\n" +
                 "    \r\n" +
                 "     // check address\r\n" +
                 "   if ( (eeprom->eepromType==EEPROM_24C01 && adr >= 128)  // 128 bytes\r\n" +

@@ -90,7 +90,9 @@ public class LcdCodeWriter2 {
             sb.append(String.format("{\r\n"));
             sb.append(String.format("    char status = 0x80;\r\n"));
             // Bit 7 of the status read is the busy flag. Starting status at 0x80 makes the loop
-            // read the flag at least once.
+            // read the flag at least once. Writing 1s to the port first lets its pins be read as
+            // inputs; a pin still latched low would always read 0.
+            sb.append(String.format("    %s_DATA = 0xff;\r\n", prefix));
             sb.append(String.format("    while( status & 0x80)\r\n"));
             sb.append(String.format("    {\r\n"));
             sb.append(String.format("      %s_RS = 0;\r\n", prefix));

@@ -68,7 +68,7 @@ public class SegmentX2DriverWriter {
             sb.append("// show hexadecimal 00 ~ FF \r\n");
             sb.append("void " + dev_name + "_ShowValue_x2(unsigned char value, int duration)\r\n");
             sb.append("{\r\n");
-            sb.append("     unsigned char k;\r\n");
+            sb.append("     int k;\r\n");
             sb.append("         \r\n");
             // Each pass makes two delay_ms(4) calls, one per digit. With duration 25, that is 50
             // calls.

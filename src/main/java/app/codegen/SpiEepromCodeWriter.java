@@ -300,7 +300,7 @@ public class SpiEepromCodeWriter
         sb.append("#define   EEPROM_25256    9     // 32 kB \r\n");
         sb.append("#define   EEPROM_25512   10     // 64 kB \r\n");
         sb.append("#define   EEPROM_25M01   11     // 128 kB \r\n");
-        sb.append("#define   EERPOM_25M02   12     // 256 kB \r\n");
+        sb.append("#define   EEPROM_25M02   12     // 256 kB \r\n");
         sb.append(" \r\n");
 
         sb.append("// SPI EEPROM command \r\n");

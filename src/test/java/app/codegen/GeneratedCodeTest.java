@@ -105,6 +105,26 @@ public class GeneratedCodeTest {
         assertTrue(zip.get("eeprom_spi.c"), zip.get("eeprom_spi.c").contains("if ((status & 0x01) == 0)"));
     }
 
+    /** Loops bounded by an int length or duration run past 255; the 8-bit LCD reads its busy flag. */
+    @Test
+    public void longLoopsEndAndTheLcdCanReadItsBusyFlag() throws Exception {
+        Map<String, String> zip = export(project("loops", 8, 12, 13, 15));
+        int loops = 0;
+        for (Map.Entry<String, String> file : zip.entrySet()) {
+            String c = file.getValue();
+            Matcher loop = Pattern.compile("for \\((\\w+)=\\d+; ?\\1 ?< ?(length|duration);").matcher(c);
+            for (; loop.find(); loops++) {
+                String body = c.substring(c.lastIndexOf("\n{", loop.start()), loop.start());
+                Pattern narrow = Pattern.compile("unsigned char[^;]*\\b" + loop.group(1) + "\\b");
+                assertFalse(file.getKey() + body, narrow.matcher(body).find());
+            }
+        }
+        assertTrue(loops >= 4);
+        String lcd = zip.get("lcm8b.c");
+        assertTrue(lcd, lcd.indexOf("_DATA = 0xff;") > 0 && lcd.indexOf("_DATA = 0xff;") < lcd.indexOf("status  = "));
+        assertTrue(zip.get("eeprom_spi.h").contains("#define   EEPROM_25M02"));
+    }
+
     @Test
     public void autoAssignAllReportsPinsThatDoNotFit() {
         C8051_Data data = new C8051_Data();

@@ -336,11 +336,12 @@ public class C8051_Data implements Parcelable {
                 Range r = sharedPin.get(k);
                 final DeviceData device = devices.get(r.start);
                 PinData pin2 = device.pins.get(r.end);
-                // Every sharing slot found by findSharedPins receives this same pin, with its new
+                // Every sharing slot found by findSharedPins keeps its own pin and takes the new
                 // number. Each Range is read as start = device index, end = pin index within that
                 // device.
                 pin.pinNumber = newPinNumber;
-                device.pins.set(r.end, pin);
+                pin2.pinNumber = newPinNumber;
+                device.pins.set(r.end, pin2);
                 devices.set(r.start, device);
             }
         }

@@ -44,7 +44,8 @@ public class DatabaseFileManager {
     }
     /**
      * Overwrites the file at getDatabasePath(DB_FILENAME) with the bytes of the raw resource,
-     * reading up to 1024 bytes at a time. Errors are printed and not rethrown.
+     * reading up to 1024 bytes at a time. Errors are printed and not rethrown; if the file cannot
+     * be opened, nothing is copied.
      */
     public static void copyRawResource(Context ctx, int raw_xml_id, String DB_FILENAME)
     {
@@ -55,6 +56,12 @@ public class DatabaseFileManager {
             fos = new FileOutputStream(szFn);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                istr.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            return;
         }
 
         //copy bytes
@@ -87,8 +94,8 @@ public class DatabaseFileManager {
 
     /**
      * Returns -1 when storage is not mounted, -2 when fn does not exist and -3 when fn is not a
-     * database with a summary table. Otherwise it returns the result of copyFile. The current
-     * c51.db is deleted before the copy.
+     * database with a summary table. Otherwise it returns the result of copyFile. The copy goes to
+     * a temporary file that replaces c51.db only when it is complete.
      */
     public static int importDatabase(Context ctx, String fn) {
         if (!com.norritec.misc.FileUtils.isSdCardMounted()) {
@@ -109,8 +116,15 @@ public class DatabaseFileManager {
 
         File dbSrc = new File(fn);
         File dbDst = ctx.getDatabasePath("c51.db");
-        dbDst.delete();
-        return com.norritec.misc.CommonUtil.copyFile(dbSrc, dbDst);
+        File dbTmp = new File(dbDst.getPath() + ".tmp");
+        int ret = com.norritec.misc.CommonUtil.copyFile(dbSrc, dbTmp);
+        if (ret == 0) {
+            dbDst.delete();
+            dbTmp.renameTo(dbDst);
+        } else {
+            dbTmp.delete();
+        }
+        return ret;
     }
 
     /**

@@ -31,11 +31,11 @@ public class Activity_summary extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         bindViews();
 
-        // Default empty project, used if the activity is started without extras.
+        // Default empty project, used if the activity is started without a project under "mcu".
         data = new C8051_Data();
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
-        if (b != null) {
+        if (b != null && b.containsKey("mcu")) {
             // Replaces the default with the project sent under "mcu".
             data = b.getParcelable("mcu");
         }

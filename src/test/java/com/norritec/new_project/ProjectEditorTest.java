@@ -108,6 +108,11 @@ public class ProjectEditorTest {
         String report = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title_tv)).getText().toString();
         assertTrue(report, report.contains("Led x 1") && report.contains("bit0, AD0  = used"));
         assertTrue(report, report.contains("bit1, AD1  = available\r\n    bit2, AD2  = available"));
+
+        Intent noProject = new Intent(editor, Activity_summary.class).putExtra("projectName", "Project1");
+        lv = Robolectric.buildActivity(Activity_summary.class, noProject).setup().get().findViewById(R.id.listView1);
+        report = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title_tv)).getText().toString();
+        assertTrue(report, report.contains("bit0, AD0  = available"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class Activity_source extends AppCompatActivity {
         //remove uvproj before showing
         for (int i = 0; i < fileList.size(); i++) {
             if (fileList.get(i).endsWith("uvproj")) {
-                fileList.remove(i);
+                fileList.remove(i--);
             }
         }
         // Natural String order on full paths, which is case-sensitive, so "B.c" sorts before
