@@ -47,8 +47,7 @@ public class WhatsNewItem {
     {
         for (int i = 0; i < items.size(); i++) {
             WhatsNewItem item = items.get(i);
-            // Stores true for every item, whatever its visible field holds.
-            PrefsHelper.setPrefBoolean(ctx, String.format("Item%d", item.id), true);
+            PrefsHelper.setPrefBoolean(ctx, String.format("Item%d", item.id), item.visible);
             items.set(i, item);
             Log.v("c51", "Save_pref : idx=%d" +
                     item.id + ", show=" + (item.visible?"yes":"no"));

@@ -57,4 +57,13 @@ public class WhatsNewTest {
         assertEquals(all, list.getAdapter().getCount());
         assertEquals(all, open().<ListView>findViewById(R.id.lv).getAdapter().getCount());
     }
+
+    @Test
+    public void savedListKeepsAHiddenRowHidden() {
+        Activity_whatsnew screen = open();
+        int all = screen.items.size();
+        screen.items.get(0).visible = false;
+        WhatsNewItem.savePrefs(screen, screen.items);
+        assertEquals(all - 1, open().<ListView>findViewById(R.id.lv).getAdapter().getCount());
+    }
 }
