@@ -125,16 +125,14 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * an older file at the same path is overwritten.
      */
     public int savePng(Bitmap bmp, String full_path) {
-        FileOutputStream fOut;
         try {
             File file = new File(full_path);
             file.createNewFile();
 
-            fOut = new FileOutputStream(file);
-
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return -4;
@@ -329,7 +327,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         options.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(file, options);
         Log.v("c51", "inSampleSize=" + options.inSampleSize
-                + ", Bitmap = " + bmp.getWidth() + "x" + bmp.getHeight());
+                + ", Bitmap = " + (bmp == null ? "null" : bmp.getWidth() + "x" + bmp.getHeight()));
         return bmp;
     }
 
@@ -376,6 +374,12 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
 
         Bitmap org_bitmap = decodeScaled(filePath, req_width, req_height);
         origView.setImageBitmap(org_bitmap);
+        // A file that is no decodable picture leaves nothing to dither or export.
+        if (org_bitmap == null) {
+            processedBitmap = null;
+            ditherView.setImageBitmap(null);
+            return;
+        }
 
         Bitmap bitmap1;
         AtkinsonDither atk = new AtkinsonDither(req_width, req_height);

@@ -7,7 +7,8 @@ public class BitmapScaler {
 
     /**
      * Nearest-neighbour scaling (no filtering) to the exact size, then a mutable RGB_565 copy when
-     * the config differs, since the dither writes back with setPixels. Null input returns null.
+     * the config differs or the bitmap is immutable, since the dither writes back with setPixels.
+     * Null input returns null.
      */
     public static Bitmap scaleAndConvert(Bitmap org_bitmap, int width, int height) {
         Bitmap s = null;
@@ -16,7 +17,7 @@ public class BitmapScaler {
             s = Bitmap.createScaledBitmap(org_bitmap, width, height, false);
         }
         if (s != null) {
-            if (!s.getConfig().equals(Bitmap.Config.RGB_565)) {
+            if (!s.getConfig().equals(Bitmap.Config.RGB_565) || !s.isMutable()) {
                 Bitmap convertedBitmap = s.copy(Bitmap.Config.RGB_565, true);
                 s = convertedBitmap;
             }

@@ -30,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,5 +97,28 @@ public class PictureToolTest {
         assertEquals((byte) 0xFF, horizontal[15]);
         assertEquals(0, horizontal[16]);
         assertTrue(Files.readString(new File(share, "logo2.c").toPath()).startsWith("// Horizontal scan, b7..b0"));
+    }
+
+    @Test
+    public void pickedFileThatIsNoPictureLeavesNothingToSave() throws Exception {
+        Activity_AtkinsonDitherEx tool = Robolectric.buildActivity(Activity_AtkinsonDitherEx.class,
+                LcdToolListTest.withPurchase(Activity_AtkinsonDitherEx.class, true)).setup().get();
+        File txt = new File(tool.getCacheDir(), "notes.txt");
+        Files.writeString(txt.toPath(), "not a picture");
+        tool.OnBtnBrow_Click(null);
+        ShadowActivity.IntentForResult picker = shadowOf(tool).getNextStartedActivityForResult();
+        shadowOf(tool).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+
+        tool.findViewById(R.id.btn_convert).performClick();
+        assertEquals("Please open a photo file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ditherTakesAnImmutablePictureAlreadyAtTheLcdSize() {
+        int[] white = new int[128 * 64];
+        Arrays.fill(white, Color.WHITE);
+        Bitmap pic = Bitmap.createBitmap(white, 128, 64, Bitmap.Config.RGB_565);
+        Bitmap dithered = new AtkinsonDither(128, 64).ditherBitmap(pic);
+        assertEquals(Color.WHITE, dithered.getPixel(5, 5));
     }
 }
