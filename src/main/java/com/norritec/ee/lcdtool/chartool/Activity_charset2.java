@@ -93,8 +93,8 @@ public class Activity_charset2 extends AppCompatActivity {
      */
     public boolean isRangeValid() {
         boolean bRet = false;
-        // The spinner position selects the size: 0 = 8x8, 1 = 8x16, 2 = 16x16. Only the two 8-wide
-        // sizes need both ends within 32..127; for 16x16 any range passes.
+        // The spinner position selects the size: 0 = 8x8, 1 = 8x16, 2 = 16x16. The two 8-wide
+        // sizes need both ends within 32..127; 16x16 needs both to be code points (0..0x10FFFF).
         switch (sizeSpinner.getSelectedItemPosition()) {
             case 0:   //8x8
             case 1:   //8x16
@@ -103,7 +103,9 @@ public class Activity_charset2 extends AppCompatActivity {
                 }
                 break;
             default:   //16x16
-                bRet = true;
+                if ((startChar >= 0) && (startChar <= Character.MAX_CODE_POINT) && (endChar >= 0) && (endChar <= Character.MAX_CODE_POINT)) {
+                    bRet = true;
+                }
                 break;
         }
         return bRet;

@@ -54,4 +54,12 @@ public class CharsetToolTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(share, "charset001.c").exists());
     }
+
+    @Test
+    public void codeAboveTheLastCodePointAt16x16IsRefused() {
+        tool.findViewById(R.id.cb_hex).performClick();
+        convert(2, "10FFFF", "110000");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(new File(share, "charset001.c").exists());
+    }
 }
