@@ -229,9 +229,10 @@ public class Activity_ads_wall  extends Activity {
                 {
                     int mincount;
                     mincount= Math.min(visibleCount,preferredPackages.length);
-                    // On the first shuffle only, the first min(visibleCount, preferred count) rows
-                    // keep the index set in onCreate and skip the duplicate check.
-                    if (i<mincount)   // assign preferred package to shownIndex[]
+                    // On the first shuffle only, those of the first min(visibleCount, preferred
+                    // count) rows whose package was found keep the index set in onCreate and skip
+                    // the duplicate check. A package not found (-1) gets a random app.
+                    if (i<mincount && shownIndexes[i]!=-1)   // assign preferred package to shownIndex[]
                     {
                         currentIndexes[i]=shownIndexes[i];
                         break;
@@ -245,6 +246,11 @@ public class Activity_ads_wall  extends Activity {
                 for (int k=0;k<i;k++)
                 {
                     if (currentIndexes[i] == currentIndexes[k]) bTest=true;     // check the random number has already being use
+                }
+                // On the first shuffle a later row may still hold a preferred app.
+                for (int k=i+1;usePreferred && k<visibleCount;k++)
+                {
+                    if (currentIndexes[i] == shownIndexes[k]) bTest=true;
                 }
                 if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) bTest=true;             // check if is shown.
 
@@ -355,8 +361,7 @@ public class Activity_ads_wall  extends Activity {
                 if (i<mincount)   // assign preferred package to shownIndex[]
                 {
                     int idx=findPackageIndex(preferredPackages[i]);
-                    if (idx!=-1)
-                        shownIndexes[i]=idx;
+                    shownIndexes[i]=idx;
                 }
                 else
                 {

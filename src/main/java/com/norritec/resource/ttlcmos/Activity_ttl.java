@@ -137,10 +137,11 @@ public class Activity_ttl extends AppCompatActivity {
             String statement = "SELECT * FROM summary" + whereClause;
             cursor = database.rawQuery(statement, whereArgs);
 
-            // An empty result is stored as null, so the adapter reports 0 rows and showLinkChooser
-            // returns early.
+            // An empty result is closed and stored as null, so the adapter reports 0 rows and
+            // showLinkChooser returns early.
             if (!cursor.moveToFirst()) {
                 //cursor is empty
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception ex) {

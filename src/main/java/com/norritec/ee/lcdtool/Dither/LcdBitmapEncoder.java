@@ -76,14 +76,12 @@ public class LcdBitmapEncoder {
 
         int height = croppedBitmap.getHeight();
         int width = croppedBitmap.getWidth();
+        if (height == 84) height = 80;  // only the first 80 rows (10 groups of 8) are scanned
         int size = width * height / 8;
         byte[] binaryData = new byte[size];
         int i, j, k;
         int idx = 0;
         int cnt = 0;
-        // size is computed before this change, so for height 84 the array holds width * 84 / 8
-        // bytes, but only width * 10 are filled.
-        if (height == 84) height = 80;  // only the first 80 rows (10 groups of 8) are scanned
 
         for (j = 0; j < height; j = j + 8) {  // group of 8 rows
             for (i = 0; i < width; i++) { // column by column

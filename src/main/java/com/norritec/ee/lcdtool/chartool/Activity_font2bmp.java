@@ -87,15 +87,15 @@ public class Activity_font2bmp extends AppCompatActivity {
      * @return valid or not
      */
     public boolean isAsciiText(String txt) {
-        // For 8x8 and 8x16, only chars above 127 are rejected; control chars below 32 pass. For
-        // 16x16 any text passes.
+        // For 8x8 and 8x16, chars outside 32..127 are rejected, control chars included. For 16x16
+        // any text passes.
         boolean bRet = true;
         switch (sizeSpinner.getSelectedItemPosition()) {
             case 0:
             case 1:
                 for (int i = 0; i < txt.length(); i++) {
                     char c = txt.charAt(i);
-                    if (c > 127) {
+                    if (c < 32 || c > 127) {
                         bRet = false;
                     }
                 }

@@ -28,14 +28,13 @@ public class FileSaver {
             File c = new File(filename);
             // FileOutputStream truncates an existing file, so old content is replaced.
             c.createNewFile();
-            FileOutputStream fs_out = new FileOutputStream(c);
-            OutputStreamWriter oswriter = new OutputStreamWriter(fs_out);
-            oswriter.append("// " + st_build_opt[scan_method] + "\r\n");
-            oswriter.append("char " + basefilename + "[] = {\r\n");
-            oswriter.append(hexstring.toString());
-            oswriter.append("};\r\n");
-            oswriter.close();
-            fs_out.close();
+            try (FileOutputStream fs_out = new FileOutputStream(c);
+                 OutputStreamWriter oswriter = new OutputStreamWriter(fs_out)) {
+                oswriter.append("// " + st_build_opt[scan_method] + "\r\n");
+                oswriter.append("char " + basefilename + "[] = {\r\n");
+                oswriter.append(hexstring.toString());
+                oswriter.append("};\r\n");
+            }
 
             return 0;
         } catch (Exception e) {
@@ -54,9 +53,9 @@ public class FileSaver {
         try {
             File c = new File(filename);
             c.createNewFile();
-            FileOutputStream fs_out = new FileOutputStream(c);
-            fs_out.write(bytearr);
-            fs_out.close();
+            try (FileOutputStream fs_out = new FileOutputStream(c)) {
+                fs_out.write(bytearr);
+            }
 
             return 0;
         } catch (Exception e) {
