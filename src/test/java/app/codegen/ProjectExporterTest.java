@@ -1,10 +1,12 @@
 package app.codegen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norritec.C8051_studio.Myapp;
 import com.norritec.db.C8051_Data;
+import com.norritec.misc.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,5 +69,14 @@ public class ProjectExporterTest {
         assertTrue(main, main.contains("ext_interrupt0_init();") && main.contains("Timer0_Init();") && main.contains("Uart_Init();"));
         assertTrue(zip.get("prj.h").contains("#include \"uart.h\""));
         assertTrue(zip.get("project.uvproj").contains("<FileName>main.c</FileName>"));
+    }
+
+    @Test
+    public void zippingReportsAFileThatIsGone() throws Exception {
+        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        File main = new File(app.getFilesDir(), "main.c");
+        Files.writeString(main.toPath(), "void main(void) {}\r\n");
+        List<String> files = List.of(main.getPath(), app.getFilesDir() + "/main.h");
+        assertFalse(CommonUtil.zipFiles(app, new ArrayList<>(files), app.getShareFolder() + "/blink.zip"));
     }
 }

@@ -386,7 +386,8 @@ public class CommonUtil
      * @param context          android app context
      * @param full_path_list   Number of files to zip in full path
      * @param full_path_output Ouput file full path
-     * @return false if there is nothing to zip or no output path, true otherwise
+     * @return false if there is nothing to zip, no output path or any error while zipping, true
+     *         otherwise
      */
     public static boolean zipFiles(Context context, ArrayList<String> full_path_list, String full_path_output)
     {
@@ -397,12 +398,10 @@ public class CommonUtil
             return false;
         }
 
-        try
+        try (FileOutputStream dest = new FileOutputStream(full_path_output);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                     dest)))
         {
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(full_path_output);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
             byte data[] = new byte[BUFFER];
 
             for (int i = 0; i < full_path_list.size(); i++)
@@ -410,30 +409,25 @@ public class CommonUtil
                 Log.d("add:", full_path_list.get(i));
 
                 Log.v("Compress", "Adding: " + full_path_list.get(i));
-                FileInputStream fi = new FileInputStream(full_path_list.get(i));
-                origin = new BufferedInputStream(fi, BUFFER);
-
-                // Only the part after the last slash is kept, so two inputs with the same file
-                // name in different folders give duplicate entry names and putNextEntry throws
-                // ZipException, which the catch below logs.
-                ZipEntry entry1 = new ZipEntry(
-                        full_path_list.get(i).substring(
-                                full_path_list.get(i).lastIndexOf("/") + 1));
-
-                out.putNextEntry(entry1);
-                int count;
-
-                while ((count = origin.read(data, 0, BUFFER)) != -1)
+                try (FileInputStream fi = new FileInputStream(full_path_list.get(i));
+                     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER))
                 {
-                    out.write(data, 0, count);
+                    // Only the part after the last slash is kept, so two inputs with the same file
+                    // name in different folders give duplicate entry names and putNextEntry throws
+                    // ZipException, which the catch below logs before returning false.
+                    ZipEntry entry1 = new ZipEntry(
+                            full_path_list.get(i).substring(
+                                    full_path_list.get(i).lastIndexOf("/") + 1));
+
+                    out.putNextEntry(entry1);
+                    int count;
+
+                    while ((count = origin.read(data, 0, BUFFER)) != -1)
+                    {
+                        out.write(data, 0, count);
+                    }
                 }
-
-                origin.close();
-                fi.close();
             }
-
-            out.close();
-            dest.close();
 
         } catch (Exception e)
         {
@@ -442,6 +436,7 @@ public class CommonUtil
             {
                 Log.e("c51", e.getMessage());
             }
+            return false;
         }
         return true;
 
@@ -498,10 +493,9 @@ public class CommonUtil
         byte[] buffer = new byte[1024];
 
         FileUtils.createFolder(out_folder);
-        try
+        try (FileInputStream fi = new FileInputStream(zip_filename);
+             ZipInputStream zis = new ZipInputStream(fi))
         {
-            FileInputStream fi = new FileInputStream(zip_filename);
-            ZipInputStream zis = new ZipInputStream(fi);
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null)
             {
@@ -540,7 +534,7 @@ public class CommonUtil
                         String name;
                         if (!keep_folder)
                         {
-                            name = getFileName(ze.getName());
+                            name = AppUtils.getFileName(ze.getName());
                         } else  //keep folder
                         {
                             name = ze.getName();
@@ -555,21 +549,23 @@ public class CommonUtil
                         }
                         filelist.add(out_folder + name);
                         File f = new File(out_folder + name);
+                        // An archive need not list a file's folders as entries of their own.
+                        FileUtils.createFolder(f.getParent());
                         f.createNewFile();
-                        FileOutputStream fo = new FileOutputStream(out_folder + name);
-                        int len;
-                        // ZipInputStream returns -1 at the end of the current entry, so this loop
-                        // copies exactly one entry.
-                        while ((len = zis.read(buffer)) != -1)
+                        try (FileOutputStream fo = new FileOutputStream(out_folder + name))
                         {
-                            fo.write(buffer, 0, len);
+                            int len;
+                            // ZipInputStream returns -1 at the end of the current entry, so this
+                            // loop copies exactly one entry.
+                            while ((len = zis.read(buffer)) != -1)
+                            {
+                                fo.write(buffer, 0, len);
+                            }
                         }
                         zis.closeEntry();
-                        fo.close();
                     }
                 }
             }
-            zis.close();
         } catch (Exception e)
         {
             System.out.println(e);

@@ -24,6 +24,7 @@ import com.norritec.C8051_studio.R;
 import com.norritec.Ui;
 import com.norritec.common.Activity_webview;
 import com.norritec.common.Activity_webview_demo;
+import com.norritec.misc.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoListTest {
@@ -97,6 +102,24 @@ public class DemoListTest {
         Activity_webview_demo pro = Robolectric.buildActivity(Activity_webview_demo.class, tapRow(a, LCM_PRO)).setup().get();
         assertEquals(pro.getString(R.string.DEMO_PROJECT_MISSING), ((TextView) pro.findViewById(R.id.tv_project)).getText().toString());
         assertFalse(pro.findViewById(R.id.btn_share).isEnabled());
+    }
+
+    @Test
+    public void demoArchiveUnzipsFlatOrWithItsFolders() throws Exception {
+        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        String zip = app.getShareFolder() + "/demo_keypad_uv5.zip";
+        assertEquals(0, CommonUtil.copyAsset(app, "demo/free/demo_keypad/demo_keypad_uv5.zip", zip));
+        String out = app.getTempFolder() + "/keypad/";
+        assertEquals(List.of(out + "main.c"), CommonUtil.unzipFiles(app, zip, out, new String[]{}, false));
+        assertTrue(new File(out + "main.c").length() > 0);
+
+        // An archive that lists no entry for a file's folder.
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+            z.putNextEntry(new ZipEntry("src/main.c"));
+            z.write("void main(void) {}\r\n".getBytes());
+        }
+        assertEquals(List.of(out + "src/main.c"), CommonUtil.unzipFiles(app, zip, out, new String[]{}, true));
+        assertTrue(new File(out + "src/main.c").length() > 0);
     }
 
     @Test
