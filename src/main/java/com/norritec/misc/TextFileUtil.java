@@ -31,6 +31,7 @@ public class TextFileUtil
         } catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
         File f = new File(outfile);
         FileOutputStream fos = null;
@@ -42,14 +43,14 @@ public class TextFileUtil
             e.printStackTrace();
         }
 
-        try
+        try (InputStream asset = in; FileOutputStream out = fos)
         {
-            while ((read = in.read(b)) > 0)
+            // out is null when the output file could not be opened; the asset is closed all the
+            // same.
+            while (out != null && (read = asset.read(b)) > 0)
             {
-                fos.write(b, 0, read);
+                out.write(b, 0, read);
             }
-            in.close();
-            fos.close();
         } catch (IOException e)
         {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.norritec.C8051_studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.norritec.about.Activity_about;
 import com.norritec.datasheet.Activity_datasheet;
 import com.norritec.demo.Activity_demo;
 import com.norritec.fm.fileManager_activity;
+import com.norritec.misc.TextFileUtil;
 import com.norritec.open_project.Activity_open_project;
 import com.norritec.resource.Activity_resource;
 import com.norritec.tool.Activity_tool_main;
@@ -89,6 +91,16 @@ public class StartTest {
         }
         System.out.println("Main screen (" + png + "):");
         for (Button b : buttons) System.out.println("  [" + b.getText() + "]");
+    }
+
+    @Test
+    public void anAssetThatCannotBeInstalledIsSkipped() {
+        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        File files = app.getFilesDir();
+        TextFileUtil.copyAsset(app, "no_such_page.html", files + "/no_such_page.html");
+        assertFalse(new File(files, "no_such_page.html").exists());
+        TextFileUtil.copyAsset(app, "vs.css", files + "/no_such_folder/vs.css");
+        assertFalse(new File(files, "no_such_folder/vs.css").exists());
     }
 
     @Test
