@@ -49,16 +49,15 @@ public class CommonUtil
         // copied.
         if ((assetFilename.length() == 0) || (outfile_fullname.length() == 0)) return -1;
 
-        try
+        try (InputStream in = ctx.getAssets().open(assetFilename);
+             OutputStream out = new FileOutputStream(new File(outfile_fullname)))
         {
-            InputStream in = ctx.getAssets().open(assetFilename);
-            File outfile = new File(outfile_fullname);
-
-            OutputStream out = new FileOutputStream(outfile);
             while ((read = in.read(b)) > 0)
             {
                 out.write(b, 0, read);
             }
+            // Closed before success is set, so a failed close is a failure; on an error the try
+            // closes them.
             in.close();
             out.close();
             ret = 0;
@@ -78,17 +77,13 @@ public class CommonUtil
         int read;
         byte[] b = new byte[1024];
 
-        try
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst))
         {
-            InputStream in = new FileInputStream(src);
-
-            OutputStream out = new FileOutputStream(dst);
             while ((read = in.read(b)) > 0)
             {
                 out.write(b, 0, read);
             }
-            in.close();
-            out.close();
 
         } catch (FileNotFoundException e)
         {
@@ -111,23 +106,21 @@ public class CommonUtil
         int success = 0;
         Message msg = new Message();
         File dst = new File(dst_fullname);
-        try
+        // The content resolver lets this read URIs from other apps that cannot be opened as
+        // file paths.
+        try (ParcelFileDescriptor pfd = ctx.getContentResolver().openFileDescriptor(uri, "r");
+             FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
+             BufferedInputStream in = new BufferedInputStream(fis);
+             FileOutputStream fos = new FileOutputStream(dst);
+             BufferedOutputStream out = new BufferedOutputStream(fos))
         {
-            // The content resolver lets this read URIs from other apps that cannot be opened as
-            // file paths.
-            ParcelFileDescriptor pfd = ctx.getContentResolver().openFileDescriptor(uri, "r");
-            FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
-
-            BufferedInputStream in = new BufferedInputStream(fis);
-
-            FileOutputStream fos = new FileOutputStream(dst);
-            BufferedOutputStream out = new BufferedOutputStream(fos);
-
             dst.createNewFile();
             while ((len = in.read(buffer)) > 0)
             {
                 out.write(buffer, 0, len);
             }
+            // Closed before success is set, so a failed flush is a failure; on an error the try
+            // closes them.
             in.close();
             fis.close();
             pfd.close();

@@ -22,9 +22,7 @@ public class TextFileReader {
         }
         FileUtils.createExternalFolder("8051_studio");
 
-        try {
-            File file = new File(fullPath);
-            BufferedReader myReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader myReader = new BufferedReader(new FileReader(new File(fullPath)))) {
             String aDataRow = "";
             String aBuffer = "";
 
@@ -32,7 +30,6 @@ public class TextFileReader {
                 aBuffer = aDataRow;
                 sb.append(aBuffer + "\r\n");
             }
-            myReader.close();
         } catch (Exception e) {
 
             Toast.makeText(con, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -77,10 +77,8 @@ public class TextFileUtil
 
         // Cleared only after the existence check, so on -2 the builder keeps its previous content.
         ret.setLength(0);
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(filename))))
         {
-            File file = new File(filename);
-            BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null)
             {
@@ -88,7 +86,6 @@ public class TextFileUtil
                 // becomes "a\r\nb\r\n".
                 ret.append(line + "\r\n");
             }
-            br.close();
         } catch (Exception e)
         {
             // Toast.makeText needs a thread with a Looper, so these readers must be called from
@@ -112,17 +109,14 @@ public class TextFileUtil
         FileUtils.createExternalFolder("8051_studio");
 
         ret.clear();
-        try
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(filename))))
         {
             String line;
-            File file = new File(filename);
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             while ((line = reader.readLine()) != null)
             {
                 // Lines are stored without their terminators; on -2 the list is left untouched.
                 ret.add(line);
             }
-            reader.close();
         } catch (Exception e)
         {
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -151,25 +145,25 @@ public class TextFileUtil
             newfile.createNewFile();
             // FileOutputStream truncates an existing file, so earlier content is replaced, not
             // appended to.
-            FileOutputStream fos = new FileOutputStream(newfile);
             // Encodes with the platform default charset, which FileReader in the readers above
             // also uses.
-            OutputStreamWriter writer = new OutputStreamWriter(fos);
-            for (int i = 0; i < lines.size(); i++)
+            try (FileOutputStream fos = new FileOutputStream(newfile);
+                 OutputStreamWriter writer = new OutputStreamWriter(fos))
             {
-                line = lines.get(i);
-                // Only a line already ending in "\r\n" is kept as is; a line ending in "\n" alone
-                // still gets "\r\n" added after it.
-                if (line.endsWith("\r\n"))
+                for (int i = 0; i < lines.size(); i++)
                 {
-                    writer.append(line);
-                } else
-                {
-                    writer.append(line + "\r\n");
+                    line = lines.get(i);
+                    // Only a line already ending in "\r\n" is kept as is; a line ending in "\n"
+                    // alone still gets "\r\n" added after it.
+                    if (line.endsWith("\r\n"))
+                    {
+                        writer.append(line);
+                    } else
+                    {
+                        writer.append(line + "\r\n");
+                    }
                 }
             }
-            writer.close();
-            fos.close();
         } catch (Exception e)
         {
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -21,11 +21,10 @@ public class TextFileWriter {
             file.createNewFile();
             // Without append mode the stream truncates an existing file, so old content is
             // replaced rather than extended.
-            FileOutputStream fOut = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.append(content.toString());
-            myOutWriter.close();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file);
+                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                myOutWriter.append(content.toString());
+            }
         } catch (Exception e) {
             Toast.makeText(con, e.getMessage(), Toast.LENGTH_SHORT).show();
             return -4;
