@@ -33,7 +33,6 @@ public class Adc8SourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceIndex);
     }
 

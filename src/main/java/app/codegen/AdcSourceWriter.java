@@ -31,7 +31,6 @@ public class AdcSourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles =generatedFiles;
-        devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceIndex);
     }
 

@@ -38,7 +38,6 @@ public class DeviceDriverGenerator {
         context = _context;
         generatedFiles = _filelist;
         deviceType = _deviceType;
-        devices = new ArrayList<>();
         // generate() reads the size of this list, so it must not be null.
         devices = _db.getDevicesByType(deviceType);
     }

@@ -36,7 +36,6 @@ public class EepromCodeGen {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceIndex);
     }
 

@@ -36,7 +36,6 @@ public class EepromCodeWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
         devices = all_data.getDevicesByType(deviceType);
     }
 

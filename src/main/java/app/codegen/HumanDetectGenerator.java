@@ -45,7 +45,6 @@ public class HumanDetectGenerator {
         context = _context;
         database = _db;
         generatedFiles = _filelist;
-        devices = new ArrayList<DeviceData>();
         devices = database.getDevicesByType(deviceType);
     }
 

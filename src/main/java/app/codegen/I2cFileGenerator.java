@@ -32,7 +32,6 @@ public class I2cFileGenerator {
         app = (Myapp) _context.getApplicationContext();
         context = _context;
         generatedFiles = _filelist;
-        devices = new ArrayList<>();
         // Any device in group 13 enables the driver. How many there are and what fields they hold
         // does not change the generated text.
         devices = _db.getDevicesByGroup(13);

@@ -37,7 +37,6 @@ public class LcdCodeGenerator {
         app = (Myapp)context.getApplicationContext();
         this.context = context;
         generatedFiles = fl;
-        devices = new ArrayList<>();
         devices = db.getDevicesByType(deviceCategory);
 
     }

@@ -39,7 +39,6 @@ public class LcdCodeWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         outputFiles = outputlist;
-        devices = new ArrayList<>();
         devices = c8051defs.getDevicesByType(dataType);
     }
 

@@ -31,7 +31,6 @@ public class LcdCodeWriter2 {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.outputPaths = _outputPaths;
-        devices = new ArrayList<>();
         this.devices = data.getDevicesByType(dataKey);
     }
 

@@ -36,7 +36,6 @@ public class LcdSourceGenerator {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceType);
     }
 

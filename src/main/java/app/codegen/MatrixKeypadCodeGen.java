@@ -31,7 +31,6 @@ public class MatrixKeypadCodeGen {
         app = (Myapp) ctx.getApplicationContext();
         context = ctx;
         files = filelist;
-        devices = new ArrayList<DeviceData>();
         devices = db.getDevicesByType(5);
     }
 

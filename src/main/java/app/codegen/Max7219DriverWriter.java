@@ -31,7 +31,6 @@ public class Max7219DriverWriter {
         this.context = context;
         this.database = database;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = database.getDevicesByType(deviceTypeId);
     }
 

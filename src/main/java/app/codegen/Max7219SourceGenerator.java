@@ -31,7 +31,6 @@ public class Max7219SourceGenerator {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(10);
     }
 

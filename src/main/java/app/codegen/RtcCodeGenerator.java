@@ -32,7 +32,6 @@ public class RtcCodeGenerator
         app = (Myapp) c.getApplicationContext();
         this.context = c;
         generatedFiles = list;
-        devices = new ArrayList<DeviceData>();
         devices = mdata.getDevicesByType(deviceType);
     }
     /**

@@ -29,7 +29,6 @@ public class SegmentDriverWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = database.getDevicesByType(7);
     }
 

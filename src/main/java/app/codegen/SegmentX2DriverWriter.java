@@ -29,7 +29,6 @@ public class SegmentX2DriverWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = database.getDevicesByType(8);
     }
 

@@ -33,7 +33,6 @@ public class SetterSourceGenerator {
         this.context = context;
         this.data = _data;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceType);
     }
 

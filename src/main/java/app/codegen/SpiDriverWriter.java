@@ -29,7 +29,6 @@ public class SpiDriverWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         // This writer selects devices by group rather than by type. The list is used only for the
         // empty check in generate().
         devices = database.getDevicesByGroup(15);

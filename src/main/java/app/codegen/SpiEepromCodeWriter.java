@@ -37,7 +37,6 @@ public class SpiEepromCodeWriter
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
         devices = db.getDevicesByType(deviceCategory);
     }
 
