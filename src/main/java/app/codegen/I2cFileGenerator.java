@@ -41,13 +41,10 @@ public class I2cFileGenerator {
     public void appendInitCall(int tab_space, StringBuilder sb) {
         int i;
         String str1 = "";
-        String tab4 = "";
 
         for (i = 0; i < tab_space; i++)
             str1 += " ";
 
-        for (i = 0; i < 4; i++)
-            tab4 += " ";
         if (devices.size() == 0) return;
         sb.append(str1 + "I2C_Init();\r\n");
     }

@@ -37,10 +37,6 @@ public class InterruptCodeGen {
         String indent = "";
         for (int i = 0; i < indentCnt; i++)
             indent += " ";
-        final int nSubIndent = 4;
-        String indent2 = "";
-        for (int i = 0; i < nSubIndent; i++)
-            indent2 += " ";
 
         for (int i = 0; i < data.interrupts.length; i++) {
             InterruptData it = data.interrupts[i];

@@ -47,13 +47,10 @@ public class LcdCodeGenerator {
      */
     public void appendInitCalls(int space_cnt, StringBuilder sb) {
         int i;
-        String spaces = "";
         String indent = "";
         for (i=0;i<space_cnt;i++) indent += " ";
-        for (i=0;i<4;i++) spaces += " ";
 
         for (DeviceData d: devices) {
-            String dName = d.label;
             sb.append("\r\n");
             sb.append(indent+ String.format("// %s init \r\n",d.label));
             // Every device is initialised with the 4 COM, 1/3 bias command. Another bias needs a

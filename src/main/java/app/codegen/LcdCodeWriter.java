@@ -47,13 +47,9 @@ public class LcdCodeWriter {
      */
     public void writeInitCalls(int mTabs, StringBuilder stringBuilder) {
         String sTabs = "";
-        String sBase = "";
         for (int i=0;i<mTabs;i++) {
             sTabs += " ";
         }
-        //4 blanks
-        for (int i=0;i<4;i++)
-            sBase=sBase+" ";
 
         for (DeviceData dev : devices) {
             stringBuilder.append(sTabs + String.format("%s_Initialize();\r\n", dev.label));

@@ -39,12 +39,9 @@ public class LcdCodeWriter2 {
      * An empty list appends nothing.
      */
     public void appendInitCalls(int indent_count, StringBuilder sb) {
-        String indent = "", indent_level1 = "";
+        String indent = "";
         for (int i = 0; i < indent_count; i++) {
             indent += " ";
-        }
-        for (int i = 0; i < 4; i++) {
-            indent_level1 += " ";
         }
 
         // Labels become C function names, so two devices with the same label would produce

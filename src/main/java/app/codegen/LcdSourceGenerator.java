@@ -45,15 +45,10 @@ public class LcdSourceGenerator {
      * to match the generated files.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String str = "";
         String strTab = "";
 
         for (int i=0; i<nIndentSpace; i++) {
             strTab += " ";
-        }
-
-        for (int i = 0; i < 4; i++) {
-            str +=" ";
         }
 
         for (DeviceData dev : devices) {

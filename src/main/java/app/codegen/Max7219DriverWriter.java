@@ -43,10 +43,6 @@ public class Max7219DriverWriter {
         for (int i = 0; i < tab_size; i++) {
             tab += " ";
         }
-        String tab1 = "";
-        for (int i = 0; i < 4; i++) {
-            tab1 += " ";
-        }
         for (DeviceData dev1 : devices) {
             String dev_name = dev1.label;
             sb.append(tab + String.format("%s_Init_MAX7219() ;\r\n", dev_name));

@@ -39,15 +39,10 @@ public class Max7219SourceGenerator {
      * Zero or a negative count gives no indent.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String str = "";
         String strTab = "";
 
         for (int i=0; i<nIndentSpace; i++) {
             strTab += " ";
-        }
-
-        for (int i = 0; i < 4; i++) {
-            str +=" ";
         }
 
         for (DeviceData dev : devices) {

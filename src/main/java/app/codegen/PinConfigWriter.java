@@ -46,7 +46,6 @@ public class PinConfigWriter {
      * @return all pin declarations as string
      */
     public String buildAllPinDeclarations() {
-        ArrayList<PinData> pins = new ArrayList<>();
         StringBuilder s = new StringBuilder();
 
         for (int i = 0; i < data.devices.size(); i++) {
@@ -75,7 +74,6 @@ public class PinConfigWriter {
         // loop through all its pins
         for (int i = 0; i < d.pins.size(); i++) {
             PinData pd = d.pins.get(i);
-            String pinname = pd.name;
             // True for any device with more than one pin. Single-pin devices are declared by label
             // alone.
             boolean multi_pin = (d.pins.size() == 1) ? false : true;

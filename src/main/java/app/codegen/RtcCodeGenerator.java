@@ -41,12 +41,9 @@ public class RtcCodeGenerator
      */
     public void appendInitCalls(int indent_size, StringBuilder sb)
     {
-        String tmp = "";
         String indent ="";
         for (int i=0; i<indent_size; i++)
             indent += " ";
-        for (int i=0; i<4; i++)
-            tmp += " ";
         for(DeviceData device: devices)
         {
             sb.append( indent + String.format("%s_Init();\r\n", device.label));

@@ -48,14 +48,11 @@ public class SpiEepromCodeWriter
      */
     public void appendInitCalls(int spaceCount, StringBuilder sb)
     {
-        String idtmore = "";
         String prefix = "";
 
         // A spaceCount of zero or less gives no indent.
         for (int i = 0; i < spaceCount; i++)
             prefix += " ";
-        for (int i = 0; i < 4; i++)
-            idtmore += " ";
         for (DeviceData d : devices)
         {
             // Init comes before Unprotect because the unprotect sequence talks over SPI, which

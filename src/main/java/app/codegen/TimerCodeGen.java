@@ -222,10 +222,9 @@ public class TimerCodeGen {
     public void genTimerInitCalls(int ntab, StringBuilder sb) {
         // Uses the same enabled and checkTimerConfig filter as genSourceFile, so only timers whose
         // init functions get generated are called.
-        String s = "", tab = "";
+        String tab = "";
         // ntab is a count of spaces, not tab characters. A value of 0 or less gives no indent.
         for (int i = 0; i < ntab; i++) tab += " ";
-        for (int i = 0; i < 4; i++) s += " ";
         for (int i = 0; i < 3; i++) {
             if (data.timers[i].isEnabled()) {
                 if (!data.timers[i].checkTimerConfig(data.clockHz, i).isError()) {

@@ -40,9 +40,8 @@ public class UartCodeGen {
      */
     public void genUartInitCall(int ntab, StringBuilder sb) {
         // ntab is a count of spaces. Nothing is appended when generate() writes no UART files.
-        String s = "", tab = "";
+        String tab = "";
         for (int i = 0; i < ntab; i++) tab += " ";
-        for (int i = 0; i < 4; i++) s += " ";
 
         UartData ud = data.uart;
         if (!ud.enabled) return;
