@@ -36,15 +36,10 @@ public class Adc8SourceWriter {
         devices = data.getDevicesByType(deviceIndex);
     }
 
-    /**
-     * Needs a non-empty device list, because devices.get(0) throws otherwise; generate() checks
-     * this before calling.
-     */
     public void writeAdcSource() {
         String filename = app.getProjectFolder() + "/" + headerFileName;
         // The file is deleted and rewritten whole, so any hand edits are lost on each generation.
         FileUtils.delete(filename);
-        String firstdevice_name = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
         sb.append("// " + headerFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -119,7 +114,7 @@ public class Adc8SourceWriter {
 
     public void generate()
     {
-        // With no matching device nothing is written, and both devices.get(0) calls are avoided.
+        // With no matching device nothing is written.
         if(devices.size()==0) return;
 
         writeHeader();
@@ -136,7 +131,6 @@ public class Adc8SourceWriter {
 
         // Declares the same label_Read_ADC_8bit() names the source defines, one per device. Two
         // devices with the same label give duplicate declarations.
-        String firstdevice_name = devices.get(0).name;
         for (DeviceData d : devices) {
             String name = d.label;
             sb.append(String.format("unsigned int %s_Read_ADC_8bit();\r\n", name));

@@ -34,14 +34,9 @@ public class AdcSourceWriter {
         devices = data.getDevicesByType(deviceIndex);
     }
 
-    /**
-     * Needs a non-empty device list, because devices.get(0) throws otherwise; generate() checks
-     * this first.
-     */
     public void writeAdcSource() {
         String filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(filename);
-        String firstdevice_name = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
         sb.append("// " + headerFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -103,7 +98,6 @@ public class AdcSourceWriter {
         sb.append("#define " + guardMacro + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
 
-        String firstdevice_name = devices.get(0).name;
         for (DeviceData d : devices) {
             String name = d.label;
             // Declares the same label_Read_ADC() names the source defines, one per device.

@@ -39,11 +39,6 @@ public class DirectKeyCodeGen {
         filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
 
-        String led_list = "";
-        // This throws on an empty device list, and only generate() checks for that, so call this
-        // method through it.
-        led_list = devices.get(0).name;
-
         StringBuilder contents = new StringBuilder();
         contents.append("// " + sourceName + "\r\n\r\n");
         // The source includes only prj.h but uses KEY_NO_PRESS and the press and release macros
@@ -156,9 +151,6 @@ public class DirectKeyCodeGen {
         String filename;
         filename = app.getProjectFolder() + "/" + headerName;
         FileUtils.delete(filename);
-
-        String led_list = "";
-        led_list = devices.get(0).name;
 
         StringBuilder contents = new StringBuilder();
         contents.append("#ifndef " + guardName + "\r\n");

@@ -43,7 +43,6 @@ public class EepromCodeGen {
         String dest = app.getProjectFolder() + "/" + sourceFileName;
 
         FileUtils.delete(dest);
-        String eepromName = devices.get(0).name;
         StringBuilder sb=new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -257,8 +256,7 @@ public class EepromCodeGen {
     }
 
     public void generate() {
-        // Both writers call devices.get(0), so an empty list would throw
-        // IndexOutOfBoundsException; with no devices, no file is written or recorded.
+        // With no devices, no file is written or recorded.
         if(devices.size()==0)
             return;
         writeHeader();
@@ -276,7 +274,6 @@ public class EepromCodeGen {
         sb.append("#define " + headerGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
 
-        DeviceData firstDevice = devices.get(0);
         sb.append("typedef struct \r\n");
         sb.append("{\r\n");
         sb.append("    unsigned char EEPROM_ADR_WR;\r\n");
@@ -308,7 +305,6 @@ public class EepromCodeGen {
         sb.append("unsigned char \teeprom_read (EEPROM_I2C *eeprom , unsigned int adr , unsigned char *p, int length);\r\n");
         sb.append("unsigned char \teeprom_write (EEPROM_I2C *eeprom , unsigned int adr , unsigned char *p, int length);\r\n");
 
-        String eepromName = devices.get(0).name;
         for(DeviceData dev  : devices)
         {
             // One extern per device label, matching the definitions emitted in writeSource.

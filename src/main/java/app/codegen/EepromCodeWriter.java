@@ -42,14 +42,12 @@ public class EepromCodeWriter {
 
     /**
      * Overwrites the source file with the read, write, block and helper functions for every
-     * device. Throws on an empty device list because of get(0), so it must be called through
-     * generate or with devices present.
+     * device.
      */
     public void writeSource() {
         String file_path = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(file_path);
 
-        String device_name = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
         sb.append("// " + this.sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -369,8 +367,7 @@ public class EepromCodeWriter {
     }
 
     /**
-     * Writes nothing and adds no paths when the project has no matching device, which keeps both
-     * write methods away from get(0) on an empty list.
+     * Writes nothing and adds no paths when the project has no matching device.
      */
     public void generate() {
         if (devices.size() == 0)
@@ -395,11 +392,6 @@ public class EepromCodeWriter {
         sb.append("#define " + headerGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
 
-
-        // Throws IndexOutOfBoundsException when no device matches, so this relies on generate
-        // checking first.
-        DeviceData device=devices.get(0);
-        String device_name = devices.get(0).name;
 
         // These 9-bit x16 opcodes already include the start bit at bit 8. The address is ORed into
         // the low six bits.

@@ -52,11 +52,8 @@ public class HumanDetectGenerator {
      * generate humandetection sensor source code
      */
     public void writeHumanDetectSource() {
-        // At least one device is required: get(0) below throws on an empty list. generate() checks
-        // this before calling.
         String sourceFullName = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(sourceFullName);
-        String name = devices.get(0).name;
 
         //----------- create StringBuilder ---
         StringBuilder sb = new StringBuilder();
@@ -127,7 +124,6 @@ public class HumanDetectGenerator {
         sb.append("#ifndef " + guardName + "\r\n");
         sb.append("#define " + guardName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-        String name = devices.get(0).name;
         for (DeviceData h : devices) {
             // The macro name must match the #if test written into the source. Otherwise the
             // preprocessor reads it as 0 and inverts detection.

@@ -53,10 +53,8 @@ public class I2cFileGenerator {
      * generate I2C function source file
      */
     public void writeSource() {
-        // At least one device is required: get(0) below throws on an empty list.
         String sourceFullName = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(sourceFullName);
-        String name = devices.get(0).name;
         //----------- create StringBuilder ---
         StringBuilder sb = new StringBuilder();
         //----------- create StringBuilder ---

@@ -59,15 +59,10 @@ public class LcdCodeGenerator {
         }
     }
 
-    /**
-     * Needs at least one device, because devices.get(0) throws on an empty list. generateAll
-     * checks this before calling.
-     */
     public void writeSourceFile()
     {
         String fn = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(fn);
-        String dName = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
 
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -359,8 +354,8 @@ public class LcdCodeGenerator {
     }
 
     /**
-     * An empty device list produces no files at all, which also keeps both writers away from
-     * devices.get(0). The header is written, and listed, before the source.
+     * An empty device list produces no files at all. The header is written, and listed, before
+     * the source.
      */
     public void generateAll() {
         if (devices.size()==0) return;
@@ -430,8 +425,6 @@ public class LcdCodeGenerator {
         sb.append(String.format("#define  DIGIT3_ADDRESS         0x06 \r\n"));
         sb.append(String.format("#define  DIGIT4_ADDRESS         0x08 \r\n"));
         sb.append(String.format(" \r\n"));
-
-        String dName = devices.get(0).name;
 
         // These prototypes must stay in step with the definitions in writeSourceFile, keeping the
         // same names, prefix and parameter types for every device label.

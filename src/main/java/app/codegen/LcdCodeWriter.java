@@ -65,7 +65,6 @@ public class LcdCodeWriter {
         String fname = app.getProjectFolder() + "/" + sourceFileName;
         // The old file is removed before the new one is written.
         FileUtils.delete(fname);                //delete previous file
-        String projectName = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -247,7 +246,6 @@ public class LcdCodeWriter {
      */
     public void generate() {
 
-        // With no devices nothing is written, so get(0) in the writers cannot fail.
         if (devices.size() == 0)         //if no devices, exit
             return;
 
@@ -263,7 +261,6 @@ public class LcdCodeWriter {
 
         //generate file path and remove previous file
         String fname = app.getProjectFolder() + "/" + headerFileName;
-        // Precondition: devices is non-empty, as in writeSourceFile.
         FileUtils.delete(fname);         //delete previous file
         StringBuilder sb = new StringBuilder();
 
@@ -303,7 +300,6 @@ public class LcdCodeWriter {
         sb.append("#define LCD_CMD_8BIT_2ROW_5X7              0x38\r\n");
         sb.append("\r\n");
 
-        String projectName = devices.get(0).name;
         for (int i=0;i<devices.size();i++) {
             String lcdname = devices.get(i).label;
             sb.append(String.format("void %s_Initialize();\r\n", lcdname));

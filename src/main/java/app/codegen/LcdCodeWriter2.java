@@ -56,7 +56,6 @@ public class LcdCodeWriter2 {
         String full_source_filename = app.getProjectFolder() + "/" + sourceFileName;
         // Any existing file is deleted first, so each run replaces the previous output.
         FileUtils.delete(full_source_filename);
-        String mcu_name = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -195,8 +194,6 @@ public class LcdCodeWriter2 {
     }
 
     public void generate() {
-        // Both writers read devices.get(0) and throw on an empty list, so they should only be
-        // called through here or with at least one device.
         if (devices.size() == 0) return;
         // The header is written before the source, so its path comes first in outputPaths.
         writeHeaderFile();
@@ -242,8 +239,6 @@ public class LcdCodeWriter2 {
         sb.append("#define LCD_CMD_8BIT_1ROW_5X10             0x34\r\n");
         sb.append("#define LCD_CMD_8BIT_2ROW_5X7              0x38\r\n");
         sb.append("\r\n");
-
-        String mcu_name = devices.get(0).name;
 
         for (int i = 0; i < devices.size(); i++) {
             String prefix = devices.get(i).label;

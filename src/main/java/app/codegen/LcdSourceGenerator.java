@@ -58,16 +58,12 @@ public class LcdSourceGenerator {
     }
 
     /**
-     * Precondition: devices must not be empty, because get(0) throws otherwise; generate checks
-     * this. The existing file is deleted and then rewritten with one block of functions per
-     * device.
+     * The existing file is deleted and then rewritten with one block of functions per device.
      */
     public void writeSource() {
         //write lcd source
         String lcdSourceFilePath = this.app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(lcdSourceFilePath);
-
-        String firstDeviceName = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -280,7 +276,6 @@ public class LcdSourceGenerator {
         sbHeader.append("#endif        \r\n");
         sbHeader.append("\r\n");
 
-        String firstDeviceName = devices.get(0).name;
         for (int i=0; i < devices.size(); i++) {
             String dev = devices.get(i).label;
 

@@ -78,10 +78,6 @@ public class MatrixKeypadCodeGen {
         filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
 
-        String led_list = "";
-        // This throws on an empty device list; generate() checks for that before calling.
-        led_list = devices.get(0).name;
-
         StringBuilder contents = new StringBuilder();
         contents.append("// " + sourceName + "\r\n\r\n");
         contents.append("#include \"prj.h\"\r\n\r\n");

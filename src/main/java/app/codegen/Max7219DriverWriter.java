@@ -53,8 +53,6 @@ public class Max7219DriverWriter {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
 
-        String dev = devices.get(0).name;
-
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
 
@@ -160,9 +158,6 @@ public class Max7219DriverWriter {
 
         String header_filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(header_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + headerGuard + "\r\n");

@@ -55,8 +55,6 @@ public class Max7219SourceGenerator {
         String sourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(sourceFilePath);
 
-        String firstDeviceName = devices.get(0).name;
-
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -150,9 +148,6 @@ public class Max7219SourceGenerator {
         sbHeader.append("#define MAX7219_SHUTDOWN       0x0C\r\n");
         sbHeader.append("#define MAX7219_DISPLAY_TEST   0x0F\r\n");
         sbHeader.append("\r\n");
-
-        String firstDeviceDataFuncName = devices.get(0).name + "_WriteData8";
-        String firstInitFuncName = devices.get(0).name + "_Init_MAX7219";
 
         for (DeviceData devData : devices) {
             String dev = devData.label;

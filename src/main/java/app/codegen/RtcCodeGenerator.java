@@ -57,8 +57,6 @@ public class RtcCodeGenerator
         // Any file left from an earlier generation is removed before the new content is written.
         FileUtils.delete(file);
 
-        String Pin_Name = devices.get(0).name;
-
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -399,9 +397,6 @@ public class RtcCodeGenerator
     }
     public void generate()
     {
-        // Both writers read devices.get(0), which throws on an empty list, so this check is what
-        // keeps generation safe when the project has no matching devices. Call the writers
-        // directly only when at least one device exists.
         if (devices.size() == 0 )
             return;
         writeHeaderFile();
@@ -419,8 +414,6 @@ public class RtcCodeGenerator
         sb.append("#ifndef " + headerGuard + "\r\n");
         sb.append("#define " + headerGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-
-        String Pin_Name = devices.get(0).name;
 
         sb.append("// I2C device address for write\r\n");
         // 0xD0 is the DS1307 7-bit address 0x68 shifted left with the read/write bit clear. Every

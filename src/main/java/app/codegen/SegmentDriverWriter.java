@@ -36,9 +36,6 @@ public class SegmentDriverWriter {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
 
-        // get define name
-        String dev = devices.get(0).name;
-
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
 
@@ -109,9 +106,6 @@ public class SegmentDriverWriter {
     public void writeHeader() {
         String header_filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(header_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + headerGuard + "\r\n");

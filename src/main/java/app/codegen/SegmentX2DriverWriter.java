@@ -35,8 +35,6 @@ public class SegmentX2DriverWriter {
     public void writeSource() {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -126,9 +124,6 @@ public class SegmentX2DriverWriter {
     public void writeHeader() {
         String header_filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(header_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + headerGuard + "\r\n");

@@ -41,8 +41,6 @@ public class SetterSourceGenerator {
         String lcdSourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(lcdSourceFilePath);
 
-        String firstDeviceName = devices.get(0).name;
-
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
@@ -95,7 +93,6 @@ public class SetterSourceGenerator {
 
 
 
-        String firstDeviceName = devices.get(0).name;
         for (int i=0; i < devices.size(); i++) {
             String dev = devices.get(i).label;
 

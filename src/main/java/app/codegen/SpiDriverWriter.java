@@ -38,7 +38,6 @@ public class SpiDriverWriter {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
 
-        String dev = devices.get(0).name;  // get define name
         StringBuilder sb = new StringBuilder();
 
         sb.append("// " + sourceFileName + "\r\n\r\n");

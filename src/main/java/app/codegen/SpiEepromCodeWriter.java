@@ -69,7 +69,6 @@ public class SpiEepromCodeWriter
     {
         String filepath = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(filepath);
-        String Label = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -256,8 +255,6 @@ public class SpiEepromCodeWriter
      */
     public void generateFiles()
     {
-        // writeHeader and writeSourceFile both call devices.get(0) and would throw on an empty
-        // list, so they must only run after this check.
         if (devices.size() == 0) return;
         // Paths go into generatedFiles header first, then source.
         writeHeader();
@@ -277,8 +274,6 @@ public class SpiEepromCodeWriter
         sb.append("#ifndef " + includeGuard + "\r\n");
         sb.append("#define " + includeGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-
-        DeviceData d0 = devices.get(0);
 
         sb.append("// support SPI EEPROM \r\n");
         sb.append("// e.g. eepromType = EEPROM_25010 \r\n");
@@ -315,7 +310,6 @@ public class SpiEepromCodeWriter
         sb.append("\r\n");
 
         // create function prototype
-        String Label = devices.get(0).name;
 
         for (DeviceData d : devices)
         {
