@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 /**
  * Writes one 8-bit read function per matching device into a header and source file pair, so both
- * files list every device returned for deviceIndex.
+ * files list every device returned for deviceType.
  */
 public class Adc8SourceWriter {
     /**
      * Passed to getDevicesByType to choose which devices this writer handles.
      */
-    int deviceIndex = 18;
+    int deviceType = 18;
     ArrayList<DeviceData> devices;
     Context context;
     Myapp app;
@@ -33,7 +33,7 @@ public class Adc8SourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = data.getDevicesByType(deviceIndex);
+        devices = data.getDevicesByType(deviceType);
     }
 
     public void writeAdcSource() {

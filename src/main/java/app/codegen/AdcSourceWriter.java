@@ -13,11 +13,11 @@ import com.norritec.misc.TextFileWriter;
 import java.util.ArrayList;
 
 /**
- * Same layout as the 8-bit writer: one 16-bit read function per deviceIndex device, using
+ * Same layout as the 8-bit writer: one 16-bit read function per deviceType device, using
  * per-device SCK, CONV and SDO pins.
  */
 public class AdcSourceWriter {
-    int deviceIndex = 19;
+    int deviceType = 19;
 
     ArrayList<DeviceData> devices;
     Context context;
@@ -31,7 +31,7 @@ public class AdcSourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles =generatedFiles;
-        devices = data.getDevicesByType(deviceIndex);
+        devices = data.getDevicesByType(deviceType);
     }
 
     public void writeAdcSource() {

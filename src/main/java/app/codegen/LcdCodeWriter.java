@@ -26,7 +26,7 @@ public class LcdCodeWriter {
     /**
      * Passed to getDevicesByType to select which devices this writer handles.
      */
-    int dataType = 11;   //LCM controller
+    int deviceType = 11;   //LCM controller
 
     final String headerFileName = ProjectTemplateFiles.lcm4bHeader;
     final String sourceFileName = ProjectTemplateFiles.lcm4bSource;
@@ -39,7 +39,7 @@ public class LcdCodeWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         outputFiles = outputlist;
-        devices = c8051defs.getDevicesByType(dataType);
+        devices = c8051defs.getDevicesByType(deviceType);
     }
 
     /**

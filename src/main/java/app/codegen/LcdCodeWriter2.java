@@ -14,14 +14,14 @@ import java.util.ArrayList;
 
 /**
  * Generates a driver header and source for 8-bit LCD modules, one set of C functions per device of
- * type dataKey, each prefixed with the device label.
+ * type deviceType, each prefixed with the device label.
  */
 public class LcdCodeWriter2 {
     final String headerFileName = ProjectTemplateFiles.lcm8bHeader;
     final String sourceFileName = ProjectTemplateFiles.lcm8bSource;
     final String headerGuard = ProjectTemplateFiles.lcm8bGuard;
     // device type passed to getDevicesByType
-    int dataKey = 12;
+    int deviceType = 12;
     ArrayList<String> outputPaths;
     Myapp app;
     Context context;
@@ -31,7 +31,7 @@ public class LcdCodeWriter2 {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.outputPaths = _outputPaths;
-        this.devices = data.getDevicesByType(dataKey);
+        this.devices = data.getDevicesByType(deviceType);
     }
 
     /**
