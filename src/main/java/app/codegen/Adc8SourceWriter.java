@@ -24,8 +24,8 @@ public class Adc8SourceWriter {
     ArrayList<DeviceData> devices;
     Context context;
     Myapp app;
-    final String sourceFileName = ProjectTemplateFiles.adcAdc0832Header;
-    final String headerFileName = ProjectTemplateFiles.adcAdc0832Source;
+    final String headerFileName = ProjectTemplateFiles.adcAdc0832Header;
+    final String sourceFileName = ProjectTemplateFiles.adcAdc0832Source;
     final String guardMacro = ProjectTemplateFiles.adcAdc0832Guard;
     ArrayList<String> generatedFiles;
 
@@ -37,11 +37,11 @@ public class Adc8SourceWriter {
     }
 
     public void writeAdcSource() {
-        String filename = app.getProjectFolder() + "/" + headerFileName;
+        String filename = app.getProjectFolder() + "/" + sourceFileName;
         // The file is deleted and rewritten whole, so any hand edits are lost on each generation.
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
-        sb.append("// " + headerFileName + "\r\n\r\n");
+        sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
         for (DeviceData d : devices) {
             String name = d.label;
@@ -122,7 +122,7 @@ public class Adc8SourceWriter {
     }
 
     public void writeHeader() {
-        String filename = app.getProjectFolder() + "/" + sourceFileName;
+        String filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + guardMacro + "\r\n");

@@ -22,8 +22,8 @@ public class AdcSourceWriter {
     ArrayList<DeviceData> devices;
     Context context;
     Myapp app;
-    final String sourceFileName = ProjectTemplateFiles.adcLtc1864Header;
-    final String headerFileName = ProjectTemplateFiles.adcLtc1864Source;
+    final String headerFileName = ProjectTemplateFiles.adcLtc1864Header;
+    final String sourceFileName = ProjectTemplateFiles.adcLtc1864Source;
     final String guardMacro = ProjectTemplateFiles.adcLtc1864Guard;
     ArrayList<String> generatedFiles;
 
@@ -35,10 +35,10 @@ public class AdcSourceWriter {
     }
 
     public void writeAdcSource() {
-        String filename = app.getProjectFolder() + "/" + headerFileName;
+        String filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
-        sb.append("// " + headerFileName + "\r\n\r\n");
+        sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
         for (DeviceData d : devices) {
             String name = d.label;
@@ -91,7 +91,7 @@ public class AdcSourceWriter {
     }
 
     public void writeHeader() {
-        String filename = app.getProjectFolder() + "/" + sourceFileName;
+        String filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + guardMacro + "\r\n");
