@@ -129,10 +129,10 @@ public class DeviceDriverGenerator {
             DeviceData h = devices.get(i);
             // This must match the name defined in the header. If they differ, the C preprocessor
             // treats the unknown name as 0 and always picks the active-low branch.
-            String activeHighName = h.label.toUpperCase() + "_ACIVE_LOW";
+            String activeLowName = h.label.toUpperCase() + "_ACIVE_LOW";
             sb2.append(String.format("void %s_On()\r\n", h.label));
             sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeHighName + " == 0)\r\n");
+            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
             // On drives the active level and Off the opposite one. With the macro at 0, On writes
             // 0 and Off writes 1.
             sb2.append(String.format("    %s = 0; // low active\r\n", h.label));
@@ -143,7 +143,7 @@ public class DeviceDriverGenerator {
 
             sb2.append(String.format("void %s_Off()\r\n", h.label));
             sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeHighName + " == 0)\r\n");
+            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
             sb2.append(String.format("    %s = 1; // low active\r\n", h.label));
             sb2.append("#else\r\n");
             sb2.append(String.format("    %s = 0; // high active\r\n", h.label));
