@@ -38,8 +38,8 @@ public class SetterSourceGenerator {
 
     public void writeSource() {
         // write source
-        String lcdSourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
-        FileUtils.delete(lcdSourceFilePath);
+        String sourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
+        FileUtils.delete(sourceFilePath);
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -56,10 +56,10 @@ public class SetterSourceGenerator {
         }
         sb.append("\r\n");
 
-        TextFileWriter.writeFile(context, sb, lcdSourceFilePath);
-        String arr[] = new String[]{lcdSourceFilePath, lcdSourceFilePath};
+        TextFileWriter.writeFile(context, sb, sourceFilePath);
+        String arr[] = new String[]{sourceFilePath, sourceFilePath};
         CommonUtil.scanMediaFiles(context, arr);
-        generatedFiles.add(lcdSourceFilePath);
+        generatedFiles.add(sourceFilePath);
 
 
     }
@@ -82,8 +82,8 @@ public class SetterSourceGenerator {
 
 
         // write header
-        String lcdheaderFilePath = app.getProjectFolder() + "/" + headerFileName;
-        FileUtils.delete(lcdheaderFilePath);
+        String headerFilePath = app.getProjectFolder() + "/" + headerFileName;
+        FileUtils.delete(headerFilePath);
 
         StringBuilder sbHeader = new StringBuilder();
         sbHeader.append("#ifndef " + includeGuard + "\r\n");
@@ -102,9 +102,9 @@ public class SetterSourceGenerator {
 
         }
         sbHeader.append("#endif \r\n");
-        TextFileWriter.writeFile(context, sbHeader, lcdheaderFilePath);
-        String arr[] = new String[]{lcdheaderFilePath, lcdheaderFilePath};
+        TextFileWriter.writeFile(context, sbHeader, headerFilePath);
+        String arr[] = new String[]{headerFilePath, headerFilePath};
         CommonUtil.scanMediaFiles(context, arr);
-        generatedFiles.add(lcdheaderFilePath);
+        generatedFiles.add(headerFilePath);
     }
 }
