@@ -56,8 +56,8 @@ public class MainFileWriter {
         LcdCodeWriter lcdCodeWriter = new LcdCodeWriter(context, data, file_list);
         lcdCodeWriter.writeInitCalls(n_indent, sb);
 
-        LcdCodeWriter2 lcdCodeWriter2 = new LcdCodeWriter2(context, data, file_list);
-        lcdCodeWriter2.appendInitCalls(n_indent, sb);
+        Lcd8BitCodeWriter lcd8BitCodeWriter = new Lcd8BitCodeWriter(context, data, file_list);
+        lcd8BitCodeWriter.appendInitCalls(n_indent, sb);
 
         LcdSourceGenerator lcdSourceGenerator = new LcdSourceGenerator(context, data, file_list);
         lcdSourceGenerator.appendInitCalls(n_indent, sb);

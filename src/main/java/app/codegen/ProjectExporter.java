@@ -88,8 +88,8 @@ public class ProjectExporter {
         //lcd
         new LcdCodeWriter(context, data, fileList).generate();
 
-        // lcd x 2
-        new LcdCodeWriter2(context, data, fileList).generate();
+        // lcd 8-bit
+        new Lcd8BitCodeWriter(context, data, fileList).generate();
 
         new LcdSourceGenerator(context, data, fileList).generate();
 

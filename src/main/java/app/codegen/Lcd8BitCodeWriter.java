@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Generates a driver header and source for 8-bit LCD modules, one set of C functions per device of
  * type deviceType, each prefixed with the device label.
  */
-public class LcdCodeWriter2 {
+public class Lcd8BitCodeWriter {
     final String headerFileName = ProjectTemplateFiles.lcm8bHeader;
     final String sourceFileName = ProjectTemplateFiles.lcm8bSource;
     final String headerGuard = ProjectTemplateFiles.lcm8bGuard;
@@ -27,7 +27,7 @@ public class LcdCodeWriter2 {
     Context context;
     ArrayList<DeviceData> devices;
 
-    public LcdCodeWriter2(Context context, C8051_Data data, ArrayList<String> _outputPaths) {
+    public Lcd8BitCodeWriter(Context context, C8051_Data data, ArrayList<String> _outputPaths) {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.outputPaths = _outputPaths;
