@@ -27,10 +27,10 @@ public class Lcd8BitCodeWriter {
     Context context;
     ArrayList<DeviceData> devices;
 
-    public Lcd8BitCodeWriter(Context context, C8051_Data data, ArrayList<String> _outputPaths) {
+    public Lcd8BitCodeWriter(Context context, C8051_Data data, ArrayList<String> outputPaths) {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
-        this.outputPaths = _outputPaths;
+        this.outputPaths = outputPaths;
         this.devices = data.getDevicesByType(deviceType);
     }
 

@@ -28,10 +28,10 @@ public class SetterSourceGenerator {
     final String sourceFileName = ProjectTemplateFiles.ledx8Source;
     final String includeGuard = ProjectTemplateFiles.ledx8Guard;
 
-    public SetterSourceGenerator(Context context, C8051_Data _data, ArrayList<String> generatedFiles) {
+    public SetterSourceGenerator(Context context, C8051_Data data, ArrayList<String> generatedFiles) {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
-        this.data = _data;
+        this.data = data;
         this.generatedFiles = generatedFiles;
         devices = data.getDevicesByType(deviceType);
     }
