@@ -14,18 +14,18 @@ import java.util.ArrayList;
 
 /**
  * Writes one 8-bit read function per matching device into a header and source file pair, so both
- * files list every device returned for deviceIndex.
+ * files list every device returned for deviceType.
  */
 public class Adc8SourceWriter {
     /**
      * Passed to getDevicesByType to choose which devices this writer handles.
      */
-    int deviceIndex = 18;
+    int deviceType = 18;
     ArrayList<DeviceData> devices;
     Context context;
     Myapp app;
-    final String sourceFileName = ProjectTemplateFiles.adcAdc0832Header;
-    final String headerFileName = ProjectTemplateFiles.adcAdc0832Source;
+    final String headerFileName = ProjectTemplateFiles.adcAdc0832Header;
+    final String sourceFileName = ProjectTemplateFiles.adcAdc0832Source;
     final String guardMacro = ProjectTemplateFiles.adcAdc0832Guard;
     ArrayList<String> generatedFiles;
 
@@ -33,21 +33,15 @@ public class Adc8SourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
-        devices = data.getDevicesByType(deviceIndex);
+        devices = data.getDevicesByType(deviceType);
     }
 
-    /**
-     * Needs a non-empty device list, because devices.get(0) throws otherwise; generate() checks
-     * this before calling.
-     */
     public void writeAdcSource() {
-        String filename = app.getProjectFolder() + "/" + headerFileName;
+        String filename = app.getProjectFolder() + "/" + sourceFileName;
         // The file is deleted and rewritten whole, so any hand edits are lost on each generation.
         FileUtils.delete(filename);
-        String firstdevice_name = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
-        sb.append("// " + headerFileName + "\r\n\r\n");
+        sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
         for (DeviceData d : devices) {
             String name = d.label;
@@ -120,7 +114,7 @@ public class Adc8SourceWriter {
 
     public void generate()
     {
-        // With no matching device nothing is written, and both devices.get(0) calls are avoided.
+        // With no matching device nothing is written.
         if(devices.size()==0) return;
 
         writeHeader();
@@ -128,7 +122,7 @@ public class Adc8SourceWriter {
     }
 
     public void writeHeader() {
-        String filename = app.getProjectFolder() + "/" + sourceFileName;
+        String filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + guardMacro + "\r\n");
@@ -137,7 +131,6 @@ public class Adc8SourceWriter {
 
         // Declares the same label_Read_ADC_8bit() names the source defines, one per device. Two
         // devices with the same label give duplicate declarations.
-        String firstdevice_name = devices.get(0).name;
         for (DeviceData d : devices) {
             String name = d.label;
             sb.append(String.format("unsigned int %s_Read_ADC_8bit();\r\n", name));

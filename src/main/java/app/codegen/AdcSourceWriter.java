@@ -13,17 +13,17 @@ import com.norritec.misc.TextFileWriter;
 import java.util.ArrayList;
 
 /**
- * Same layout as the 8-bit writer: one 16-bit read function per deviceIndex device, using
+ * Same layout as the 8-bit writer: one 16-bit read function per deviceType device, using
  * per-device SCK, CONV and SDO pins.
  */
 public class AdcSourceWriter {
-    int deviceIndex = 19;
+    int deviceType = 19;
 
     ArrayList<DeviceData> devices;
     Context context;
     Myapp app;
-    final String sourceFileName = ProjectTemplateFiles.adcLtc1864Header;
-    final String headerFileName = ProjectTemplateFiles.adcLtc1864Source;
+    final String headerFileName = ProjectTemplateFiles.adcLtc1864Header;
+    final String sourceFileName = ProjectTemplateFiles.adcLtc1864Source;
     final String guardMacro = ProjectTemplateFiles.adcLtc1864Guard;
     ArrayList<String> generatedFiles;
 
@@ -31,20 +31,14 @@ public class AdcSourceWriter {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles =generatedFiles;
-        devices = new ArrayList<>();
-        devices = data.getDevicesByType(deviceIndex);
+        devices = data.getDevicesByType(deviceType);
     }
 
-    /**
-     * Needs a non-empty device list, because devices.get(0) throws otherwise; generate() checks
-     * this first.
-     */
     public void writeAdcSource() {
-        String filename = app.getProjectFolder() + "/" + headerFileName;
+        String filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(filename);
-        String firstdevice_name = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
-        sb.append("// " + headerFileName + "\r\n\r\n");
+        sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
         for (DeviceData d : devices) {
             String name = d.label;
@@ -97,14 +91,13 @@ public class AdcSourceWriter {
     }
 
     public void writeHeader() {
-        String filename = app.getProjectFolder() + "/" + sourceFileName;
+        String filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(filename);
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + guardMacro + "\r\n");
         sb.append("#define " + guardMacro + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
 
-        String firstdevice_name = devices.get(0).name;
         for (DeviceData d : devices) {
             String name = d.label;
             // Declares the same label_Read_ADC() names the source defines, one per device.

@@ -31,7 +31,6 @@ public class DirectKeyCodeGen {
         app = (Myapp) ctx.getApplicationContext();
         context = ctx;
         files = filelist;
-        devices = new ArrayList<DeviceData>();
         devices = db.getDevicesByType(4);
     }
 
@@ -39,11 +38,6 @@ public class DirectKeyCodeGen {
         String filename;
         filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
-
-        String led_list = "";
-        // This throws on an empty device list, and only generate() checks for that, so call this
-        // method through it.
-        led_list = devices.get(0).name;
 
         StringBuilder contents = new StringBuilder();
         contents.append("// " + sourceName + "\r\n\r\n");
@@ -157,9 +151,6 @@ public class DirectKeyCodeGen {
         String filename;
         filename = app.getProjectFolder() + "/" + headerName;
         FileUtils.delete(filename);
-
-        String led_list = "";
-        led_list = devices.get(0).name;
 
         StringBuilder contents = new StringBuilder();
         contents.append("#ifndef " + guardName + "\r\n");

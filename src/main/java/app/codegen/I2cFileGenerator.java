@@ -32,7 +32,6 @@ public class I2cFileGenerator {
         app = (Myapp) _context.getApplicationContext();
         context = _context;
         generatedFiles = _filelist;
-        devices = new ArrayList<>();
         // Any device in group 13 enables the driver. How many there are and what fields they hold
         // does not change the generated text.
         devices = _db.getDevicesByGroup(13);
@@ -42,13 +41,10 @@ public class I2cFileGenerator {
     public void appendInitCall(int tab_space, StringBuilder sb) {
         int i;
         String str1 = "";
-        String tab4 = "";
 
         for (i = 0; i < tab_space; i++)
             str1 += " ";
 
-        for (i = 0; i < 4; i++)
-            tab4 += " ";
         if (devices.size() == 0) return;
         sb.append(str1 + "I2C_Init();\r\n");
     }
@@ -57,10 +53,8 @@ public class I2cFileGenerator {
      * generate I2C function source file
      */
     public void writeSource() {
-        // At least one device is required: get(0) below throws on an empty list.
         String sourceFullName = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(sourceFullName);
-        String name = devices.get(0).name;
         //----------- create StringBuilder ---
         StringBuilder sb = new StringBuilder();
         //----------- create StringBuilder ---

@@ -37,7 +37,6 @@ public class LcdCodeGenerator {
         app = (Myapp)context.getApplicationContext();
         this.context = context;
         generatedFiles = fl;
-        devices = new ArrayList<>();
         devices = db.getDevicesByType(deviceCategory);
 
     }
@@ -48,13 +47,10 @@ public class LcdCodeGenerator {
      */
     public void appendInitCalls(int space_cnt, StringBuilder sb) {
         int i;
-        String spaces = "";
         String indent = "";
         for (i=0;i<space_cnt;i++) indent += " ";
-        for (i=0;i<4;i++) spaces += " ";
 
         for (DeviceData d: devices) {
-            String dName = d.label;
             sb.append("\r\n");
             sb.append(indent+ String.format("// %s init \r\n",d.label));
             // Every device is initialised with the 4 COM, 1/3 bias command. Another bias needs a
@@ -63,15 +59,10 @@ public class LcdCodeGenerator {
         }
     }
 
-    /**
-     * Needs at least one device, because devices.get(0) throws on an empty list. generateAll
-     * checks this before calling.
-     */
     public void writeSourceFile()
     {
         String fn = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(fn);
-        String dName = devices.get(0).name;
         StringBuilder sb = new StringBuilder();
 
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -363,8 +354,8 @@ public class LcdCodeGenerator {
     }
 
     /**
-     * An empty device list produces no files at all, which also keeps both writers away from
-     * devices.get(0). The header is written, and listed, before the source.
+     * An empty device list produces no files at all. The header is written, and listed, before
+     * the source.
      */
     public void generateAll() {
         if (devices.size()==0) return;
@@ -434,8 +425,6 @@ public class LcdCodeGenerator {
         sb.append(String.format("#define  DIGIT3_ADDRESS         0x06 \r\n"));
         sb.append(String.format("#define  DIGIT4_ADDRESS         0x08 \r\n"));
         sb.append(String.format(" \r\n"));
-
-        String dName = devices.get(0).name;
 
         // These prototypes must stay in step with the definitions in writeSourceFile, keeping the
         // same names, prefix and parameter types for every device label.

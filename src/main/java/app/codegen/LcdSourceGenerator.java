@@ -36,7 +36,6 @@ public class LcdSourceGenerator {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceType);
     }
 
@@ -46,15 +45,10 @@ public class LcdSourceGenerator {
      * to match the generated files.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String str = "";
         String strTab = "";
 
         for (int i=0; i<nIndentSpace; i++) {
             strTab += " ";
-        }
-
-        for (int i = 0; i < 4; i++) {
-            str +=" ";
         }
 
         for (DeviceData dev : devices) {
@@ -64,16 +58,12 @@ public class LcdSourceGenerator {
     }
 
     /**
-     * Precondition: devices must not be empty, because get(0) throws otherwise; generate checks
-     * this. The existing file is deleted and then rewritten with one block of functions per
-     * device.
+     * The existing file is deleted and then rewritten with one block of functions per device.
      */
     public void writeSource() {
         //write lcd source
         String lcdSourceFilePath = this.app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(lcdSourceFilePath);
-
-        String firstDeviceName = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -286,7 +276,6 @@ public class LcdSourceGenerator {
         sbHeader.append("#endif        \r\n");
         sbHeader.append("\r\n");
 
-        String firstDeviceName = devices.get(0).name;
         for (int i=0; i < devices.size(); i++) {
             String dev = devices.get(i).label;
 

@@ -31,7 +31,6 @@ public class MatrixKeypadCodeGen {
         app = (Myapp) ctx.getApplicationContext();
         context = ctx;
         files = filelist;
-        devices = new ArrayList<DeviceData>();
         devices = db.getDevicesByType(5);
     }
 
@@ -78,10 +77,6 @@ public class MatrixKeypadCodeGen {
         String filename;
         filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
-
-        String led_list = "";
-        // This throws on an empty device list; generate() checks for that before calling.
-        led_list = devices.get(0).name;
 
         StringBuilder contents = new StringBuilder();
         contents.append("// " + sourceName + "\r\n\r\n");

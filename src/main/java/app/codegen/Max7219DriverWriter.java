@@ -31,7 +31,6 @@ public class Max7219DriverWriter {
         this.context = context;
         this.database = database;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = database.getDevicesByType(deviceTypeId);
     }
 
@@ -44,10 +43,6 @@ public class Max7219DriverWriter {
         for (int i = 0; i < tab_size; i++) {
             tab += " ";
         }
-        String tab1 = "";
-        for (int i = 0; i < 4; i++) {
-            tab1 += " ";
-        }
         for (DeviceData dev1 : devices) {
             String dev_name = dev1.label;
             sb.append(tab + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
@@ -57,8 +52,6 @@ public class Max7219DriverWriter {
     public void writeSource() {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
-
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -165,9 +158,6 @@ public class Max7219DriverWriter {
 
         String header_filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(header_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + headerGuard + "\r\n");

@@ -31,7 +31,6 @@ public class Max7219SourceGenerator {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(10);
     }
 
@@ -40,15 +39,10 @@ public class Max7219SourceGenerator {
      * Zero or a negative count gives no indent.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String str = "";
         String strTab = "";
 
         for (int i=0; i<nIndentSpace; i++) {
             strTab += " ";
-        }
-
-        for (int i = 0; i < 4; i++) {
-            str +=" ";
         }
 
         for (DeviceData dev : devices) {
@@ -60,8 +54,6 @@ public class Max7219SourceGenerator {
     public void writeSource() {
         String sourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(sourceFilePath);
-
-        String firstDeviceName = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -156,9 +148,6 @@ public class Max7219SourceGenerator {
         sbHeader.append("#define MAX7219_SHUTDOWN       0x0C\r\n");
         sbHeader.append("#define MAX7219_DISPLAY_TEST   0x0F\r\n");
         sbHeader.append("\r\n");
-
-        String firstDeviceDataFuncName = devices.get(0).name + "_WriteData8";
-        String firstInitFuncName = devices.get(0).name + "_Init_MAX7219";
 
         for (DeviceData devData : devices) {
             String dev = devData.label;

@@ -32,7 +32,6 @@ public class RtcCodeGenerator
         app = (Myapp) c.getApplicationContext();
         this.context = c;
         generatedFiles = list;
-        devices = new ArrayList<DeviceData>();
         devices = mdata.getDevicesByType(deviceType);
     }
     /**
@@ -42,12 +41,9 @@ public class RtcCodeGenerator
      */
     public void appendInitCalls(int indent_size, StringBuilder sb)
     {
-        String tmp = "";
         String indent ="";
         for (int i=0; i<indent_size; i++)
             indent += " ";
-        for (int i=0; i<4; i++)
-            tmp += " ";
         for(DeviceData device: devices)
         {
             sb.append( indent + String.format("%s_Init();\r\n", device.label));
@@ -60,8 +56,6 @@ public class RtcCodeGenerator
         String file = app.getProjectFolder() + "/" + sourceFileName;
         // Any file left from an earlier generation is removed before the new content is written.
         FileUtils.delete(file);
-
-        String Pin_Name = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -403,9 +397,6 @@ public class RtcCodeGenerator
     }
     public void generate()
     {
-        // Both writers read devices.get(0), which throws on an empty list, so this check is what
-        // keeps generation safe when the project has no matching devices. Call the writers
-        // directly only when at least one device exists.
         if (devices.size() == 0 )
             return;
         writeHeaderFile();
@@ -423,8 +414,6 @@ public class RtcCodeGenerator
         sb.append("#ifndef " + headerGuard + "\r\n");
         sb.append("#define " + headerGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-
-        String Pin_Name = devices.get(0).name;
 
         sb.append("// I2C device address for write\r\n");
         // 0xD0 is the DS1307 7-bit address 0x68 shifted left with the read/write bit clear. Every

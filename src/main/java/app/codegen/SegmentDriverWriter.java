@@ -29,16 +29,12 @@ public class SegmentDriverWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = database.getDevicesByType(7);
     }
 
     public void writeSource() {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -110,9 +106,6 @@ public class SegmentDriverWriter {
     public void writeHeader() {
         String header_filename = app.getProjectFolder() + "/" + headerFileName;
         FileUtils.delete(header_filename);
-
-        // get define name
-        String dev = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("#ifndef " + headerGuard + "\r\n");

@@ -28,21 +28,18 @@ public class SetterSourceGenerator {
     final String sourceFileName = ProjectTemplateFiles.ledx8Source;
     final String includeGuard = ProjectTemplateFiles.ledx8Guard;
 
-    public SetterSourceGenerator(Context context, C8051_Data _data, ArrayList<String> generatedFiles) {
+    public SetterSourceGenerator(Context context, C8051_Data data, ArrayList<String> generatedFiles) {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
-        this.data = _data;
+        this.data = data;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         devices = data.getDevicesByType(deviceType);
     }
 
     public void writeSource() {
         // write source
-        String lcdSourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
-        FileUtils.delete(lcdSourceFilePath);
-
-        String firstDeviceName = devices.get(0).name;
+        String sourceFilePath = app.getProjectFolder() + "/" + sourceFileName;
+        FileUtils.delete(sourceFilePath);
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -59,10 +56,10 @@ public class SetterSourceGenerator {
         }
         sb.append("\r\n");
 
-        TextFileWriter.writeFile(context, sb, lcdSourceFilePath);
-        String arr[] = new String[]{lcdSourceFilePath, lcdSourceFilePath};
+        TextFileWriter.writeFile(context, sb, sourceFilePath);
+        String arr[] = new String[]{sourceFilePath, sourceFilePath};
         CommonUtil.scanMediaFiles(context, arr);
-        generatedFiles.add(lcdSourceFilePath);
+        generatedFiles.add(sourceFilePath);
 
 
     }
@@ -85,8 +82,8 @@ public class SetterSourceGenerator {
 
 
         // write header
-        String lcdheaderFilePath = app.getProjectFolder() + "/" + headerFileName;
-        FileUtils.delete(lcdheaderFilePath);
+        String headerFilePath = app.getProjectFolder() + "/" + headerFileName;
+        FileUtils.delete(headerFilePath);
 
         StringBuilder sbHeader = new StringBuilder();
         sbHeader.append("#ifndef " + includeGuard + "\r\n");
@@ -96,7 +93,6 @@ public class SetterSourceGenerator {
 
 
 
-        String firstDeviceName = devices.get(0).name;
         for (int i=0; i < devices.size(); i++) {
             String dev = devices.get(i).label;
 
@@ -106,9 +102,9 @@ public class SetterSourceGenerator {
 
         }
         sbHeader.append("#endif \r\n");
-        TextFileWriter.writeFile(context, sbHeader, lcdheaderFilePath);
-        String arr[] = new String[]{lcdheaderFilePath, lcdheaderFilePath};
+        TextFileWriter.writeFile(context, sbHeader, headerFilePath);
+        String arr[] = new String[]{headerFilePath, headerFilePath};
         CommonUtil.scanMediaFiles(context, arr);
-        generatedFiles.add(lcdheaderFilePath);
+        generatedFiles.add(headerFilePath);
     }
 }

@@ -29,7 +29,6 @@ public class SpiDriverWriter {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        this.devices = new ArrayList<>();
         // This writer selects devices by group rather than by type. The list is used only for the
         // empty check in generate().
         devices = database.getDevicesByGroup(15);
@@ -39,7 +38,6 @@ public class SpiDriverWriter {
         String src_filename = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(src_filename);
 
-        String dev = devices.get(0).name;  // get define name
         StringBuilder sb = new StringBuilder();
 
         sb.append("// " + sourceFileName + "\r\n\r\n");

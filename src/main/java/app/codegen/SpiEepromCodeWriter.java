@@ -37,7 +37,6 @@ public class SpiEepromCodeWriter
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = new ArrayList<>();
         devices = db.getDevicesByType(deviceCategory);
     }
 
@@ -49,14 +48,11 @@ public class SpiEepromCodeWriter
      */
     public void appendInitCalls(int spaceCount, StringBuilder sb)
     {
-        String idtmore = "";
         String prefix = "";
 
         // A spaceCount of zero or less gives no indent.
         for (int i = 0; i < spaceCount; i++)
             prefix += " ";
-        for (int i = 0; i < 4; i++)
-            idtmore += " ";
         for (DeviceData d : devices)
         {
             // Init comes before Unprotect because the unprotect sequence talks over SPI, which
@@ -73,7 +69,6 @@ public class SpiEepromCodeWriter
     {
         String filepath = app.getProjectFolder() + "/" + sourceFileName;
         FileUtils.delete(filepath);
-        String Label = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -260,8 +255,6 @@ public class SpiEepromCodeWriter
      */
     public void generateFiles()
     {
-        // writeHeader and writeSourceFile both call devices.get(0) and would throw on an empty
-        // list, so they must only run after this check.
         if (devices.size() == 0) return;
         // Paths go into generatedFiles header first, then source.
         writeHeader();
@@ -281,8 +274,6 @@ public class SpiEepromCodeWriter
         sb.append("#ifndef " + includeGuard + "\r\n");
         sb.append("#define " + includeGuard + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-
-        DeviceData d0 = devices.get(0);
 
         sb.append("// support SPI EEPROM \r\n");
         sb.append("// e.g. eepromType = EEPROM_25010 \r\n");
@@ -319,7 +310,6 @@ public class SpiEepromCodeWriter
         sb.append("\r\n");
 
         // create function prototype
-        String Label = devices.get(0).name;
 
         for (DeviceData d : devices)
         {

@@ -14,25 +14,24 @@ import java.util.ArrayList;
 
 /**
  * Generates a driver header and source for 8-bit LCD modules, one set of C functions per device of
- * type dataKey, each prefixed with the device label.
+ * type deviceType, each prefixed with the device label.
  */
-public class LcdCodeWriter2 {
+public class Lcd8BitCodeWriter {
     final String headerFileName = ProjectTemplateFiles.lcm8bHeader;
     final String sourceFileName = ProjectTemplateFiles.lcm8bSource;
     final String headerGuard = ProjectTemplateFiles.lcm8bGuard;
     // device type passed to getDevicesByType
-    int dataKey = 12;
+    int deviceType = 12;
     ArrayList<String> outputPaths;
     Myapp app;
     Context context;
     ArrayList<DeviceData> devices;
 
-    public LcdCodeWriter2(Context context, C8051_Data data, ArrayList<String> _outputPaths) {
+    public Lcd8BitCodeWriter(Context context, C8051_Data data, ArrayList<String> outputPaths) {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
-        this.outputPaths = _outputPaths;
-        devices = new ArrayList<>();
-        this.devices = data.getDevicesByType(dataKey);
+        this.outputPaths = outputPaths;
+        this.devices = data.getDevicesByType(deviceType);
     }
 
     /**
@@ -40,12 +39,9 @@ public class LcdCodeWriter2 {
      * An empty list appends nothing.
      */
     public void appendInitCalls(int indent_count, StringBuilder sb) {
-        String indent = "", indent_level1 = "";
+        String indent = "";
         for (int i = 0; i < indent_count; i++) {
             indent += " ";
-        }
-        for (int i = 0; i < 4; i++) {
-            indent_level1 += " ";
         }
 
         // Labels become C function names, so two devices with the same label would produce
@@ -60,7 +56,6 @@ public class LcdCodeWriter2 {
         String full_source_filename = app.getProjectFolder() + "/" + sourceFileName;
         // Any existing file is deleted first, so each run replaces the previous output.
         FileUtils.delete(full_source_filename);
-        String mcu_name = devices.get(0).name;
 
         StringBuilder sb = new StringBuilder();
         sb.append("// " + sourceFileName + "\r\n\r\n");
@@ -199,8 +194,6 @@ public class LcdCodeWriter2 {
     }
 
     public void generate() {
-        // Both writers read devices.get(0) and throw on an empty list, so they should only be
-        // called through here or with at least one device.
         if (devices.size() == 0) return;
         // The header is written before the source, so its path comes first in outputPaths.
         writeHeaderFile();
@@ -246,8 +239,6 @@ public class LcdCodeWriter2 {
         sb.append("#define LCD_CMD_8BIT_1ROW_5X10             0x34\r\n");
         sb.append("#define LCD_CMD_8BIT_2ROW_5X7              0x38\r\n");
         sb.append("\r\n");
-
-        String mcu_name = devices.get(0).name;
 
         for (int i = 0; i < devices.size(); i++) {
             String prefix = devices.get(i).label;
