@@ -44,7 +44,7 @@ public class InterruptCodeGen {
 
         for (int i = 0; i < data.interrupts.length; i++) {
             InterruptData it = data.interrupts[i];
-            if (it.pending) {
+            if (it.used) {
                 sb.append(indent + String.format("ext_interrupt%d_init(); \r\n", i));
             }
         }
@@ -60,7 +60,7 @@ public class InterruptCodeGen {
 
         for (int i = 0; i < data.interrupts.length; i++) {
             InterruptData it = data.interrupts[i];
-            if (!it.pending)
+            if (!it.used)
                 continue;
 
             //init()
@@ -68,9 +68,9 @@ public class InterruptCodeGen {
             sb.append(String.format("{ \r\n"));
             sb.append(String.format("\r\n"));
 
-            // The enabled flag selects the trigger: set gives ITn = 1 (edge), clear gives ITn = 0
+            // The edgeTriggered flag selects the trigger: set gives ITn = 1 (edge), clear gives ITn = 0
             // (level).
-            if (data.interrupts[i].enabled)
+            if (data.interrupts[i].edgeTriggered)
                 sb.append(String.format("    IT%d = 1; // edge\r\n", i));
             else
                 sb.append(String.format("    IT%d = 0; // level\r\n", i));
@@ -93,7 +93,7 @@ public class InterruptCodeGen {
         //external interrupt service routine
         for (int i = 0; i < data.interrupts.length; i++) {
             InterruptData it = data.interrupts[i];
-            if (!it.pending)
+            if (!it.used)
                 continue;
 
             //ISR routine
@@ -124,8 +124,8 @@ public class InterruptCodeGen {
 
     public void generate() {
         // Reads indices 0 and 1 directly, so the array must hold at least two entries. With
-        // neither pending, no file is written or recorded.
-        if (data.interrupts[0].pending == false && data.interrupts[1].pending == false)
+        // neither used, no file is written or recorded.
+        if (data.interrupts[0].used == false && data.interrupts[1].used == false)
             return;
         writeHeader();
         writeSource();
@@ -141,7 +141,7 @@ public class InterruptCodeGen {
 
         for (int i = 0; i < data.interrupts.length; i++) {
             InterruptData it = data.interrupts[i];
-            if (!it.pending)
+            if (!it.used)
                 continue;
 
             sb.append(String.format("void ext_interrupt%d_init(); \r\n", i));

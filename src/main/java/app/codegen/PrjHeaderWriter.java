@@ -110,8 +110,8 @@ public class PrjHeaderWriter {
         }
 
         //interrupt header
-        if (data.interrupts[0].pending || data.interrupts[1].pending) {
-            // Either pending interrupt pulls in the interrupt header.
+        if (data.interrupts[0].used || data.interrupts[1].used) {
+            // Either used interrupt pulls in the interrupt header.
             stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.interruptHeader + "\"\r\n");
         }
         // main.h always comes last, after every other include.

@@ -56,7 +56,7 @@ public class ProjectExporterTest {
         data.timers[0].setEnabled(true);
         data.timers[0].setMode(1);
         data.timers[0].setTimeout(0.01);
-        data.interrupts[0].pending = true;
+        data.interrupts[0].used = true;
 
         Map<String, String> zip = export(data);
         List<String> expected = new ArrayList<>(List.of("pin_config.h", "delay.h", "delay.c", "led.h", "led.c",

@@ -76,10 +76,10 @@ public class C8051Repository
             contentValues.put("MCU_TYPE", c51.chipType);
             contentValues.put("FREQ", c51.clockHz);
             // Interrupt flags are stored as 1 or 0, so interrupts must hold at least two entries.
-            contentValues.put("INT0", (c51.interrupts[0].pending ? 1 : 0));
-            contentValues.put("INT1", (c51.interrupts[1].pending ? 1 : 0));
-            contentValues.put("INT0_EDGE", (c51.interrupts[0].enabled ? 1 : 0));
-            contentValues.put("INT1_EDGE", (c51.interrupts[1].enabled ? 1 : 0));
+            contentValues.put("INT0", (c51.interrupts[0].used ? 1 : 0));
+            contentValues.put("INT1", (c51.interrupts[1].used ? 1 : 0));
+            contentValues.put("INT0_EDGE", (c51.interrupts[0].edgeTriggered ? 1 : 0));
+            contentValues.put("INT1_EDGE", (c51.interrupts[1].edgeTriggered ? 1 : 0));
             if (id == -1) {
                 id = (int) db.insert("summary", null, contentValues);
             } else {//update
@@ -448,10 +448,10 @@ public class C8051Repository
         c51.chipType = c.getInt(c.getColumnIndex("MCU_TYPE"));
         c51.clockHz = c.getInt(c.getColumnIndex("FREQ"));
         c51.selectedIndex = c.getInt(c.getColumnIndex("id"));
-        c51.interrupts[0].pending = (c.getInt(c.getColumnIndex("INT0"))==1);
-        c51.interrupts[1].pending= (c.getInt(c.getColumnIndex("INT1"))==1);
-        c51.interrupts[0].enabled = (c.getInt(c.getColumnIndex("INT0_EDGE"))==1);
-        c51.interrupts[1].enabled = (c.getInt(c.getColumnIndex("INT1_EDGE"))==1);
+        c51.interrupts[0].used = (c.getInt(c.getColumnIndex("INT0"))==1);
+        c51.interrupts[1].used= (c.getInt(c.getColumnIndex("INT1"))==1);
+        c51.interrupts[0].edgeTriggered = (c.getInt(c.getColumnIndex("INT0_EDGE"))==1);
+        c51.interrupts[1].edgeTriggered = (c.getInt(c.getColumnIndex("INT1_EDGE"))==1);
 
         loadAll(ctx, c51, c51.selectedIndex);
         c51.rebuildShareMap();

@@ -60,11 +60,11 @@ public class C8051_Data implements Parcelable {
         mBuilder.append(String.format("%s @ %.4f MHz", chip_str, clockHz / 1e6));
 
         // Interrupt
-        if (interrupts[0].pending) {
-            mBuilder.append(String.format("\r\nINT0 %s", (interrupts[0].enabled) ? "edge" : "level"));
+        if (interrupts[0].used) {
+            mBuilder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
         }
-        if (interrupts[1].pending) {
-            mBuilder.append(String.format("\r\nINT1 %s", (interrupts[1].enabled) ? "edge" : "level"));
+        if (interrupts[1].used) {
+            mBuilder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
         }
 
         if (uart.enabled) {
@@ -1131,11 +1131,11 @@ public class C8051_Data implements Parcelable {
         String chip_str = (chipType == 0) ? "8051" : "8052";
         builder.append(chip_str + ", " + String.format("%.4f MHz", clockHz / 1e6));
         // Interrupt
-        if (interrupts[0].pending) {
-            builder.append(String.format("\r\nINT0 %s", (interrupts[0].enabled) ? "edge" : "level"));
+        if (interrupts[0].used) {
+            builder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
         }
-        if (interrupts[1].pending) {
-            builder.append(String.format("\r\nINT1 %s", (interrupts[1].enabled) ? "edge" : "level"));
+        if (interrupts[1].used) {
+            builder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
         }
         builder.append(uart.describeBaud());
         builder.append(timers[0].describe(0));

@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Enable and pending flags of one interrupt source.
+ * Use and trigger (edge or level) flags of one external interrupt.
  */
 public class InterruptData implements Parcelable {
-    public boolean enabled;      //is interrupt enabled
-    public boolean pending;     //is interrupt pending
+    public boolean edgeTriggered;      //edge (true) or level (false) triggered
+    public boolean used;     //is the interrupt used
     /**
      * Applied only by the no-argument constructor. Objects read from a Parcel keep their stored
      * flag.
      */
-    public static boolean defaultEnabled = true;
+    public static boolean defaultEdgeTriggered = true;
 
     public InterruptData() {
-        enabled = defaultEnabled;
-        pending = false;
+        edgeTriggered = defaultEdgeTriggered;
+        used = false;
     }
 
     public static final Parcelable.Creator<InterruptData> CREATOR = new Parcelable.Creator<InterruptData>() {
@@ -38,12 +38,12 @@ public class InterruptData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Booleans travel as 1/0 ints, read back in the same order.
-        dest.writeInt((enabled) ? 1 : 0);
-        dest.writeInt((pending) ? 1 : 0);
+        dest.writeInt((edgeTriggered) ? 1 : 0);
+        dest.writeInt((used) ? 1 : 0);
     }
 
     public InterruptData(Parcel in) {
-        enabled = in.readInt() == 1;
-        pending = in.readInt() == 1;
+        edgeTriggered = in.readInt() == 1;
+        used = in.readInt() == 1;
     }
 }

@@ -77,8 +77,8 @@ public class Activity_project_setting extends AppCompatActivity {
         for (int i = 0; i < 2; i++) {
             // Only modes 0-2 are offered; mode 3 has no reload range.
             modeSpinners[i].setSelection(Math.min(data.timers[i].getMode(), 2));
-            intUseChecks[i].setChecked(data.interrupts[i].pending);
-            intEdgeChecks[i].setChecked(data.interrupts[i].enabled);
+            intUseChecks[i].setChecked(data.interrupts[i].used);
+            intEdgeChecks[i].setChecked(data.interrupts[i].edgeTriggered);
         }
         showChip();
     }
@@ -135,8 +135,8 @@ public class Activity_project_setting extends AppCompatActivity {
         }
         for (int i = 0; i < 2; i++) {
             data.timers[i].setMode(modeSpinners[i].getSelectedItemPosition());
-            data.interrupts[i].pending = intUseChecks[i].isChecked();
-            data.interrupts[i].enabled = intEdgeChecks[i].isChecked();
+            data.interrupts[i].used = intUseChecks[i].isChecked();
+            data.interrupts[i].edgeTriggered = intEdgeChecks[i].isChecked();
         }
     }
 

@@ -35,8 +35,8 @@ public class C8051RepositoryTest {
         data.timers[1].setEnabled(true);
         data.timers[1].setMode(2);
         data.timers[1].setTimeout(0.0002);
-        data.interrupts[0].pending = true;      // INT0 used, level triggered
-        data.interrupts[0].enabled = false;
+        data.interrupts[0].used = true;      // INT0 used, level triggered
+        data.interrupts[0].edgeTriggered = false;
 
         int id = C8051Repository.saveData(app, data);
 
@@ -72,9 +72,9 @@ public class C8051RepositoryTest {
         assertEquals(2, back.timers[1].getMode());
         assertEquals(0.0002, back.timers[1].getTimeout(), 1e-12);
         assertFalse(back.timers[0].isEnabled());
-        assertTrue(back.interrupts[0].pending);
-        assertFalse(back.interrupts[0].enabled);
-        assertFalse(back.interrupts[1].pending);
-        assertTrue(back.interrupts[1].enabled);
+        assertTrue(back.interrupts[0].used);
+        assertFalse(back.interrupts[0].edgeTriggered);
+        assertFalse(back.interrupts[1].used);
+        assertTrue(back.interrupts[1].edgeTriggered);
     }
 }

@@ -73,7 +73,7 @@ public class ProjectSettingTest {
         assertTrue(back.timers[0].isEnabled());
         assertEquals(1, back.timers[0].getMode());
         assertEquals(0.01, back.timers[0].getTimeout(), 1e-9);
-        assertTrue(back.interrupts[0].pending && back.interrupts[0].enabled);
+        assertTrue(back.interrupts[0].used && back.interrupts[0].edgeTriggered);
         String header = ((TextView) editor.findViewById(R.id.tv_prj_setting)).getText().toString();
         assertEquals("station\r\n\r\n8052, 12.0000 MHz\r\nINT0 edge\r\nUART : 4800 baud\r\nTimer 0 : 10.000 ms, mode=1", header);
         assertEquals("Available pin count : 30", ((TextView) editor.findViewById(R.id.tv_remain_pin)).getText().toString());
