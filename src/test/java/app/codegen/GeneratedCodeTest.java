@@ -46,7 +46,7 @@ public class GeneratedCodeTest {
     @Test
     public void timersAndUartAgreeWithTheFilesWritten() throws Exception {
         C8051_Data data = project("uart_ok", 0);
-        data.addCrystal();
+        data.addUartDevice();
         data.uart.enabled = true;
         data.timers[0].setEnabled(true);
         data.timers[0].setMode(1);

@@ -52,7 +52,7 @@ public class ProjectExporterTest {
         data.addDevice(4);                  // Key
         data.autoAssignAll();
         data.uart.enabled = true;
-        data.addCrystal();
+        data.addUartDevice();
         data.timers[0].setEnabled(true);
         data.timers[0].setMode(1);
         data.timers[0].setTimeout(0.01);

@@ -84,8 +84,8 @@ public class C8051_Data implements Parcelable {
             }
         }
 
-        // Indexed by typeId, so every device type must be in 0..21. Type 16 is the crystal (see
-        // removeCrystal) and is not listed.
+        // Indexed by typeId, so every device type must be in 0..21. Type 16 is the UART device (see
+        // removeUartDevice) and is not listed.
         int count[] = new int[22];
         for (DeviceData device : devices) {
             count[device.typeId]++;
@@ -250,20 +250,20 @@ public class C8051_Data implements Parcelable {
         return found;
     }
 
-    public void removeCrystal() {
+    public void removeUartDevice() {
         int index = -1;
-        //find crystal
+        //find UART device
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).typeId == 16) {
                 index = i;
                 break;
             }
         }
-        if (index == -1) { //crystal not found
+        if (index == -1) { //UART device not found
             return;
         }
 
-        //release crystal pins 24, 25
+        //release UART pins 24, 25
         pinOwners[24] = -1;
         pinOwners[25] = -1;
         devices.remove(index);
@@ -302,7 +302,7 @@ public class C8051_Data implements Parcelable {
         }
 
         final DeviceData device = devices.get(device_no);
-        // The crystal keeps its fixed pins.
+        // The UART device keeps its fixed pins.
         if (device.typeId == 16) {
             return;
         }
@@ -402,7 +402,7 @@ public class C8051_Data implements Parcelable {
     public void clearAllPins() {
         for (int i = 0; i < devices.size(); i++) {
             final DeviceData device = devices.get(i);
-            // Crystal pins are kept. shareCounts can be zeroed because no other pin remains
+            // UART pins are kept. shareCounts can be zeroed because no other pin remains
             // assigned.
             if (device.typeId == 16) {
                 continue;
@@ -465,9 +465,9 @@ public class C8051_Data implements Parcelable {
         return 0;
     }
 
-    public boolean addCrystal() {
+    public boolean addUartDevice() {
         boolean ret = false;
-        // The crystal always takes pins 24 and 25 (P3 bits 0 and 1). Nothing is added if either
+        // The UART device always takes pins 24 and 25 (P3 bits 0 and 1). Nothing is added if either
         // pin is already taken.
         if (pinOwners[24] == -1 && pinOwners[25] == -1) { //pins 24, 25 are available.
             int device_no = devices.size();
@@ -1145,10 +1145,10 @@ public class C8051_Data implements Parcelable {
     }
 
     /**
-     * Returns (device index, pin index) pairs for pins placed on 24 or 25, the pins a crystal
+     * Returns (device index, pin index) pairs for pins placed on 24 or 25, the pins the UART
      * takes.
      */
-    public ArrayList<Pair> findCrystalPins() {
+    public ArrayList<Pair> findUartPins() {
         ArrayList<Pair> alpair = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             final DeviceData device = devices.get(i);

@@ -111,14 +111,14 @@ public class Activity_project_setting extends AppCompatActivity {
             return;
         }
         if (enabled) {
-            ArrayList<Pair> pairs = data.findCrystalPins();
+            ArrayList<Pair> pairs = data.findUartPins();
             if (!pairs.isEmpty()) {
                 Toast.makeText(context, "P3.0/P3.1 are now used by the UART; their devices' pins are unassigned", Toast.LENGTH_LONG).show();
                 data.unassignPins(pairs);
             }
-            data.addCrystal();
+            data.addUartDevice();
         } else {
-            data.removeCrystal();
+            data.removeUartDevice();
         }
         data.uart.enabled = enabled;
     }

@@ -31,7 +31,7 @@ public class C8051RepositoryTest {
         data.uart.enabled = true;
         data.uart.baudRate = 4800;
         data.uart.smod = 0;
-        data.addCrystal();
+        data.addUartDevice();
         data.timers[1].setEnabled(true);
         data.timers[1].setMode(2);
         data.timers[1].setTimeout(0.0002);
