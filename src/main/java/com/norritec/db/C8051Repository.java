@@ -57,12 +57,12 @@ public class C8051Repository
     }
 
     /**
-     * With selectedIndex -1, this inserts a new summary row and returns its id. Otherwise it
-     * updates the row with that id and returns selectedIndex unchanged. It returns -1 when no
+     * With summaryId -1, this inserts a new summary row and returns its id. Otherwise it
+     * updates the row with that id and returns summaryId unchanged. It returns -1 when no
      * database is open, and SQLiteDatabase.insert also returns -1 when the insert fails.
      */
     static int insertSummary(Context ctx, C8051_Data c51) {
-        int id = c51.selectedIndex;
+        int id = c51.summaryId;
         DbHelper helper = new DbHelper(ctx, "c51.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -307,13 +307,13 @@ public class C8051Repository
     }
 
     /**
-     * Removes the summary row whose id is selectedIndex and every child row whose SUMMARY_ID
+     * Removes the summary row whose id is summaryId and every child row whose SUMMARY_ID
      * matches it. Each delete is a separate statement, not one transaction.
      */
     public static void deleteData(Context ctx, C8051_Data c51) {
-        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.selectedIndex));
+        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.summaryId));
 
-        String where = String.format(" SUMMARY_ID=" + c51.selectedIndex);
+        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
 
         DatabaseUtil.deleteRows(ctx, "uart", where);
         DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -330,9 +330,9 @@ public class C8051Repository
      */
     public static  int saveData(Context ctx, C8051_Data c51)
     {
-        String where = String.format(" SUMMARY_ID=" + c51.selectedIndex);
+        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
 
-        if (c51.selectedIndex!=-1) //not a new item
+        if (c51.summaryId!=-1) //not a new item
         {
             DatabaseUtil.deleteRows(ctx, "uart", where);
             DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -435,7 +435,7 @@ public class C8051Repository
 
     /**
      * Builds a project from the current row of c, so the cursor must already be on a row. The row
-     * id becomes selectedIndex, so a later saveData updates this record. rebuildShareMap runs only
+     * id becomes summaryId, so a later saveData updates this record. rebuildShareMap runs only
      * after loadAll, when the pin lists are complete.
      */
     public static C8051_Data fromCursor(Context ctx, Cursor c)
@@ -447,13 +447,13 @@ public class C8051Repository
         c51.notes = c.getString(c.getColumnIndex("DESC"));
         c51.chipType = c.getInt(c.getColumnIndex("MCU_TYPE"));
         c51.clockHz = c.getInt(c.getColumnIndex("FREQ"));
-        c51.selectedIndex = c.getInt(c.getColumnIndex("id"));
+        c51.summaryId = c.getInt(c.getColumnIndex("id"));
         c51.interrupts[0].used = (c.getInt(c.getColumnIndex("INT0"))==1);
         c51.interrupts[1].used= (c.getInt(c.getColumnIndex("INT1"))==1);
         c51.interrupts[0].edgeTriggered = (c.getInt(c.getColumnIndex("INT0_EDGE"))==1);
         c51.interrupts[1].edgeTriggered = (c.getInt(c.getColumnIndex("INT1_EDGE"))==1);
 
-        loadAll(ctx, c51, c51.selectedIndex);
+        loadAll(ctx, c51, c51.summaryId);
         c51.rebuildShareMap();
         return c51;
     }

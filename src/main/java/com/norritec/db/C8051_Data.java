@@ -29,7 +29,7 @@ public class C8051_Data implements Parcelable {
     public ArrayList<DeviceData> devices = new ArrayList<>(); // List of devices in project
     public long timestamp;
     public int chipType;
-    public int selectedIndex;
+    public int summaryId;
 
     public C8051_Data() {
         int i;
@@ -47,8 +47,8 @@ public class C8051_Data implements Parcelable {
         this.interrupts[0] = new InterruptData();
         this.interrupts[1] = new InterruptData();
         this.timestamp = System.currentTimeMillis();
-        // No list row is selected at first.
-        selectedIndex = android.widget.ListView.INVALID_POSITION;
+        // Not saved yet: -1 until the summary row exists.
+        summaryId = android.widget.ListView.INVALID_POSITION;
     }
 
     public String getSummary() {
@@ -1061,7 +1061,7 @@ public class C8051_Data implements Parcelable {
     }
 
     /**
-     * Fields are read in exactly the order writeToParcel writes them, with selectedIndex between
+     * Fields are read in exactly the order writeToParcel writes them, with summaryId between
      * devices and interrupts. Any new field must be added at the same position in both methods.
      * readIntArray needs the 32-entry arrays set up by the field initializers to match the written
      * length.
@@ -1084,7 +1084,7 @@ public class C8051_Data implements Parcelable {
         DeviceData[] devices_array = Arrays.copyOf(p_device, p_device.length, DeviceData[].class);
         devices = new ArrayList<>(Arrays.asList(devices_array));
 
-        selectedIndex = in.readInt();
+        summaryId = in.readInt();
 
         Parcelable[] p_interrupts = in.readParcelableArray(InterruptData.class.getClassLoader());
         interrupts = Arrays.copyOf(p_interrupts, p_interrupts.length, InterruptData[].class);
@@ -1108,7 +1108,7 @@ public class C8051_Data implements Parcelable {
         dest.writeParcelable(uart, flags);
         DeviceData device_array[] = new DeviceData[devices.size()];
         dest.writeParcelableArray(devices.toArray(device_array), flags);
-        dest.writeInt(selectedIndex);
+        dest.writeInt(summaryId);
         dest.writeParcelableArray(interrupts, flags);
     }
 

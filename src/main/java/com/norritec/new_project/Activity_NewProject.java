@@ -241,8 +241,8 @@ public class Activity_NewProject extends AppCompatActivity {
     }
 
     public void saveAs(String new_filename, boolean exitAfter) {
-        // Resets selectedIndex to -1 and takes a fresh timestamp before saving under the new name.
-        data.selectedIndex = -1;
+        // Resets summaryId to -1 and takes a fresh timestamp before saving under the new name.
+        data.summaryId = -1;
         data.timestamp = System.currentTimeMillis();
         data.projectName = new_filename;
         // Passes false so the view refresh below runs first; exit is handled at the end of this
@@ -258,7 +258,7 @@ public class Activity_NewProject extends AppCompatActivity {
     public void saveProject(boolean exitAfter) {
         // The toast is shown without checking the save result. The returned id makes later saves
         // update this record.
-        data.selectedIndex = C8051Repository.saveData(context, data);
+        data.summaryId = C8051Repository.saveData(context, data);
         Toast.makeText(context, "Project is saved !", Toast.LENGTH_LONG).show();
         if (exitAfter) {
             finish();

@@ -81,7 +81,7 @@ public class MainActivityTest {
         Activity_main main = start(true);
         C8051_Data data = new C8051_Data();
         data.projectName = "restored";
-        data.selectedIndex = C8051Repository.saveData(app, data);
+        data.summaryId = C8051Repository.saveData(app, data);
         File backup = new File(app.getCacheDir(), "backup.db");
         Files.copy(app.getDatabasePath("c51.db").toPath(), backup.toPath());
         C8051Repository.deleteData(app, data);

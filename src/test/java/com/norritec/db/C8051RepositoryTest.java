@@ -47,7 +47,7 @@ public class C8051RepositoryTest {
         c.close();
         db.close();
 
-        assertEquals(id, back.selectedIndex);
+        assertEquals(id, back.summaryId);
         assertEquals("station", back.projectName);
         assertEquals("weather", back.notes);
         assertEquals(0, back.chipType);
