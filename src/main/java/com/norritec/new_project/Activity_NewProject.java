@@ -44,7 +44,7 @@ import java.util.Collections;
 public class Activity_NewProject extends AppCompatActivity {
     Context context = this;
     ListView listView;
-    TextView deviceCountView, pinCountView;
+    TextView configView, pinCountView;
     C8051_Data data = new C8051_Data();
     DeviceAdapter adapter;
 
@@ -190,7 +190,7 @@ public class Activity_NewProject extends AppCompatActivity {
     /**
      * Runs autoAssignAll; its ReturnData is dropped, so an assignment error is not shown.
      */
-    public void clearPins() {
+    public void autoAssignPins() {
 
         data.autoAssignAll();
         refreshView();
@@ -224,7 +224,7 @@ public class Activity_NewProject extends AppCompatActivity {
     public void bindViews() {
         listView = (ListView) findViewById(R.id.lv);
         pinCountView = (TextView) findViewById(R.id.tv_remain_pin);
-        deviceCountView = (TextView) findViewById(R.id.tv_prj_setting);
+        configView = (TextView) findViewById(R.id.tv_prj_setting);
     }
 
     public void openDeviceModify(int index) {
@@ -270,7 +270,7 @@ public class Activity_NewProject extends AppCompatActivity {
      * data may be a new object from onActivityResult.
      */
     public void refreshView() {
-        deviceCountView.setText(data.describeConfig());
+        configView.setText(data.describeConfig());
         pinCountView.setText(String.format("Available pin count : %d", data.countFreePins()));
         // Sorting by label changes device positions. Row clicks and long clicks use these
         // post-sort positions.
@@ -324,8 +324,8 @@ public class Activity_NewProject extends AppCompatActivity {
                     .setMessage("Unassigned pin has been found !")
                     .setPositiveButton("Assign", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            clearPins();
-                            // Runs even if the auto-assign in clearPins failed.
+                            autoAssignPins();
+                            // Runs even if the auto-assign in autoAssignPins failed.
                             generateCode();
                         }
                     })
