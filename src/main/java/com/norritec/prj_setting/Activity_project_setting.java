@@ -102,7 +102,7 @@ public class Activity_project_setting extends AppCompatActivity {
                 showChip();
             }
         });
-        dlg.show3();
+        dlg.show();
     }
 
     /** Enabling the UART reserves P3.0/P3.1, moving off any device pin placed there. */

@@ -16,8 +16,8 @@ import com.norritec.C8051_studio.R;
 import com.norritec.db.C8051_Data;
 
 /**
- * Settings dialog for the UART baud source. Call init, then setListener, then show3; the view
- * fields stay null until show3 inflates the layout.
+ * Settings dialog for the UART baud source. Call init, then setListener, then show; the view
+ * fields stay null until show inflates the layout.
  */
 public class UartSettingDialog {
     Context context;
@@ -44,7 +44,7 @@ public class UartSettingDialog {
     /**
      * Reads the live radio and spinner state and shows a toast with the resulting baud and error.
      * Returns false when no reload value can produce the chosen baud or the error is 50% or more.
-     * Needs show3 to have run first.
+     * Needs show to have run first.
      */
     public boolean validateBaud() {
         boolean is_timer1 = timerGroup.getCheckedRadioButtonId() == R.id.rad_timer1;
@@ -193,7 +193,7 @@ public class UartSettingDialog {
      * The listeners are attached before loadSettings so the loaded values also drive the enabled
      * and disabled radios.
      */
-    public void show3() {
+    public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
