@@ -177,10 +177,10 @@ public class C8051Repository
             contentValues.put("USE_TIMER", x.timer);
             contentValues.put("SMOD", x.smod);
 
-            int summaryID = (int) db.insert("uart", null, contentValues);
+            int uartId = (int) db.insert("uart", null, contentValues);
             helper.close();
             db.close();
-            return summaryID;
+            return uartId;
         }
 
         return -1;

@@ -34,23 +34,23 @@ public class DatabaseFileManager {
         File dbDst = new File(fn);
         dbDst.delete();
 
-        String[] desc = new String[2];
-        desc[0] = fn;
-        desc[1] = fn;
+        String[] paths = new String[2];
+        paths[0] = fn;
+        paths[1] = fn;
         Log.i("c51", "src : " + dbSrc.getAbsolutePath() + "\r\n" + "dst : " + fn);
 
         com.norritec.misc.CommonUtil.copyFile(dbSrc, dbDst);
-        scanMedia(ctx, desc);
+        scanMedia(ctx, paths);
     }
     /**
      * Overwrites the file at getDatabasePath(DB_FILENAME) with the bytes of the raw resource,
      * reading up to 1024 bytes at a time. Errors are printed and not rethrown; if the file cannot
      * be opened, nothing is copied.
      */
-    public static void copyRawResource(Context ctx, int raw_xml_id, String DB_FILENAME)
+    public static void copyRawResource(Context ctx, int raw_id, String DB_FILENAME)
     {
         String szFn = ctx.getDatabasePath(DB_FILENAME).getAbsolutePath();
-        InputStream istr = ctx.getResources().openRawResource(raw_xml_id);
+        InputStream istr = ctx.getResources().openRawResource(raw_id);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(szFn);
@@ -130,8 +130,8 @@ public class DatabaseFileManager {
     /**
      * The scan runs asynchronously. The listener only logs each scanned path and its content URI.
      */
-    public static void scanMedia(Context ctx, String[] benchmarkTestResultString) {
-        MediaScannerConnection.scanFile(ctx, benchmarkTestResultString, null, new MediaScannerConnection.OnScanCompletedListener() {
+    public static void scanMedia(Context ctx, String[] paths) {
+        MediaScannerConnection.scanFile(ctx, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("scanner", "scanned" + path + ":");

@@ -14,7 +14,7 @@ public class PinLabels {
         return pin_names[pin_number];
     }
 
-    public static String describePin(int pin_number, int bitwidth, boolean bic_reduced) {
+    public static String describePin(int pin_number, int bitwidth, boolean short_form) {
         String str;
         int port, bit;
         if (pin_number < 0 || pin_number >= 32) return "unassigned";
@@ -27,8 +27,8 @@ public class PinLabels {
             // display bit 0-31
             str = String.format("Port %d , bit %d", port, bit);
 
-            // Port 3 alternate-function names are appended only when bic_reduced is false.
-            if (bic_reduced == false) {
+            // Port 3 alternate-function names are appended only when short_form is false.
+            if (short_form == false) {
                 if (pin_number == 24) str += " , RXD";
                 if (pin_number == 25) str += " , TXD";
                 if (pin_number == 26) str += " , nINT0";
