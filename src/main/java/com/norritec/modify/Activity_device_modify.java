@@ -40,7 +40,7 @@ public class Activity_device_modify extends AppCompatActivity
     C8051_Data chipData;
     DeviceData device;
     int deviceIndex;
-    EditText pinNameEdit;
+    EditText labelEdit;
     Button assignButton1, assignButton2, assignButton3, assignButton4, assignButton5, assignButton6;
     TextView pinText1, pinText2, pinText3, pinText4, pinText5, pinText6;
     LinearLayout pinLayout1, pinLayout2, pinLayout3, pinLayout4, pinLayout5, pinLayout6;
@@ -86,7 +86,7 @@ public class Activity_device_modify extends AppCompatActivity
 
     public void bindViews()
     {
-        pinNameEdit = findViewById(R.id.et_pin_name);
+        labelEdit = findViewById(R.id.et_pin_name);
         assignButton1 = findViewById(R.id.button1);
         assignButton2 = findViewById(R.id.button2);
         assignButton3 = findViewById(R.id.button3);
@@ -121,7 +121,7 @@ public class Activity_device_modify extends AppCompatActivity
      */
     public void saveName()
     {
-        device.label = pinNameEdit.getText().toString().trim();
+        device.label = labelEdit.getText().toString().trim();
         chipData.devices.set(deviceIndex, device);
     }
 
@@ -130,15 +130,15 @@ public class Activity_device_modify extends AppCompatActivity
         saveName();
         // Both checks always run so the error dialog can show both messages. The activity stays
         // open until both pass.
-        ReturnData sharedPinResult = chipData.checkDuplicatePins();
+        ReturnData duplicatePinResult = chipData.checkDuplicatePins();
         ReturnData referenceResult = chipData.checkDuplicateReferences();
-        if ((sharedPinResult.isError()==false) && (referenceResult.isError()==false))
+        if ((duplicatePinResult.isError()==false) && (referenceResult.isError()==false))
         {
             returnResult();
         }
         else
         {
-            String msg = sharedPinResult.getMessage() + "\r\n" + referenceResult.getMessage() + "\r\n";
+            String msg = duplicatePinResult.getMessage() + "\r\n" + referenceResult.getMessage() + "\r\n";
             DialogUtil.showMessage(context, "Error", msg);
         }
     }
@@ -210,7 +210,7 @@ public class Activity_device_modify extends AppCompatActivity
 
         // This rewrites the name field from device.label, so a typed name that saveName has not
         // stored is lost. Actions that end in refreshUi save the name first.
-        pinNameEdit.setText(device.label);
+        labelEdit.setText(device.label);
         // There are at most six pin rows. Rows past the device's pin count are hidden, and pins
         // past the sixth are not shown.
         for (int i = 0; i < 6; i++)

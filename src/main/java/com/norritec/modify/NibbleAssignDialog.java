@@ -32,7 +32,7 @@ public class NibbleAssignDialog
     Button[] buttons;
     Button unassignButton;
     int[] usedBits = new int[8];
-    ArrayList<Integer> usedSlots = new ArrayList<>();
+    ArrayList<Integer> freeSlots = new ArrayList<>();
 
     private OnAssignListener listener;
 
@@ -45,9 +45,9 @@ public class NibbleAssignDialog
         int p;
 
         for (int i = 0; i< 8; i++) usedBits[i] = 0;
-        for (int i = 0; i < usedSlots.size(); i++)
+        for (int i = 0; i < freeSlots.size(); i++)
         {
-            p = usedSlots.get(i) / 4;
+            p = freeSlots.get(i) / 4;
             usedBits[p] = -1;
         }
     }
@@ -90,8 +90,8 @@ public class NibbleAssignDialog
                         R.id.button16,R.id.button20,R.id.button24,R.id.button28
         };
         buttons = new Button[8];
-        // This must run before refreshUsedBits, which reads usedSlots.
-        usedSlots = chipData.findFreePins(4, device);
+        // This must run before refreshUsedBits, which reads freeSlots.
+        freeSlots = chipData.findFreePins(4, device);
         refreshUsedBits();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

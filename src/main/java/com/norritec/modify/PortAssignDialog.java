@@ -33,7 +33,7 @@ public class PortAssignDialog
     Button[] buttons;
     Button unassignButton;
     int[] usedBits = new int[4];
-    ArrayList<Integer> usedSlots = new ArrayList<>();
+    ArrayList<Integer> freeSlots = new ArrayList<>();
 
     private OnAssignListener listener;
 
@@ -48,9 +48,9 @@ public class PortAssignDialog
         for (int i = 0; i< 4; i++)
             usedBits[i] = 0;
 
-        for (int i = 0; i < usedSlots.size(); i++)
+        for (int i = 0; i < freeSlots.size(); i++)
         {
-            p = usedSlots.get(i) / 8;
+            p = freeSlots.get(i) / 8;
             usedBits[p] = -1;
         }
         Log.v("c51","After free self device");
@@ -92,8 +92,8 @@ public class PortAssignDialog
         int slotid[] = { R.id.button00, R.id.button08, R.id.button16, R.id.button24 };
 
         buttons = new Button[4];
-        // This must run before refreshUsedBits, which reads usedSlots.
-        usedSlots = chipData.findFreePins(8, device);
+        // This must run before refreshUsedBits, which reads freeSlots.
+        freeSlots = chipData.findFreePins(8, device);
         refreshUsedBits();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

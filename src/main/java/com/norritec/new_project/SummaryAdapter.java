@@ -18,9 +18,9 @@ public class SummaryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<String> lines;
 
-    public SummaryAdapter(Context c, ArrayList<String> deviceList) {
+    public SummaryAdapter(Context c, ArrayList<String> lineList) {
         inflater = LayoutInflater.from(c);
-        this.lines = deviceList;
+        this.lines = lineList;
     }
 
 
