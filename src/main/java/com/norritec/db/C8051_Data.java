@@ -324,7 +324,6 @@ public class C8051_Data implements Parcelable {
     }
 
     public void reassignPin(int device_no, int pin_no, PinData pin, int newPinNumber) {
-        String pin_name = pin.name;
         ArrayList<Range> sharedPin = pin.findSharedPins(this, device_no, pin_no);
         if (sharedPin.size() == 0) { // not shared pin
             final DeviceData device = devices.get(device_no);

@@ -83,7 +83,6 @@ public class UartData implements Parcelable {
             return rd;
         }
         // The timer-2 formula below has no SMOD factor.
-        int x = smod;
         // Example: 11059200/32/9600 = 36, so RCAP2 = 65500 (0xFFDC).
         int rcap = 65536 - (int) (clock_freq / 32.0 / baudRate);
 

@@ -58,7 +58,6 @@ public class NibbleAssignDialog
         chipData = data;
         deviceIndex = deviceIndex2;
         device = chipData.devices.get(deviceIndex);
-        title = s;
         activity = a;
         pinIndex = pinIndex2;
         assignedPin = device.pins.get(pinIndex).pinNumber;

@@ -14,8 +14,6 @@ import com.norritec.db.DeviceData;
 import com.norritec.db.PinData;
 import com.norritec.misc.CommonUtil;
 
-import java.util.ArrayList;
-
 /**
  * Dialog for placing a single-bit pin on one of 32 pin buttons. OK applies the choice through
  * changeSinglePin and then calls the listener.
@@ -63,7 +61,6 @@ public class PinAssignDialog
         chipData = data;
         deviceIndex = deviceIndex2;
         device = chipData.devices.get(deviceIndex);
-        title = s;
         activity = a;
         pinIndex = pinIndex2;
         assignedPin = device.pins.get(pinIndex).pinNumber;
@@ -95,7 +92,6 @@ public class PinAssignDialog
                 R.id.button24,R.id.button25,R.id.button26,R.id.button27,R.id.button28,R.id.button29,R.id.button30,R.id.button31
         };
         buttons = new Button[32];
-        ArrayList<Integer> usedSlots = chipData.findFreePins(1, device);
         // Reads chipData, so the map reflects any assignments made before the dialog opened.
         refreshUsedBits();
 

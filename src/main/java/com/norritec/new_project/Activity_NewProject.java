@@ -229,8 +229,6 @@ public class Activity_NewProject extends AppCompatActivity {
 
     public void openDeviceModify(int index) {
 
-        int type = data.devices.get(index).typeId;
-
         Bundle b = new Bundle();
         // The whole project goes under "C8051". The edited copy comes back under the same key with
         // request 1002 and replaces data.
