@@ -21,7 +21,7 @@ public class PrjHeaderWriter {
     public PrjHeaderWriter(Myapp app, Context context, C8051_Data data, ArrayList<String> generatedFiles) {
         ReturnData ret = null;
 
-        // Both flag arrays are indexed directly by mcuIndex and typeId, so any value of 22 or more
+        // Both flag arrays are indexed directly by groupType and typeId, so any value of 22 or more
         // throws.
         int NUM_OF_TYPE = 22;
         int arr_mcu[] = new int[NUM_OF_TYPE];
@@ -47,12 +47,12 @@ public class PrjHeaderWriter {
             DeviceData dd = data.devices.get(i);
             // UART devices are skipped here; the UART header depends on data.uart instead.
             if(dd.isUartDevice()) continue;
-            // Only mcuIndex 13 and 15 are recorded, and each adds one bus header include below.
-            if (dd.mcuIndex == 13) {
-                arr_mcu[dd.mcuIndex] = 1;
+            // Only groupType 13 and 15 are recorded, and each adds one bus header include below.
+            if (dd.groupType == 13) {
+                arr_mcu[dd.groupType] = 1;
             }
-            if (dd.mcuIndex == 15) {
-                arr_mcu[dd.mcuIndex] = 1;
+            if (dd.groupType == 15) {
+                arr_mcu[dd.groupType] = 1;
             }
             arr_devicetype[dd.typeId] = 1;
         }

@@ -114,7 +114,7 @@ public class C8051Repository
                 contentValues.put("REF_NAME", dev.label);
                 contentValues.put("PREFIX_NAME", dev.name);
                 contentValues.put("DEV_TYPE", dev.typeId);
-                contentValues.put("GROUP_TYPE", dev.mcuIndex);
+                contentValues.put("GROUP_TYPE", dev.groupType);
                 contentValues.put("IIC_TYPE", dev.eepromSize);
                 contentValues.put("IIC_ADR", dev.i2cAddress);
                 id = (int) db.insert("device", null, contentValues);
@@ -372,7 +372,7 @@ public class C8051Repository
                         dev.isUart = c.getInt(c.getColumnIndex("ENABLE"))==1;
                         dev.label = c.getString(c.getColumnIndex("REF_NAME"));
                         dev.name = c.getString(c.getColumnIndex("PREFIX_NAME"));
-                        dev.mcuIndex = c.getInt(c.getColumnIndex("GROUP_TYPE"));
+                        dev.groupType = c.getInt(c.getColumnIndex("GROUP_TYPE"));
                         dev.eepromSize = c.getInt(c.getColumnIndex("IIC_TYPE"));
                         dev.i2cAddress = c.getInt(c.getColumnIndex("IIC_ADR"));
                         dev.typeId = typeID;

@@ -922,10 +922,10 @@ public class C8051_Data implements Parcelable {
     /**
      * Returns the same device objects, not copies.
      */
-    public ArrayList<DeviceData> getDevicesByGroup(int mcu_group) {
+    public ArrayList<DeviceData> getDevicesByGroup(int group_type) {
         ArrayList<DeviceData> ret = new ArrayList<>();
         for (DeviceData device : devices) {
-            if (device.mcuIndex == mcu_group) {
+            if (device.groupType == group_type) {
                 ret.add(device);
             }
         }

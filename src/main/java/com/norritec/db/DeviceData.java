@@ -17,7 +17,7 @@ public class DeviceData implements Parcelable {
     public String name;
     public String label;
     public int typeId;      //index into deviceNames
-    public int mcuIndex;
+    public int groupType;
 
     public ArrayList<PinData> pins = new ArrayList<PinData>();
 
@@ -58,7 +58,7 @@ public class DeviceData implements Parcelable {
     }
 
     /**
-     * Fills name, mcuIndex and the pin groups for one typeId. Every pin starts unassigned
+     * Fills name, groupType and the pin groups for one typeId. Every pin starts unassigned
      * (pinNumber -1) except the UART's two fixed pins. A typeId outside 0..21 leaves no pins and a
      * null name.
      */
@@ -67,73 +67,73 @@ public class DeviceData implements Parcelable {
         isUart=false;
         // type_id follows the order of deviceNames
         if (type_id == 0) {   //1 port, 1 leds
-            mcuIndex = 0;
+            groupType = 0;
             name = "Led";
             pins.add(new PinData(1, "Led", false));
         } else if (type_id == 1) {  //1 port, 8 leds
-            mcuIndex = 1;
+            groupType = 1;
             name = "Led";
             pins.add(new PinData(8, "Ledx8", false));
         } else if (type_id == 2) {
-            mcuIndex = 2;
+            groupType = 2;
             name = "Bz";
             pins.add(new PinData(1, "Buzzer", false));
         } else if (type_id == 3) {
-            mcuIndex = 3;
+            groupType = 3;
             name = "Relay";
             pins.add(new PinData(1, "Relay", false));
         } else if (type_id == 4) {
-            // mcuIndex does not follow typeId for types 4, 5 and 6 (they get 5, 6 and 4), so the
+            // groupType does not follow typeId for types 4, 5 and 6 (they get 5, 6 and 4), so the
             // two values are not interchangeable.
-            mcuIndex = 5;
+            groupType = 5;
             name = "Key";
             pins.add(new PinData(1, "Key", false));
         } else if (type_id == 5) {
-            mcuIndex = 6;
+            groupType = 6;
             name = "Keypad";
             pins.add(new PinData(8, "Keypad", false));
         } else if (type_id == 6) {
-            mcuIndex = 4;
+            groupType = 4;
             name = "Sensor";
             pins.add(new PinData(1, "Human Sensor", false));
         } else if (type_id == 7) {
-            mcuIndex = 7;
+            groupType = 7;
             name = "Segment";
             pins.add(new PinData(8, "Segment", false));
         } else if (type_id == 8) {
-            mcuIndex = 8;
+            groupType = 8;
             name = "Segment";
             pins.add(new PinData(8, "data", false));
             pins.add(new PinData(1, "dig1", false));
             pins.add(new PinData(1, "dig2", false));
         } else if (type_id == 9) {
-            mcuIndex = 9;
+            groupType = 9;
             name = "Segment";
             pins.add(new PinData(1, "DIN", false));
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "CLK", false));
         } else if (type_id == 10) {
-            mcuIndex = 10;
+            groupType = 10;
             name = "Led_matrix";
             pins.add(new PinData(1, "DIN", false));
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "CLK", false));
         } else if (type_id == 11) {
-            mcuIndex = 11;
+            groupType = 11;
             name = "Lcm";
             pins.add(new PinData(4, "DATA", false));
             pins.add(new PinData(1, "RS", false));
             pins.add(new PinData(1, "RW", false));
             pins.add(new PinData(1, "EN", false));
         } else if (type_id == 12) {
-            mcuIndex = 12;
+            groupType = 12;
             name = "Lcm";
             pins.add(new PinData(8, "DATA", false));
             pins.add(new PinData(1, "RS", false));
             pins.add(new PinData(1, "RW", false));
             pins.add(new PinData(1, "EN", false));
         } else if (type_id == 13) {
-            mcuIndex = 13;
+            groupType = 13;
             name = "eeprom";
             // SCL and SDA are marked shared, so several I2C devices can resolve to the same bus
             // pins through PinData.findPinNumber.
@@ -143,21 +143,21 @@ public class DeviceData implements Parcelable {
             eepromSize = 1;
             i2cAddress = 0xA0;
         } else if (type_id == 14) {
-            mcuIndex = 14;
+            groupType = 14;
             name = "eeprom";
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "uwire_SK", true));
             pins.add(new PinData(1, "uwire_DI", true));
             pins.add(new PinData(1, "uwire_DO", true));
         } else if (type_id == 15) {
-            mcuIndex = 15;
+            groupType = 15;
             name = "eeprom";
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "spi_SO", true));
             pins.add(new PinData(1, "spi_SI", true));
             pins.add(new PinData(1, "spi_SCK", true));
         } else if (type_id == 16) {  //UART port
-            mcuIndex = 16;
+            groupType = 16;
             isUart = true;
             label = "UART";
             name = "UART";
@@ -168,7 +168,7 @@ public class DeviceData implements Parcelable {
             pin_rxd.pinNumber = 24;
             pins.add(pin_rxd);
         } else if (type_id == 17) {
-            mcuIndex = 17;
+            groupType = 17;
             name = "Lcm";
             pins.add(new PinData(8, "data", false));
             pins.add(new PinData(1, "CS1", false));
@@ -178,27 +178,27 @@ public class DeviceData implements Parcelable {
             pins.add(new PinData(1, "E", false));
 
         } else if (type_id == 18) {
-            mcuIndex = 18;
+            groupType = 18;
             name = "Adc";
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "uwire_SK", true));
             pins.add(new PinData(1, "uwire_DI", true));
             pins.add(new PinData(1, "uwire_DO", true));
         } else if (type_id == 19) {
-            mcuIndex = 19;
+            groupType = 19;
             name = "Adc";
             pins.add(new PinData(1, "SDO", false));
             pins.add(new PinData(1, "SCK", false));
             pins.add(new PinData(1, "CONV", false));
         } else if (type_id == 20) {
-            // The RTC reuses mcuIndex 13, the same value as the I2C eeprom.
-            mcuIndex = 13;
+            // The RTC reuses groupType 13, the same value as the I2C eeprom.
+            groupType = 13;
             name = "Rtc";
             pins.add(new PinData(1, "SCL", true));
             pins.add(new PinData(1, "SDA", true));
             i2cAddress = 0xD0;
         } else if (type_id == 21) {
-            mcuIndex = 21;
+            groupType = 21;
             name = "Lcd";
             pins.add(new PinData(1, "CS", false));
             pins.add(new PinData(1, "RD", false));
@@ -476,7 +476,7 @@ public class DeviceData implements Parcelable {
         dest.writeString(name);
         dest.writeString(label);
         dest.writeInt(typeId);
-        dest.writeInt(mcuIndex);
+        dest.writeInt(groupType);
         PinData[] pin_array = new PinData[pins.size()];
         dest.writeParcelableArray(pins.toArray(pin_array), flags);
         dest.writeInt(eepromSize);
@@ -490,7 +490,7 @@ public class DeviceData implements Parcelable {
         name = in.readString();
         label = in.readString();
         typeId = in.readInt();
-        mcuIndex = in.readInt();
+        groupType = in.readInt();
 
         // The pins come back as Parcelable[]. They are copied into a PinData[] and then wrapped in
         // a new, growable ArrayList.
