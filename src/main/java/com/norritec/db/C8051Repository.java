@@ -163,7 +163,7 @@ public class C8051Repository
      * Writes one uart row and returns that row's id, or -1 when no database is open.
      */
     static int insertUart(Context ctx, C8051_Data c51, int summary_id) {
-        UartData x = c51.uart;
+        UartData uart = c51.uart;
 
         DbHelper helper = new DbHelper(ctx, "c51.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -172,10 +172,10 @@ public class C8051Repository
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("SUMMARY_ID", summary_id);
-            contentValues.put("ENABLE", (x.enabled ? 1 : 0));
-            contentValues.put("BAUD", x.baudRate);
-            contentValues.put("USE_TIMER", x.timer);
-            contentValues.put("SMOD", x.smod);
+            contentValues.put("ENABLE", (uart.enabled ? 1 : 0));
+            contentValues.put("BAUD", uart.baudRate);
+            contentValues.put("USE_TIMER", uart.timer);
+            contentValues.put("SMOD", uart.smod);
 
             int uartId = (int) db.insert("uart", null, contentValues);
             helper.close();

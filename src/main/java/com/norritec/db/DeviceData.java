@@ -485,7 +485,7 @@ public class DeviceData implements Parcelable {
     }
 
     public DeviceData(Parcel in) {
-        PinData[] rings;
+        PinData[] pin_array;
 
         name = in.readString();
         label = in.readString();
@@ -495,8 +495,8 @@ public class DeviceData implements Parcelable {
         // The pins come back as Parcelable[]. They are copied into a PinData[] and then wrapped in
         // a new, growable ArrayList.
         Parcelable[] parcels = in.readParcelableArray(PinData.class.getClassLoader());
-        rings = Arrays.copyOf(parcels, parcels.length, PinData[].class);
-        pins = new ArrayList<PinData>(Arrays.asList(rings));
+        pin_array = Arrays.copyOf(parcels, parcels.length, PinData[].class);
+        pins = new ArrayList<PinData>(Arrays.asList(pin_array));
 
         eepromSize = in.readInt();
         i2cAddress = in.readInt();

@@ -34,8 +34,8 @@ public class SourceAdapter extends BaseAdapter {
 
         // Positions outside 0..size-1 return null instead of throwing.
         Object ret = null;
-        int a = files.size();
-        if ((position >= 0) && (position < a)) {
+        int size = files.size();
+        if ((position >= 0) && (position < size)) {
             ret = files.get(position);
         }
         return ret;
