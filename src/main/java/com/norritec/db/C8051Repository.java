@@ -57,12 +57,12 @@ public class C8051Repository
     }
 
     /**
-     * With selectedIndex -1, this inserts a new summary row and returns its id. Otherwise it
-     * updates the row with that id and returns selectedIndex unchanged. It returns -1 when no
+     * With summaryId -1, this inserts a new summary row and returns its id. Otherwise it
+     * updates the row with that id and returns summaryId unchanged. It returns -1 when no
      * database is open, and SQLiteDatabase.insert also returns -1 when the insert fails.
      */
     static int insertSummary(Context ctx, C8051_Data c51) {
-        int id = c51.selectedIndex;
+        int id = c51.summaryId;
         DbHelper helper = new DbHelper(ctx, "c51.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -76,10 +76,10 @@ public class C8051Repository
             contentValues.put("MCU_TYPE", c51.chipType);
             contentValues.put("FREQ", c51.clockHz);
             // Interrupt flags are stored as 1 or 0, so interrupts must hold at least two entries.
-            contentValues.put("INT0", (c51.interrupts[0].pending ? 1 : 0));
-            contentValues.put("INT1", (c51.interrupts[1].pending ? 1 : 0));
-            contentValues.put("INT0_EDGE", (c51.interrupts[0].enabled ? 1 : 0));
-            contentValues.put("INT1_EDGE", (c51.interrupts[1].enabled ? 1 : 0));
+            contentValues.put("INT0", (c51.interrupts[0].used ? 1 : 0));
+            contentValues.put("INT1", (c51.interrupts[1].used ? 1 : 0));
+            contentValues.put("INT0_EDGE", (c51.interrupts[0].edgeTriggered ? 1 : 0));
+            contentValues.put("INT1_EDGE", (c51.interrupts[1].edgeTriggered ? 1 : 0));
             if (id == -1) {
                 id = (int) db.insert("summary", null, contentValues);
             } else {//update
@@ -114,7 +114,7 @@ public class C8051Repository
                 contentValues.put("REF_NAME", dev.label);
                 contentValues.put("PREFIX_NAME", dev.name);
                 contentValues.put("DEV_TYPE", dev.typeId);
-                contentValues.put("GROUP_TYPE", dev.mcuIndex);
+                contentValues.put("GROUP_TYPE", dev.groupType);
                 contentValues.put("IIC_TYPE", dev.eepromSize);
                 contentValues.put("IIC_ADR", dev.i2cAddress);
                 id = (int) db.insert("device", null, contentValues);
@@ -163,7 +163,7 @@ public class C8051Repository
      * Writes one uart row and returns that row's id, or -1 when no database is open.
      */
     static int insertUart(Context ctx, C8051_Data c51, int summary_id) {
-        UartData x = c51.uart;
+        UartData uart = c51.uart;
 
         DbHelper helper = new DbHelper(ctx, "c51.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -172,15 +172,15 @@ public class C8051Repository
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("SUMMARY_ID", summary_id);
-            contentValues.put("ENABLE", (x.enabled ? 1 : 0));
-            contentValues.put("BAUD", x.baudRate);
-            contentValues.put("USE_TIMER", x.timer);
-            contentValues.put("SMOD", x.smod);
+            contentValues.put("ENABLE", (uart.enabled ? 1 : 0));
+            contentValues.put("BAUD", uart.baudRate);
+            contentValues.put("USE_TIMER", uart.timer);
+            contentValues.put("SMOD", uart.smod);
 
-            int summaryID = (int) db.insert("uart", null, contentValues);
+            int uartId = (int) db.insert("uart", null, contentValues);
             helper.close();
             db.close();
-            return summaryID;
+            return uartId;
         }
 
         return -1;
@@ -307,13 +307,13 @@ public class C8051Repository
     }
 
     /**
-     * Removes the summary row whose id is selectedIndex and every child row whose SUMMARY_ID
+     * Removes the summary row whose id is summaryId and every child row whose SUMMARY_ID
      * matches it. Each delete is a separate statement, not one transaction.
      */
     public static void deleteData(Context ctx, C8051_Data c51) {
-        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.selectedIndex));
+        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.summaryId));
 
-        String where = String.format(" SUMMARY_ID=" + c51.selectedIndex);
+        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
 
         DatabaseUtil.deleteRows(ctx, "uart", where);
         DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -330,9 +330,9 @@ public class C8051Repository
      */
     public static  int saveData(Context ctx, C8051_Data c51)
     {
-        String where = String.format(" SUMMARY_ID=" + c51.selectedIndex);
+        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
 
-        if (c51.selectedIndex!=-1) //not a new item
+        if (c51.summaryId!=-1) //not a new item
         {
             DatabaseUtil.deleteRows(ctx, "uart", where);
             DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -372,7 +372,7 @@ public class C8051Repository
                         dev.isUart = c.getInt(c.getColumnIndex("ENABLE"))==1;
                         dev.label = c.getString(c.getColumnIndex("REF_NAME"));
                         dev.name = c.getString(c.getColumnIndex("PREFIX_NAME"));
-                        dev.mcuIndex = c.getInt(c.getColumnIndex("GROUP_TYPE"));
+                        dev.groupType = c.getInt(c.getColumnIndex("GROUP_TYPE"));
                         dev.eepromSize = c.getInt(c.getColumnIndex("IIC_TYPE"));
                         dev.i2cAddress = c.getInt(c.getColumnIndex("IIC_ADR"));
                         dev.typeId = typeID;
@@ -435,7 +435,7 @@ public class C8051Repository
 
     /**
      * Builds a project from the current row of c, so the cursor must already be on a row. The row
-     * id becomes selectedIndex, so a later saveData updates this record. rebuildShareMap runs only
+     * id becomes summaryId, so a later saveData updates this record. rebuildShareMap runs only
      * after loadAll, when the pin lists are complete.
      */
     public static C8051_Data fromCursor(Context ctx, Cursor c)
@@ -447,13 +447,13 @@ public class C8051Repository
         c51.notes = c.getString(c.getColumnIndex("DESC"));
         c51.chipType = c.getInt(c.getColumnIndex("MCU_TYPE"));
         c51.clockHz = c.getInt(c.getColumnIndex("FREQ"));
-        c51.selectedIndex = c.getInt(c.getColumnIndex("id"));
-        c51.interrupts[0].pending = (c.getInt(c.getColumnIndex("INT0"))==1);
-        c51.interrupts[1].pending= (c.getInt(c.getColumnIndex("INT1"))==1);
-        c51.interrupts[0].enabled = (c.getInt(c.getColumnIndex("INT0_EDGE"))==1);
-        c51.interrupts[1].enabled = (c.getInt(c.getColumnIndex("INT1_EDGE"))==1);
+        c51.summaryId = c.getInt(c.getColumnIndex("id"));
+        c51.interrupts[0].used = (c.getInt(c.getColumnIndex("INT0"))==1);
+        c51.interrupts[1].used= (c.getInt(c.getColumnIndex("INT1"))==1);
+        c51.interrupts[0].edgeTriggered = (c.getInt(c.getColumnIndex("INT0_EDGE"))==1);
+        c51.interrupts[1].edgeTriggered = (c.getInt(c.getColumnIndex("INT1_EDGE"))==1);
 
-        loadAll(ctx, c51, c51.selectedIndex);
+        loadAll(ctx, c51, c51.summaryId);
         c51.rebuildShareMap();
         return c51;
     }

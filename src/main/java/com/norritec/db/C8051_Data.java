@@ -29,7 +29,7 @@ public class C8051_Data implements Parcelable {
     public ArrayList<DeviceData> devices = new ArrayList<>(); // List of devices in project
     public long timestamp;
     public int chipType;
-    public int selectedIndex;
+    public int summaryId;
 
     public C8051_Data() {
         int i;
@@ -47,8 +47,8 @@ public class C8051_Data implements Parcelable {
         this.interrupts[0] = new InterruptData();
         this.interrupts[1] = new InterruptData();
         this.timestamp = System.currentTimeMillis();
-        // No list row is selected at first.
-        selectedIndex = android.widget.ListView.INVALID_POSITION;
+        // Not saved yet: -1 until the summary row exists.
+        summaryId = android.widget.ListView.INVALID_POSITION;
     }
 
     public String getSummary() {
@@ -60,11 +60,11 @@ public class C8051_Data implements Parcelable {
         mBuilder.append(String.format("%s @ %.4f MHz", chip_str, clockHz / 1e6));
 
         // Interrupt
-        if (interrupts[0].pending) {
-            mBuilder.append(String.format("\r\nINT0 %s", (interrupts[0].enabled) ? "edge" : "level"));
+        if (interrupts[0].used) {
+            mBuilder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
         }
-        if (interrupts[1].pending) {
-            mBuilder.append(String.format("\r\nINT1 %s", (interrupts[1].enabled) ? "edge" : "level"));
+        if (interrupts[1].used) {
+            mBuilder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
         }
 
         if (uart.enabled) {
@@ -84,8 +84,8 @@ public class C8051_Data implements Parcelable {
             }
         }
 
-        // Indexed by typeId, so every device type must be in 0..21. Type 16 is the crystal (see
-        // removeCrystal) and is not listed.
+        // Indexed by typeId, so every device type must be in 0..21. Type 16 is the UART device (see
+        // removeUartDevice) and is not listed.
         int count[] = new int[22];
         for (DeviceData device : devices) {
             count[device.typeId]++;
@@ -250,20 +250,20 @@ public class C8051_Data implements Parcelable {
         return found;
     }
 
-    public void removeCrystal() {
+    public void removeUartDevice() {
         int index = -1;
-        //find crystal
+        //find UART device
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).typeId == 16) {
                 index = i;
                 break;
             }
         }
-        if (index == -1) { //crystal not found
+        if (index == -1) { //UART device not found
             return;
         }
 
-        //release crystal pins 24, 25
+        //release UART pins 24, 25
         pinOwners[24] = -1;
         pinOwners[25] = -1;
         devices.remove(index);
@@ -302,7 +302,7 @@ public class C8051_Data implements Parcelable {
         }
 
         final DeviceData device = devices.get(device_no);
-        // The crystal keeps its fixed pins.
+        // The UART device keeps its fixed pins.
         if (device.typeId == 16) {
             return;
         }
@@ -324,7 +324,6 @@ public class C8051_Data implements Parcelable {
     }
 
     public void reassignPin(int device_no, int pin_no, PinData pin, int newPinNumber) {
-        String pin_name = pin.name;
         ArrayList<Range> sharedPin = pin.findSharedPins(this, device_no, pin_no);
         if (sharedPin.size() == 0) { // not shared pin
             final DeviceData device = devices.get(device_no);
@@ -402,7 +401,7 @@ public class C8051_Data implements Parcelable {
     public void clearAllPins() {
         for (int i = 0; i < devices.size(); i++) {
             final DeviceData device = devices.get(i);
-            // Crystal pins are kept. shareCounts can be zeroed because no other pin remains
+            // UART pins are kept. shareCounts can be zeroed because no other pin remains
             // assigned.
             if (device.typeId == 16) {
                 continue;
@@ -465,9 +464,9 @@ public class C8051_Data implements Parcelable {
         return 0;
     }
 
-    public boolean addCrystal() {
+    public boolean addUartDevice() {
         boolean ret = false;
-        // The crystal always takes pins 24 and 25 (P3 bits 0 and 1). Nothing is added if either
+        // The UART device always takes pins 24 and 25 (P3 bits 0 and 1). Nothing is added if either
         // pin is already taken.
         if (pinOwners[24] == -1 && pinOwners[25] == -1) { //pins 24, 25 are available.
             int device_no = devices.size();
@@ -923,10 +922,10 @@ public class C8051_Data implements Parcelable {
     /**
      * Returns the same device objects, not copies.
      */
-    public ArrayList<DeviceData> getDevicesByGroup(int mcu_group) {
+    public ArrayList<DeviceData> getDevicesByGroup(int group_type) {
         ArrayList<DeviceData> ret = new ArrayList<>();
         for (DeviceData device : devices) {
-            if (device.mcuIndex == mcu_group) {
+            if (device.groupType == group_type) {
                 ret.add(device);
             }
         }
@@ -1061,7 +1060,7 @@ public class C8051_Data implements Parcelable {
     }
 
     /**
-     * Fields are read in exactly the order writeToParcel writes them, with selectedIndex between
+     * Fields are read in exactly the order writeToParcel writes them, with summaryId between
      * devices and interrupts. Any new field must be added at the same position in both methods.
      * readIntArray needs the 32-entry arrays set up by the field initializers to match the written
      * length.
@@ -1084,7 +1083,7 @@ public class C8051_Data implements Parcelable {
         DeviceData[] devices_array = Arrays.copyOf(p_device, p_device.length, DeviceData[].class);
         devices = new ArrayList<>(Arrays.asList(devices_array));
 
-        selectedIndex = in.readInt();
+        summaryId = in.readInt();
 
         Parcelable[] p_interrupts = in.readParcelableArray(InterruptData.class.getClassLoader());
         interrupts = Arrays.copyOf(p_interrupts, p_interrupts.length, InterruptData[].class);
@@ -1108,7 +1107,7 @@ public class C8051_Data implements Parcelable {
         dest.writeParcelable(uart, flags);
         DeviceData device_array[] = new DeviceData[devices.size()];
         dest.writeParcelableArray(devices.toArray(device_array), flags);
-        dest.writeInt(selectedIndex);
+        dest.writeInt(summaryId);
         dest.writeParcelableArray(interrupts, flags);
     }
 
@@ -1131,11 +1130,11 @@ public class C8051_Data implements Parcelable {
         String chip_str = (chipType == 0) ? "8051" : "8052";
         builder.append(chip_str + ", " + String.format("%.4f MHz", clockHz / 1e6));
         // Interrupt
-        if (interrupts[0].pending) {
-            builder.append(String.format("\r\nINT0 %s", (interrupts[0].enabled) ? "edge" : "level"));
+        if (interrupts[0].used) {
+            builder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
         }
-        if (interrupts[1].pending) {
-            builder.append(String.format("\r\nINT1 %s", (interrupts[1].enabled) ? "edge" : "level"));
+        if (interrupts[1].used) {
+            builder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
         }
         builder.append(uart.describeBaud());
         builder.append(timers[0].describe(0));
@@ -1145,10 +1144,10 @@ public class C8051_Data implements Parcelable {
     }
 
     /**
-     * Returns (device index, pin index) pairs for pins placed on 24 or 25, the pins a crystal
+     * Returns (device index, pin index) pairs for pins placed on 24 or 25, the pins the UART
      * takes.
      */
-    public ArrayList<Pair> findCrystalPins() {
+    public ArrayList<Pair> findUartPins() {
         ArrayList<Pair> alpair = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             final DeviceData device = devices.get(i);

@@ -44,7 +44,7 @@ import java.util.Collections;
 public class Activity_NewProject extends AppCompatActivity {
     Context context = this;
     ListView listView;
-    TextView deviceCountView, pinCountView;
+    TextView configView, pinCountView;
     C8051_Data data = new C8051_Data();
     DeviceAdapter adapter;
 
@@ -190,7 +190,7 @@ public class Activity_NewProject extends AppCompatActivity {
     /**
      * Runs autoAssignAll; its ReturnData is dropped, so an assignment error is not shown.
      */
-    public void clearPins() {
+    public void autoAssignPins() {
 
         data.autoAssignAll();
         refreshView();
@@ -224,12 +224,10 @@ public class Activity_NewProject extends AppCompatActivity {
     public void bindViews() {
         listView = (ListView) findViewById(R.id.lv);
         pinCountView = (TextView) findViewById(R.id.tv_remain_pin);
-        deviceCountView = (TextView) findViewById(R.id.tv_prj_setting);
+        configView = (TextView) findViewById(R.id.tv_prj_setting);
     }
 
     public void openDeviceModify(int index) {
-
-        int type = data.devices.get(index).typeId;
 
         Bundle b = new Bundle();
         // The whole project goes under "C8051". The edited copy comes back under the same key with
@@ -241,8 +239,8 @@ public class Activity_NewProject extends AppCompatActivity {
     }
 
     public void saveAs(String new_filename, boolean exitAfter) {
-        // Resets selectedIndex to -1 and takes a fresh timestamp before saving under the new name.
-        data.selectedIndex = -1;
+        // Resets summaryId to -1 and takes a fresh timestamp before saving under the new name.
+        data.summaryId = -1;
         data.timestamp = System.currentTimeMillis();
         data.projectName = new_filename;
         // Passes false so the view refresh below runs first; exit is handled at the end of this
@@ -258,7 +256,7 @@ public class Activity_NewProject extends AppCompatActivity {
     public void saveProject(boolean exitAfter) {
         // The toast is shown without checking the save result. The returned id makes later saves
         // update this record.
-        data.selectedIndex = C8051Repository.saveData(context, data);
+        data.summaryId = C8051Repository.saveData(context, data);
         Toast.makeText(context, "Project is saved !", Toast.LENGTH_LONG).show();
         if (exitAfter) {
             finish();
@@ -270,7 +268,7 @@ public class Activity_NewProject extends AppCompatActivity {
      * data may be a new object from onActivityResult.
      */
     public void refreshView() {
-        deviceCountView.setText(data.describeConfig());
+        configView.setText(data.describeConfig());
         pinCountView.setText(String.format("Available pin count : %d", data.countFreePins()));
         // Sorting by label changes device positions. Row clicks and long clicks use these
         // post-sort positions.
@@ -324,8 +322,8 @@ public class Activity_NewProject extends AppCompatActivity {
                     .setMessage("Unassigned pin has been found !")
                     .setPositiveButton("Assign", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            clearPins();
-                            // Runs even if the auto-assign in clearPins failed.
+                            autoAssignPins();
+                            // Runs even if the auto-assign in autoAssignPins failed.
                             generateCode();
                         }
                     })

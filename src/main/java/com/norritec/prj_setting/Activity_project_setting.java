@@ -77,8 +77,8 @@ public class Activity_project_setting extends AppCompatActivity {
         for (int i = 0; i < 2; i++) {
             // Only modes 0-2 are offered; mode 3 has no reload range.
             modeSpinners[i].setSelection(Math.min(data.timers[i].getMode(), 2));
-            intUseChecks[i].setChecked(data.interrupts[i].pending);
-            intEdgeChecks[i].setChecked(data.interrupts[i].enabled);
+            intUseChecks[i].setChecked(data.interrupts[i].used);
+            intEdgeChecks[i].setChecked(data.interrupts[i].edgeTriggered);
         }
         showChip();
     }
@@ -102,7 +102,7 @@ public class Activity_project_setting extends AppCompatActivity {
                 showChip();
             }
         });
-        dlg.show3();
+        dlg.show();
     }
 
     /** Enabling the UART reserves P3.0/P3.1, moving off any device pin placed there. */
@@ -111,14 +111,14 @@ public class Activity_project_setting extends AppCompatActivity {
             return;
         }
         if (enabled) {
-            ArrayList<Pair> pairs = data.findCrystalPins();
+            ArrayList<Pair> pairs = data.findUartPins();
             if (!pairs.isEmpty()) {
                 Toast.makeText(context, "P3.0/P3.1 are now used by the UART; their devices' pins are unassigned", Toast.LENGTH_LONG).show();
                 data.unassignPins(pairs);
             }
-            data.addCrystal();
+            data.addUartDevice();
         } else {
-            data.removeCrystal();
+            data.removeUartDevice();
         }
         data.uart.enabled = enabled;
     }
@@ -135,8 +135,8 @@ public class Activity_project_setting extends AppCompatActivity {
         }
         for (int i = 0; i < 2; i++) {
             data.timers[i].setMode(modeSpinners[i].getSelectedItemPosition());
-            data.interrupts[i].pending = intUseChecks[i].isChecked();
-            data.interrupts[i].enabled = intEdgeChecks[i].isChecked();
+            data.interrupts[i].used = intUseChecks[i].isChecked();
+            data.interrupts[i].edgeTriggered = intEdgeChecks[i].isChecked();
         }
     }
 
