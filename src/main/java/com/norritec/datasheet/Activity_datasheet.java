@@ -193,7 +193,7 @@ public class Activity_datasheet extends AppCompatActivity
     public void showItemDialog(int pos)
     {
         ItemPosition itemPos = DatasheetSection.findPosition(sections, pos);
-        final DatasheetItem item = (DatasheetItem) sections.get(itemPos.sectionIndex).getItems().get(itemPos.offset);
+        final DatasheetItem item = sections.get(itemPos.sectionIndex).getItems().get(itemPos.offset);
         LayoutInflater inflater = getLayoutInflater();
         // The view is inflated with a null root because the dialog, not a parent layout, hosts it.
         View dialog_view =inflater.inflate(R.layout.dialog_datasheet,null);

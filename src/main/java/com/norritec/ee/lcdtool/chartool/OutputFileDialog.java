@@ -97,7 +97,7 @@ public class OutputFileDialog {
 
 
         //Override positive button, the dialog is dismissed only after the values are stored
-        Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class OutputFileDialog {
             }
         });
 
-        Button c = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

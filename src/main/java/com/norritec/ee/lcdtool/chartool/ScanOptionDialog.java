@@ -73,7 +73,7 @@ public class ScanOptionDialog {
 
 
         //Override positive button, the dialog is dismissed only after the selection is stored
-        Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class ScanOptionDialog {
             }
         });
 
-        Button c = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
