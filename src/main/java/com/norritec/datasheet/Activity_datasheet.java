@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 
 import java.util.ArrayList;
@@ -245,7 +244,6 @@ public class Activity_datasheet extends AppCompatActivity
         // Locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Myapp app = (Myapp) context.getApplicationContext();
         setTitle("Datasheet");
 
         // listView must be looked up before setAdapter below.

@@ -72,8 +72,6 @@ public class DatasheetAdapter extends BaseAdapter
             vh.title = (TextView) view.findViewById(R.id.moreapp_title);
             vh.description = (TextView) view.findViewById(R.id.moreapp_desc_tv);
 
-            ImageView iv = (ImageView) view.findViewById(R.id.imageView1);
-
             vh.sectionLayout = (LinearLayout) view.findViewById(R.id.ll_section);
             vh.dataLayout = (LinearLayout) view.findViewById(R.id.ll_data);
             vh.sectionName = (TextView) view.findViewById(R.id.tv_sectionname);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.ee.lcdtool.Dither.Activity_AtkinsonDitherEx;
 import com.norritec.ee.lcdtool.chartool.Activity_charset2;
@@ -72,7 +71,6 @@ public class Activity_lcdtool extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lcdtool);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Myapp app = (Myapp) getApplicationContext();
 
         bindViews();
         initExtras();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.db.DbHelper;
 import com.norritec.db.TtlDatabase;
@@ -57,7 +56,6 @@ public class Activity_ttl extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ttl);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Myapp app = (Myapp) getApplicationContext();
         initListView();
 
         Bundle bd = getIntent().getExtras();

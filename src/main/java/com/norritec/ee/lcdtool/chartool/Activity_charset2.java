@@ -115,10 +115,8 @@ public class Activity_charset2 extends AppCompatActivity {
      * bind views
      */
     public void bindViews() {
-        TextView tvText = findViewById(R.id.tv_text);
         patternView = findViewById(R.id.tv_pattern);
         imageView = (ImageView) findViewById(R.id.imageView1);
-        ImageView imageView2 = findViewById(R.id.imageView2);
         listView = findViewById(R.id.lv);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The debug panel stays in the layout but is hidden unless debugMode is true.
@@ -160,7 +158,6 @@ public class Activity_charset2 extends AppCompatActivity {
         int[] char_height = {8, 16, 16};
         int[] draw_text_size = {9, 14, 14};
         int max_x = char_width[sizeSpinner.getSelectedItemPosition()];
-        int max_y = char_height[sizeSpinner.getSelectedItemPosition()];
         int drawtextsize = draw_text_size[sizeSpinner.getSelectedItemPosition()];
         StringBuilder sb = new StringBuilder();
         // The range is inclusive: 32..127 gives 96 chars.
@@ -207,7 +204,6 @@ public class Activity_charset2 extends AppCompatActivity {
             // Character.toChars throws for a negative code point or one above 0x10FFFF. Above
             // 0xFFFF it returns a surrogate pair: text draws the whole code point, while only its
             // first unit reaches convertChar.
-            char ch = Character.toChars(i)[0];
             String text = new String(Character.toChars(i));
 
             // Using -ascent as the baseline puts the top of the tallest glyphs at y = 0.
@@ -215,7 +211,6 @@ public class Activity_charset2 extends AppCompatActivity {
             // The rounded width is used only for centering. A 5-pixel glyph in an 8-wide cell
             // starts at x = (8 - 5) / 2 = 1, using integer division.
             int width = (int) (p.measureText(text) + 0.5f); // round
-            float height = p.descent();
             // Each char gets a new bitmap of the selected cell size.
             Bitmap image = Bitmap.createBitmap(char_width[sizeSpinner.getSelectedItemPosition()], char_height[sizeSpinner.getSelectedItemPosition()], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);

@@ -110,11 +110,9 @@ public class Activity_font2bmp extends AppCompatActivity {
      * bind views
      */
     public void bindViews() {
-        TextView tvText = findViewById(R.id.tv_text);
         patternView = findViewById(R.id.tv_pattern);
 
         imageView = (ImageView) findViewById(R.id.imageView1);
-        ImageView imageView2 = findViewById(R.id.imageView2);
         listView = findViewById(R.id.lv);
         textInput = findViewById(R.id.et_input);
         sizeSpinner = findViewById(R.id.spinner_size);
@@ -199,11 +197,9 @@ public class Activity_font2bmp extends AppCompatActivity {
             // The string is split per UTF-16 unit, so a surrogate pair is drawn as two separate
             // cells.
             String text = txt.substring(i, i + 1);
-            char ch = text.charAt(0);
 
             float baseline = -p.ascent(); // ascent() is negative
             int width = (int) (p.measureText(text) + 0.5f); // round
-            float height = p.descent();
             Bitmap image = Bitmap.createBitmap(max_x_arr[size_method], max_y_arr[size_method], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
             p.setColor(0xFFFFFFFF);
