@@ -48,7 +48,6 @@ public class DatasheetAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        this_pos = null;
         this_pos =  DatasheetSection.findPosition(sections, position);
         return sections.get(this_pos.sectionIndex).getItems().get(this_pos.offset);
     }
@@ -82,7 +81,6 @@ public class DatasheetAdapter extends BaseAdapter
             vh = (ViewHolder) view.getTag();
         }
 
-        this_pos = null;
         this_pos = DatasheetSection.findPosition(sections, position);
         DatasheetItem item = sections.get(this_pos.sectionIndex).getItems().get(this_pos.offset);
         // A recycled row may still carry the previous row's header or hidden title. So both

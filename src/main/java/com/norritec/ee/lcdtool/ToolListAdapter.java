@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * notifyDataSetChanged.
  */
 public class ToolListAdapter extends BaseAdapter {
-    ArrayList<ToolEntry> items = new ArrayList<>();
+    ArrayList<ToolEntry> items;
     private LayoutInflater inflater;
 
     public ToolListAdapter(Context context, ArrayList<ToolEntry> fontNames) {

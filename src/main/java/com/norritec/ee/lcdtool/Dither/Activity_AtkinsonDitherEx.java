@@ -163,8 +163,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1001: {
-                String file = "";
-                file = data.getStringExtra("FILENAME");
+                String file = data.getStringExtra("FILENAME");
                 if (file == null) {
                     file = "";
                 }
@@ -176,8 +175,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
                 break;
             }
             case 1002: {
-                String file = "";
-                file = data.getStringExtra("FILENAME");
+                String file = data.getStringExtra("FILENAME");
                 if (file == null) {
                     file = "";
                 }

@@ -18,8 +18,7 @@ public class BitmapScaler {
         }
         if (s != null) {
             if (!s.getConfig().equals(Bitmap.Config.RGB_565) || !s.isMutable()) {
-                Bitmap convertedBitmap = s.copy(Bitmap.Config.RGB_565, true);
-                s = convertedBitmap;
+                s = s.copy(Bitmap.Config.RGB_565, true);
             }
         }
         return s;
