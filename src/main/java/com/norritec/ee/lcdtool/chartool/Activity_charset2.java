@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -214,13 +215,13 @@ public class Activity_charset2 extends AppCompatActivity {
             // Each char gets a new bitmap of the selected cell size.
             Bitmap image = Bitmap.createBitmap(char_width[sizeSpinner.getSelectedItemPosition()], char_height[sizeSpinner.getSelectedItemPosition()], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
-            p.setColor(0xFFFFFFFF);
+            p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL);
             // The whole cell is filled white before the paint is switched to black. Reversing
             // these steps would paint the cell black.
             canvas.drawPaint(p);    // Draw the image, with a white background
 
-            p.setColor(0xFF000000); // Render the image, with black text
+            p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
             String family = "monospace";

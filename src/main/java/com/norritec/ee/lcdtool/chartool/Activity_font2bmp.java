@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -202,12 +203,12 @@ public class Activity_font2bmp extends AppCompatActivity {
             int width = (int) (p.measureText(text) + 0.5f); // round
             Bitmap image = Bitmap.createBitmap(max_x_arr[size_method], max_y_arr[size_method], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
-            p.setColor(0xFFFFFFFF);
+            p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL);
             // The cell is filled white first and the text drawn black after; this order matters.
             canvas.drawPaint(p);    // Draw the image, with a white background
 
-            p.setColor(0xFF000000); // Render the image, with black text
+            p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
             String family = "monospace";
