@@ -39,12 +39,12 @@ public class Activity_lcdtool extends AppCompatActivity {
      * the order loadTools added them.
      */
     public void openTool(int index) {
-        ToolEntry dt = tools.get(index);
+        ToolEntry tool = tools.get(index);
         Bundle bundle = new Bundle();
         // Tools read this extra back under the same "IAPData" key, so the key must match on both
         // sides.
         bundle.putParcelable("IAPData", iapData);
-        Intent intent = new Intent(context, dt.activityClass);
+        Intent intent = new Intent(context, tool.activityClass);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -60,8 +60,8 @@ public class Activity_lcdtool extends AppCompatActivity {
 
         if (!iapData.purchased) {
             for (int i = 0; i < tools.size(); i++) {
-                ToolEntry dt = tools.get(i);
-                dt.title += " (Preview)";
+                ToolEntry tool = tools.get(i);
+                tool.title += " (Preview)";
             }
         }
     }

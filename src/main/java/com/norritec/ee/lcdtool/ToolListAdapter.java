@@ -19,9 +19,9 @@ public class ToolListAdapter extends BaseAdapter {
     ArrayList<ToolEntry> items;
     private LayoutInflater inflater;
 
-    public ToolListAdapter(Context context, ArrayList<ToolEntry> fontNames) {
+    public ToolListAdapter(Context context, ArrayList<ToolEntry> tools) {
         inflater = LayoutInflater.from(context);
-        this.items = fontNames;
+        this.items = tools;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class ToolListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ToolEntry bf = items.get(position);
-        holder.nameView.setText(bf.title);
-        holder.descView.setText(bf.description);
+        ToolEntry tool = items.get(position);
+        holder.nameView.setText(tool.title);
+        holder.descView.setText(tool.description);
         return convertView;
     }
 
