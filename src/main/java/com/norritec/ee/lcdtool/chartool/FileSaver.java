@@ -13,11 +13,11 @@ public class FileSaver {
      * Writes a C array declaration to the full path in filename. Returns 0, or -4 on any
      * exception. scan_method must be 0..3 to pick the header comment.
      */
-    public static int writeCFile(Context context, StringBuilder hexstring, String filename, int scan_method, String basefilename) {
+    public static int writeCFile(Context context, StringBuilder hexstring, String filename, int scan_method, String arrayName) {
         String sub_folder = "8051_studio";
 
         FileUtils.createExternalFolder(sub_folder);
-        String[] st_build_opt = new String[]{
+        String[] scan_names = new String[]{
                 "Vertical scan, b7..b0",
                 "Vertical scan, b0..b7",
                 "Horizontal scan, b7..b0",
@@ -30,8 +30,8 @@ public class FileSaver {
             c.createNewFile();
             try (FileOutputStream fs_out = new FileOutputStream(c);
                  OutputStreamWriter oswriter = new OutputStreamWriter(fs_out)) {
-                oswriter.append("// " + st_build_opt[scan_method] + "\r\n");
-                oswriter.append("char " + basefilename + "[] = {\r\n");
+                oswriter.append("// " + scan_names[scan_method] + "\r\n");
+                oswriter.append("char " + arrayName + "[] = {\r\n");
                 oswriter.append(hexstring.toString());
                 oswriter.append("};\r\n");
             }
