@@ -36,7 +36,7 @@ public class BitmapConverter {
     }
 
     //add to sb, each byte holds 8 horizontal pixels (horizontal scan)
-    public static int toHorizontalC(StringBuilder sb, Bitmap b, char c, int invert, byte[] bytes, int start_index, boolean addspace, int sz_index) {
+    public static int toHorizontalC(StringBuilder sb, Bitmap b, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
         int[] hex_per_line = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
@@ -59,7 +59,7 @@ public class BitmapConverter {
 
                     byte_value = (byte_value << 1) + (hsv[2] < 0.5 ? 1 : 0);
                 }
-                if (invert == 3)
+                if (scanMethod == 3)
                     byte_value = reverseBits(byte_value);
 
                 sb.append(String.format("0x%02X", byte_value));
@@ -121,7 +121,7 @@ public class BitmapConverter {
     }
 
     //add to sb, each byte holds 8 vertical pixels (vertical scan)
-    public static int toVerticalC(StringBuilder sb, Bitmap b, char c, int invert, byte[] bytes, int start_index, boolean addspace, int sz_index) {
+    public static int toVerticalC(StringBuilder sb, Bitmap b, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
         int[] hex_per_line = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
@@ -143,7 +143,7 @@ public class BitmapConverter {
 
                     hexbyte = (hexbyte << 1) + (hsv[2] < 0.5 ? 1 : 0);
                 }
-                if (invert == 0)
+                if (scanMethod == 0)
                     hexbyte = reverseBits(hexbyte);
 
                 sb.append(String.format("0x%02X", hexbyte));
