@@ -64,7 +64,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
     Button convertButton;
 
     ArrayList<LcdSize> lcdSizes = new ArrayList<>();
-    com.norritec.ee.lcdtool.chartool.OutputConfig fontList;
+    com.norritec.ee.lcdtool.chartool.OutputConfig config;
     Bitmap processedBitmap;
     /**
      * When false, the freshly dithered bitmap is inverted before it is shown and exported.
@@ -152,7 +152,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         if (ret == 0) {
             CommonUtil.scanMediaFiles(context, new String[]{filename + ".png", filename + ".png"});
         }
-        generateOutput(filename, fontList.scanMode, processedBitmap);
+        generateOutput(filename, config.scanMode, processedBitmap);
     }
 
     /**
@@ -306,8 +306,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * the rows with the new mode.
      */
     public void applyScanMethod(int method) {
-        fontList.scanMode = method;
-        adapter.setFontList(fontList);
+        config.scanMode = method;
+        adapter.setConfig(config);
         adapter.notifyDataSetChanged();
     }
 
@@ -334,7 +334,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      */
     public void showScanDialog() {
         final ScanOptionDialog dialog = new ScanOptionDialog();
-        dialog.init(context, this, "Scan method", fontList.scanMode);
+        dialog.init(context, this, "Scan method", config.scanMode);
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
@@ -379,16 +379,16 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
             return;
         }
 
-        Bitmap bitmap1;
+        Bitmap ditheredBitmap;
         AtkinsonDither atk = new AtkinsonDither(req_width, req_height);
-        bitmap1 = atk.ditherBitmap(org_bitmap);
-        processedBitmap = bitmap1;
+        ditheredBitmap = atk.ditherBitmap(org_bitmap);
+        processedBitmap = ditheredBitmap;
 
-        // The inversion works in place on the dithered bitmap, so processedBitmap and bitmap1 are
-        // the same object.
+        // The inversion works in place on the dithered bitmap, so processedBitmap and
+        // ditheredBitmap are the same object.
         if (!normalMode) {
-            BitmapInverter.invert(bitmap1);
-            processedBitmap = bitmap1;
+            BitmapInverter.invert(ditheredBitmap);
+            processedBitmap = ditheredBitmap;
         }
         ditherView.setImageBitmap(processedBitmap);
     }
@@ -478,8 +478,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         }
         initSizes();
 
-        fontList = new com.norritec.ee.lcdtool.chartool.OutputConfig("");
-        adapter = new BitmapFontAdapter(context, fontList);
+        config = new com.norritec.ee.lcdtool.chartool.OutputConfig("");
+        adapter = new BitmapFontAdapter(context, config);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

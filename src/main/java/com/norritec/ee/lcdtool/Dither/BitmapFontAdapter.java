@@ -13,24 +13,24 @@ import com.norritec.C8051_studio.R;
  * One list row per output-config entry, with text taken from the config by position.
  */
 public class BitmapFontAdapter extends BaseAdapter {
-    com.norritec.ee.lcdtool.chartool.OutputConfig fontList;
+    com.norritec.ee.lcdtool.chartool.OutputConfig config;
     private LayoutInflater inflater;
 
-    public BitmapFontAdapter(Context context, com.norritec.ee.lcdtool.chartool.OutputConfig fontList) {
+    public BitmapFontAdapter(Context context, com.norritec.ee.lcdtool.chartool.OutputConfig config) {
         inflater = LayoutInflater.from(context);
-        this.fontList = fontList;
+        this.config = config;
     }
 
     /**
      * Only swaps the reference. The caller must call notifyDataSetChanged for the rows to redraw.
      */
-    public void setFontList(com.norritec.ee.lcdtool.chartool.OutputConfig fontList) {
-        this.fontList = fontList;
+    public void setConfig(com.norritec.ee.lcdtool.chartool.OutputConfig config) {
+        this.config = config;
     }
 
     @Override
     public int getCount() {
-        return fontList.getTypeCount();
+        return config.getTypeCount();
     }
 
     /**
@@ -39,10 +39,10 @@ public class BitmapFontAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int i) {
-        int size = fontList.getTypeCount();
+        int size = config.getTypeCount();
         if (i >= 0 && i < size) {
-            fontList.getItem(i);
-            return fontList;
+            config.getItem(i);
+            return config;
         }
         return null;
     }
@@ -69,8 +69,8 @@ public class BitmapFontAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.nameView.setText(fontList.getTitle(position));
-        holder.descView.setText(fontList.describe(position));
+        holder.nameView.setText(config.getTitle(position));
+        holder.descView.setText(config.describe(position));
         return convertView;
     }
 
