@@ -67,24 +67,24 @@ public class AtkinsonDither extends DitherBase {
      */
     public Bitmap ditherBitmap(Bitmap org_bitmap) {
         Bitmap bitmap = BitmapScaler.scaleAndConvert(org_bitmap, width, height);
-        int x, y, org_luminance, typical_pixel, qe, error;
+        int x, y, org_luminance, pixel, qe, error;
         int[] pixels = new int[height * width];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
         for (y = 0; y < height; y++) {
             for (x = 0; x < width; x++) {
-                typical_pixel = pixels[y * width + x];
-                org_luminance = luminance(typical_pixel);
+                pixel = pixels[y * width + x];
+                org_luminance = luminance(pixel);
                 pixels[y * width + x] = (org_luminance << 16) | (org_luminance << 8) | org_luminance;
             }
         }
 
         for (y = 0; y < height; y++) {
             for (x = 0; x < width; x++) {
-                typical_pixel = pixels[y * width + x];
-                qe = thresholdPixel(typical_pixel);
+                pixel = pixels[y * width + x];
+                qe = thresholdPixel(pixel);
                 pixels[y * width + x] = qe;
-                error = errorDiff(typical_pixel, qe);
+                error = errorDiff(pixel, qe);
                 diffuseError(pixels, y, x, error);
             }
         }
