@@ -6,7 +6,7 @@ package com.norritec.ee.lcdtool.Dither;
 public class LcdSize {
     int width, height;
 
-    public LcdSize(int width, int height, String str) {
+    public LcdSize(int width, int height, String name) {
         this.width = width;
         this.height = height;
     }
