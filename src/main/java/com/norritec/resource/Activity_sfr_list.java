@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable list of 8051 registers, bits and pins. Tapping a row shows its type and path text.
+ * Filterable list of 8051 registers, bits and pins. Tapping a row shows its location and
+ * description text.
  */
 public class Activity_sfr_list extends AppCompatActivity {
     Context context = this;
@@ -29,12 +30,12 @@ public class Activity_sfr_list extends AppCompatActivity {
     RadioGroup filterGroup;
 
     /**
-     * size is a kind code, not a width: 0 register, 1 bit, 2 pin. These are the values applyFilter
+     * kind is a code: 0 register, 1 bit, 2 pin. These are the values applyFilter
      * compares against.
      */
-    public void addSfr(String name, int size, String type, String path) {
+    public void addSfr(String name, int kind, String location, String description) {
         ResourceRecord rec = new ResourceRecord();
-        rec.update(name, size, type, path);
+        rec.update(name, kind, location, description);
         sfrs.add(rec);
     }
 
@@ -151,10 +152,10 @@ public class Activity_sfr_list extends AppCompatActivity {
         // Filtering keeps the sfrs order. -1 means no filtering at all.
         for (int i = 0; i < sfrs.size(); i++) {
             ResourceRecord sfr = sfrs.get(i);
-            if (n_filter == -1) {   // show all regardless size
+            if (n_filter == -1) {   // show all regardless kind
                 names.add(sfr.name);
             } else {
-                if (sfr.size == n_filter)
+                if (sfr.kind == n_filter)
                     names.add(sfr.name);
             }
         }
@@ -200,9 +201,9 @@ public class Activity_sfr_list extends AppCompatActivity {
             return;
 
         ResourceRecord rec = sfrs.get(found_index);
-        String st_type = rec.type;
-        String st_path = rec.path;
-        String st_msg = st_type + "\r\n\r\n" + st_path;
+        String st_location = rec.location;
+        String st_description = rec.description;
+        String st_msg = st_location + "\r\n\r\n" + st_description;
         DialogUtil.showMessage(context, st_name, st_msg);
     }
 

@@ -3,20 +3,20 @@ package com.norritec.resource;
 public class ResourceRecord {
     public String name;
 
-    public int size;
+    public int kind;
 
-    public String type;
+    public String location;
 
-    public String path;
+    public String description;
 
 
     /**
      * Overwrites all four fields in one call.
      */
-    public void update(String name, int size, String type, String path) {
+    public void update(String name, int kind, String location, String description) {
         this.name = name;
-        this.size = size;
-        this.type = type;
-        this.path = path;
+        this.kind = kind;
+        this.location = location;
+        this.description = description;
     }
 }
