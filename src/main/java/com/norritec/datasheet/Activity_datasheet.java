@@ -58,7 +58,7 @@ public class Activity_datasheet extends AppCompatActivity
 
     public void loadEepromSection()
     {
-        DatasheetSection sec_mcu = new DatasheetSection("Serial EEPROM");
+        DatasheetSection sec_eeprom = new DatasheetSection("Serial EEPROM");
         ArrayList<DatasheetItem> arrItems;
         arrItems = new ArrayList<>();
 
@@ -66,9 +66,9 @@ public class Activity_datasheet extends AppCompatActivity
         addItem(arrItems, "24C02", "I2C eeprom", "http://www.atmel.com/products/Memories/serial/i2c.aspx", "http://www.atmel.com/Images/Atmel-8700-SEEPROM-AT24C01C-02C-Datasheet.pdf");
         addItem(arrItems, "25010", "SPI eeprom", "http://www.atmel.com/products/Memories/serial/spi.aspx", "http://www.atmel.com/Images/Atmel-8707-SEEPROM-AT25010B-020B-040B-Datasheet.pdf");
 
-        sec_mcu.setItems(arrItems);
+        sec_eeprom.setItems(arrItems);
         if (arrItems.size()!=0)
-            sections.add(sec_mcu);
+            sections.add(sec_eeprom);
     }
 
     public void loadLcdSection()
