@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class Activity_datasheet extends AppCompatActivity
 
     public void loadEepromSection()
     {
-        DatasheetSection sec_mcu = new DatasheetSection("Serial EEPROM");
+        DatasheetSection sec_eeprom = new DatasheetSection("Serial EEPROM");
         ArrayList<DatasheetItem> arrItems;
         arrItems = new ArrayList<>();
 
@@ -67,9 +66,9 @@ public class Activity_datasheet extends AppCompatActivity
         addItem(arrItems, "24C02", "I2C eeprom", "http://www.atmel.com/products/Memories/serial/i2c.aspx", "http://www.atmel.com/Images/Atmel-8700-SEEPROM-AT24C01C-02C-Datasheet.pdf");
         addItem(arrItems, "25010", "SPI eeprom", "http://www.atmel.com/products/Memories/serial/spi.aspx", "http://www.atmel.com/Images/Atmel-8707-SEEPROM-AT25010B-020B-040B-Datasheet.pdf");
 
-        sec_mcu.setItems(arrItems);
+        sec_eeprom.setItems(arrItems);
         if (arrItems.size()!=0)
-            sections.add(sec_mcu);
+            sections.add(sec_eeprom);
     }
 
     public void loadLcdSection()
@@ -193,7 +192,7 @@ public class Activity_datasheet extends AppCompatActivity
     public void showItemDialog(int pos)
     {
         ItemPosition itemPos = DatasheetSection.findPosition(sections, pos);
-        final DatasheetItem item = (DatasheetItem) sections.get(itemPos.sectionIndex).getItems().get(itemPos.offset);
+        final DatasheetItem item = sections.get(itemPos.sectionIndex).getItems().get(itemPos.offset);
         LayoutInflater inflater = getLayoutInflater();
         // The view is inflated with a null root because the dialog, not a parent layout, hosts it.
         View dialog_view =inflater.inflate(R.layout.dialog_datasheet,null);
@@ -245,7 +244,6 @@ public class Activity_datasheet extends AppCompatActivity
         // Locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Myapp app = (Myapp) context.getApplicationContext();
         setTitle("Datasheet");
 
         // listView must be looked up before setAdapter below.

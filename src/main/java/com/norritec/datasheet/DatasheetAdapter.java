@@ -48,7 +48,6 @@ public class DatasheetAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        this_pos = null;
         this_pos =  DatasheetSection.findPosition(sections, position);
         return sections.get(this_pos.sectionIndex).getItems().get(this_pos.offset);
     }
@@ -72,8 +71,6 @@ public class DatasheetAdapter extends BaseAdapter
             vh.title = (TextView) view.findViewById(R.id.moreapp_title);
             vh.description = (TextView) view.findViewById(R.id.moreapp_desc_tv);
 
-            ImageView iv = (ImageView) view.findViewById(R.id.imageView1);
-
             vh.sectionLayout = (LinearLayout) view.findViewById(R.id.ll_section);
             vh.dataLayout = (LinearLayout) view.findViewById(R.id.ll_data);
             vh.sectionName = (TextView) view.findViewById(R.id.tv_sectionname);
@@ -84,7 +81,6 @@ public class DatasheetAdapter extends BaseAdapter
             vh = (ViewHolder) view.getTag();
         }
 
-        this_pos = null;
         this_pos = DatasheetSection.findPosition(sections, position);
         DatasheetItem item = sections.get(this_pos.sectionIndex).getItems().get(this_pos.offset);
         // A recycled row may still carry the previous row's header or hidden title. So both

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.ee.lcdtool.Dither.Activity_AtkinsonDitherEx;
 import com.norritec.ee.lcdtool.chartool.Activity_charset2;
@@ -40,12 +39,12 @@ public class Activity_lcdtool extends AppCompatActivity {
      * the order loadTools added them.
      */
     public void openTool(int index) {
-        ToolEntry dt = tools.get(index);
+        ToolEntry tool = tools.get(index);
         Bundle bundle = new Bundle();
         // Tools read this extra back under the same "IAPData" key, so the key must match on both
         // sides.
         bundle.putParcelable("IAPData", iapData);
-        Intent intent = new Intent(context, dt.activityClass);
+        Intent intent = new Intent(context, tool.activityClass);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -61,8 +60,8 @@ public class Activity_lcdtool extends AppCompatActivity {
 
         if (!iapData.purchased) {
             for (int i = 0; i < tools.size(); i++) {
-                ToolEntry dt = tools.get(i);
-                dt.title += " (Preview)";
+                ToolEntry tool = tools.get(i);
+                tool.title += " (Preview)";
             }
         }
     }
@@ -72,7 +71,6 @@ public class Activity_lcdtool extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lcdtool);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Myapp app = (Myapp) getApplicationContext();
 
         bindViews();
         initExtras();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -115,10 +116,8 @@ public class Activity_charset2 extends AppCompatActivity {
      * bind views
      */
     public void bindViews() {
-        TextView tvText = findViewById(R.id.tv_text);
         patternView = findViewById(R.id.tv_pattern);
         imageView = (ImageView) findViewById(R.id.imageView1);
-        ImageView imageView2 = findViewById(R.id.imageView2);
         listView = findViewById(R.id.lv);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The debug panel stays in the layout but is hidden unless debugMode is true.
@@ -160,7 +159,6 @@ public class Activity_charset2 extends AppCompatActivity {
         int[] char_height = {8, 16, 16};
         int[] draw_text_size = {9, 14, 14};
         int max_x = char_width[sizeSpinner.getSelectedItemPosition()];
-        int max_y = char_height[sizeSpinner.getSelectedItemPosition()];
         int drawtextsize = draw_text_size[sizeSpinner.getSelectedItemPosition()];
         StringBuilder sb = new StringBuilder();
         // The range is inclusive: 32..127 gives 96 chars.
@@ -207,7 +205,6 @@ public class Activity_charset2 extends AppCompatActivity {
             // Character.toChars throws for a negative code point or one above 0x10FFFF. Above
             // 0xFFFF it returns a surrogate pair: text draws the whole code point, while only its
             // first unit reaches convertChar.
-            char ch = Character.toChars(i)[0];
             String text = new String(Character.toChars(i));
 
             // Using -ascent as the baseline puts the top of the tallest glyphs at y = 0.
@@ -215,17 +212,16 @@ public class Activity_charset2 extends AppCompatActivity {
             // The rounded width is used only for centering. A 5-pixel glyph in an 8-wide cell
             // starts at x = (8 - 5) / 2 = 1, using integer division.
             int width = (int) (p.measureText(text) + 0.5f); // round
-            float height = p.descent();
             // Each char gets a new bitmap of the selected cell size.
             Bitmap image = Bitmap.createBitmap(char_width[sizeSpinner.getSelectedItemPosition()], char_height[sizeSpinner.getSelectedItemPosition()], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
-            p.setColor(0xFFFFFFFF);
+            p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL);
             // The whole cell is filled white before the paint is switched to black. Reversing
             // these steps would paint the cell black.
             canvas.drawPaint(p);    // Draw the image, with a white background
 
-            p.setColor(0xFF000000); // Render the image, with black text
+            p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
             String family = "monospace";

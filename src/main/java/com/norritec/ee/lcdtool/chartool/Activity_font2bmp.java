@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -110,11 +111,9 @@ public class Activity_font2bmp extends AppCompatActivity {
      * bind views
      */
     public void bindViews() {
-        TextView tvText = findViewById(R.id.tv_text);
         patternView = findViewById(R.id.tv_pattern);
 
         imageView = (ImageView) findViewById(R.id.imageView1);
-        ImageView imageView2 = findViewById(R.id.imageView2);
         listView = findViewById(R.id.lv);
         textInput = findViewById(R.id.et_input);
         sizeSpinner = findViewById(R.id.spinner_size);
@@ -199,19 +198,17 @@ public class Activity_font2bmp extends AppCompatActivity {
             // The string is split per UTF-16 unit, so a surrogate pair is drawn as two separate
             // cells.
             String text = txt.substring(i, i + 1);
-            char ch = text.charAt(0);
 
             float baseline = -p.ascent(); // ascent() is negative
             int width = (int) (p.measureText(text) + 0.5f); // round
-            float height = p.descent();
             Bitmap image = Bitmap.createBitmap(max_x_arr[size_method], max_y_arr[size_method], Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
-            p.setColor(0xFFFFFFFF);
+            p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL);
             // The cell is filled white first and the text drawn black after; this order matters.
             canvas.drawPaint(p);    // Draw the image, with a white background
 
-            p.setColor(0xFF000000); // Render the image, with black text
+            p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
             String family = "monospace";
