@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
-import com.norritec.fm.FileIconIds;
+import com.norritec.C8051_studio.R;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -25,7 +25,7 @@ public class ImageLoader {
 
     MemoryCache memoryCache = new MemoryCache();
 
-    final int placeholderResId = FileIconIds.pic48;
+    final int placeholderResId = R.drawable.pic48;
     ExecutorService executor;
     boolean isUri;              //if false: the string is a file path
     Context context;

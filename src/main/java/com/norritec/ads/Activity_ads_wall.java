@@ -18,12 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norritec.C8051_studio.R;
 import com.norritec.ads.moreapp.MoreAppList;
 import com.norritec.ads.moreapp.ThemeColors;
 import com.norritec.more_app.AdItem;
-import com.norritec.more_app.AdsWallIds;
-import com.norritec.more_app.AnimationRes;
-import com.norritec.more_app.LayoutRes;
 
 import java.util.Random;
 import java.util.Timer;
@@ -193,8 +191,8 @@ public class Activity_ads_wall  extends Activity {
 
     public void bindViews()
     {
-        adsWallLayout=(LinearLayout) findViewById(AdsWallIds.ll_adswall);
-        closeLayout=(LinearLayout) findViewById(AdsWallIds.ll_close);
+        adsWallLayout=(LinearLayout) findViewById(R.id.ll_adswall);
+        closeLayout=(LinearLayout) findViewById(R.id.ll_close);
 
     }
 
@@ -301,7 +299,7 @@ public class Activity_ads_wall  extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_adswall);
+        setContentView(R.layout.activity_adswall);
 
         bindViews();
         setResult(RESULT_CANCELED);
@@ -373,7 +371,7 @@ public class Activity_ads_wall  extends Activity {
         }
 
         // add the more apps row for adswall
-        fadeAnimation = AnimationUtils.loadAnimation( this, AnimationRes.delta );
+        fadeAnimation = AnimationUtils.loadAnimation( this, R.anim.delta );
         for (int i=0;i<visibleCount;i++) {
             addRow(i);
         }

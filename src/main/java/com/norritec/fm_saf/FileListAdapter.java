@@ -9,9 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norritec.fm.FileIconIds;
-import com.norritec.fm.LayoutIds;
-import com.norritec.fm.ViewIds;
+import com.norritec.C8051_studio.R;
 
 import app.imagecache.ImageLoader;
 
@@ -100,16 +98,16 @@ public class FileListAdapter extends BaseAdapter {
         // by ListView is null.
 
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.listfile_detail, null);
+            convertView = inflater.inflate(R.layout.listfile_detail, null);
 
             // Creates a ViewHolder and store references to the child
             // views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(ViewIds.imageView1);
-            holder.name = (TextView) convertView.findViewById(ViewIds.tv_filename2);
-            holder.date = (TextView) convertView.findViewById(ViewIds.tv_filedate);
-            holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.cb_selected);
+            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_filename2);
+            holder.date = (TextView) convertView.findViewById(R.id.tv_filedate);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
             convertView.setTag(holder);
         } else {
             // Get the ViewHolder back to get fast access to the child views.
@@ -135,7 +133,7 @@ public class FileListAdapter extends BaseAdapter {
 
             holder.name.setText(entry.name);
             holder.date.setText(entry.itemCount + " items , " + entry.getSize());
-            holder.icon.setImageResource(FileIconIds.fm_folder);
+            holder.icon.setImageResource(R.drawable.fm_folder);
         } else {
             holder.name.setText(entry.name);
             holder.date.setText(entry.getDate() + " , " + entry.getSize());
@@ -149,37 +147,37 @@ public class FileListAdapter extends BaseAdapter {
             } else {
                 // Every comparison ignores case, so "LOG.CSV" and "log.csv" get the same icon.
                 if (ext.compareToIgnoreCase("CSV") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_csv);
+                    holder.icon.setImageResource(R.drawable.fm_csv);
                 } else if (ext.compareToIgnoreCase("gpx") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_gpx);
+                    holder.icon.setImageResource(R.drawable.fm_gpx);
                 } else if (ext.compareToIgnoreCase("kml") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_kml);
+                    holder.icon.setImageResource(R.drawable.fm_kml);
                 } else if (ext.compareToIgnoreCase("nmea") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_nmea);
+                    holder.icon.setImageResource(R.drawable.fm_nmea);
                 } else if (ext.compareToIgnoreCase("mp3") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_music);
+                    holder.icon.setImageResource(R.drawable.fm_music);
                 } else if (ext.compareToIgnoreCase("mp4") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_movie);
+                    holder.icon.setImageResource(R.drawable.fm_movie);
                 } else if (ext.compareToIgnoreCase("pdf") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_pdf);
+                    holder.icon.setImageResource(R.drawable.fm_pdf);
                 } else if (ext.compareToIgnoreCase("db") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_db);
+                    holder.icon.setImageResource(R.drawable.fm_db);
                 } else if (ext.compareToIgnoreCase("zip") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_zip);
+                    holder.icon.setImageResource(R.drawable.fm_zip);
                 } else if (ext.compareToIgnoreCase("json") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_json);
+                    holder.icon.setImageResource(R.drawable.fm_json);
                 } else if (ext.compareToIgnoreCase("tsv") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_tsv);
+                    holder.icon.setImageResource(R.drawable.fm_tsv);
                 } else if (ext.compareToIgnoreCase("jpg") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_picture);
+                    holder.icon.setImageResource(R.drawable.fm_picture);
                 } else if (ext.compareToIgnoreCase("jpeg") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_picture);
+                    holder.icon.setImageResource(R.drawable.fm_picture);
                 } else if (ext.compareToIgnoreCase("png") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_picture);
+                    holder.icon.setImageResource(R.drawable.fm_picture);
                 } else if (ext.compareToIgnoreCase("txt") == 0) {
-                    holder.icon.setImageResource(FileIconIds.fm_txt);
+                    holder.icon.setImageResource(R.drawable.fm_txt);
                 } else {
-                    holder.icon.setImageResource(FileIconIds.fm_file_unknown);
+                    holder.icon.setImageResource(R.drawable.fm_file_unknown);
                 }
             }
         }
