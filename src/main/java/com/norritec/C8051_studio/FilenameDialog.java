@@ -71,7 +71,7 @@ public class FilenameDialog {
         dialog.show();
 
         // override if "OK" button clicked.
-        Button btn_ok = (Button) dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button btn_ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only OK updates filename, trimmed of surrounding spaces. Cancel keeps the
@@ -85,7 +85,7 @@ public class FilenameDialog {
             }
         });
 
-        Button btn_cancel = (Button) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button btn_cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -123,22 +123,22 @@ public class Activity_ads_wall  extends Activity {
         // dummy layout for margin
         LinearLayout marginLayout = new LinearLayout(this);
         marginLayout.setOrientation(LinearLayout.VERTICAL);
-        marginLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)dpToPx( 15 ))  );
+        marginLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx( 15 ))  );
         adsWallLayout.addView(marginLayout);
 
         // row layout
         rowLayouts[i] = new LinearLayout(this);
         rowLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lparam_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)dpToPx(50) );
+        LinearLayout.LayoutParams lparam_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(50) );
         rowLayouts[i].setLayoutParams(lparam_row);
-        rowLayouts[i].setPadding((int)dpToPx(8), 0, (int)dpToPx(8), 0);
+        rowLayouts[i].setPadding(dpToPx(8), 0, dpToPx(8), 0);
         // Stays transparent until shuffleAds applies the theme background.
         rowLayouts[i].setBackgroundColor(Color.TRANSPARENT);
         rowLayouts[i].setOnClickListener( rowClickListener );
 
         // icon view for row i
         iconViews[i] = new ImageView(context);
-        LinearLayout.LayoutParams lparam_icon = new LinearLayout.LayoutParams((int)dpToPx( 44 ), (int)dpToPx( 44 ) );
+        LinearLayout.LayoutParams lparam_icon = new LinearLayout.LayoutParams(dpToPx( 44 ), dpToPx( 44 ) );
         lparam_icon.gravity = Gravity.CENTER_VERTICAL;
         iconViews[i].setLayoutParams(lparam_icon);
         rowLayouts[i].addView(iconViews[i]);
@@ -152,7 +152,7 @@ public class Activity_ads_wall  extends Activity {
         LinearLayout.LayoutParams lparma_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lparma_textlayout.gravity=Gravity.CENTER_VERTICAL;
         textLayouts[i].setLayoutParams(lparma_textlayout);
-        textLayouts[i].setPadding((int)dpToPx( 8 ), 0, 0, 0);
+        textLayouts[i].setPadding(dpToPx( 8 ), 0, 0, 0);
         rowLayouts[i].addView(textLayouts[i]);
         textLayouts[i].setFocusable(false);
 
