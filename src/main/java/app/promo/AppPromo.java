@@ -53,8 +53,7 @@ public class AppPromo {
         Bundle b = new Bundle();
 
         // Always true here, so the EN_APP extra is always sent as true.
-        boolean b_show_ad_app = true;
-        b.putBoolean("EN_APP", b_show_ad_app);
+        b.putBoolean("EN_APP", true);
         b.putString("TITLE", context.getString(R.string.MORE_APP_FROM_DEVELOPER));
         intent.putExtras(b);
         context.startActivity(intent);

@@ -86,8 +86,7 @@ public class Activity_main extends AppCompatActivity {
         if (AppUtils.shouldShowRateDialog(context)) {
             // "Later" records a cancel through incrementRateCancelCount. The dialog is cancelable,
             // so dismissing it with back or an outside touch records nothing.
-            AlertDialog alertDialog;
-            alertDialog = new AlertDialog.Builder(context)
+            new AlertDialog.Builder(context)
                     .setTitle(getString(R.string.app_name))
                     .setIcon(R.drawable.ic_launcher)
                     .setMessage(getString(R.string.RATE_DESC))
@@ -106,7 +105,6 @@ public class Activity_main extends AppCompatActivity {
         }
 
         // Get app folder
-        String appFolder = Environment.getExternalStorageDirectory().toString() + "/8051_studio";
         String config_path = Environment.getExternalStorageDirectory().toString() + "/8051_studio/config.txt";
         FileUtils.scanMediaFile(context, config_path);
 
@@ -268,8 +266,7 @@ public class Activity_main extends AppCompatActivity {
      * dialog but keeps the activity open.
      */
     public void confirmExit() {
-        AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(getString(R.string.app_name))
                 .setIcon(R.drawable.ic_launcher)
                 .setMessage(getString(R.string.EXIT_PROGRAM))
@@ -317,8 +314,7 @@ public class Activity_main extends AppCompatActivity {
 
         // OK does not call markWhatsNewSeen. Only "Check it out" saves the level before opening
         // the full list.
-        AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle("What's new")
                 .setIcon(R.drawable.ic_launcher)
                 .setMessage(sb.toString())
@@ -356,8 +352,7 @@ public class Activity_main extends AppCompatActivity {
      * YES opens the system file picker, whose result comes back under request code 1002.
      */
     public void confirmRestore() {
-        AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(getString(R.string.DATABASE_RESTORE))
                 .setIcon(R.drawable.ic_launcher)
                 .setMessage(getString(R.string.DATABASE_RESTORE_ASK))

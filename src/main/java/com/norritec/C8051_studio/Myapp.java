@@ -28,9 +28,7 @@ public class Myapp extends Application {
      * Points to the same directory as getFilesFolder, but without the null check.
      */
     public static String getPrivateFolder(Context context) {
-        String path;
-        path = context.getFilesDir().getAbsolutePath();
-        return path;
+        return context.getFilesDir().getAbsolutePath();
     }
 
     // ---------------- Project related function ---------------------------------------------------------------------------------------------------------
@@ -40,8 +38,7 @@ public class Myapp extends Application {
 
     // ---------------------- preferece -------------------------------------------------------------------
     public void loadPreferences(Context context, Activity activity) {
-        SharedPreferences pref;                                                   // preference
-        pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);     // only private mode
+        activity.getSharedPreferences("pref", Context.MODE_PRIVATE);     // only private mode
 
     }
 

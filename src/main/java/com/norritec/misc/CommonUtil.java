@@ -214,7 +214,6 @@ public class CommonUtil
 
         //attach file
         emailIntent.setType("*/*");
-        File file = new File(attachfile_fullpath);
 
         Uri uri_file = null;
 
@@ -264,7 +263,6 @@ public class CommonUtil
         {
             for (int i = 0; i < attachfile_fullpath.size(); i++)
             {
-                File file = new File(attachfile_fullpath.get(i));
                 try
                 {
                     uri_file = FileProvider.getUriForFile(ctx,
@@ -474,9 +472,7 @@ public class CommonUtil
         }
         // Gives "<app name> <version> (<manufacturer>_<model>, V<release>)"; the version part is
         // empty if the package lookup failed.
-        String full_msg = ctx.getString(R.string.app_name) + " " + vname + " (" + brand + "_" + model + ", V" + android_ver + ")";
-
-        return full_msg;
+        return ctx.getString(R.string.app_name) + " " + vname + " (" + brand + "_" + model + ", V" + android_ver + ")";
     }
 
     /* return the full paths of the extracted files */

@@ -24,11 +24,9 @@ public class TextFileReader {
 
         try (BufferedReader myReader = new BufferedReader(new FileReader(new File(fullPath)))) {
             String aDataRow = "";
-            String aBuffer = "";
 
             while ((aDataRow = myReader.readLine()) != null) {
-                aBuffer = aDataRow;
-                sb.append(aBuffer + "\r\n");
+                sb.append(aDataRow + "\r\n");
             }
         } catch (Exception e) {
 

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.demo.Activity_demo;
 import com.norritec.tool.Activity_tool_main;
@@ -72,7 +71,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsnew);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Myapp myapp = (Myapp) getApplicationContext();
 
         // Views must be bound before anything touches them. The list is filled and filtered by
         // saved prefs before the adapter is built, so the first draw shows only visible rows.
