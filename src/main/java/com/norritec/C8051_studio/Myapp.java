@@ -118,17 +118,17 @@ public class Myapp extends Application {
         String appInternalFolder = Myapp.getPrivateFolder(appContext) + "/";
         String template = appInternalFolder + "highlight_template.html";
         // install initial sample file
-        if (FileUtils.exists2(template) == false) {
+        if (FileUtils.exists(template) == false) {
             TextFileUtil.copyAsset(appContext, "highlight_template.html", template);
         }
 
         String highlight_pack = appInternalFolder + "highlight.pack.js";
-        if (FileUtils.exists2(highlight_pack) == false) {
+        if (FileUtils.exists(highlight_pack) == false) {
             TextFileUtil.copyAsset(appContext, "highlight.pack.js", highlight_pack);
         }
 
         String css = appInternalFolder + "vs.css";
-        if (FileUtils.exists2(css) == false) {
+        if (FileUtils.exists(css) == false) {
             TextFileUtil.copyAsset(appContext, "vs.css", css);
         }
 

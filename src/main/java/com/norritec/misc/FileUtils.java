@@ -14,7 +14,7 @@ public class FileUtils {
      * Check if file exists ,then 1) return true
      *                            2) return false
      */
-    public static boolean exists2(String fullPath) {
+    public static boolean exists(String fullPath) {
         File f = new File(fullPath);
 
         return f.exists();

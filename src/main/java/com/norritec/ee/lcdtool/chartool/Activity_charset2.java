@@ -438,7 +438,7 @@ public class Activity_charset2 extends AppCompatActivity {
         // Existence checks run before any drawing, so nothing is written when a target exists. The
         // .bin check applies only when generateBinary is set.
         if (config.overwriteExisting == false) {
-            if (FileUtils.exists2(filename_out_c)) {
+            if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -448,7 +448,7 @@ public class Activity_charset2 extends AppCompatActivity {
 
         if (config.overwriteExisting == false) {
             if (config.generateBinary == true) {
-                if (FileUtils.exists2(filename_out_bin)) {
+                if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -365,7 +365,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         // Existing files block the conversion unless overwriteExisting is set. The .bin is checked
         // only when it will be generated.
         if (config.overwriteExisting == false) {
-            if (FileUtils.exists2(filename_out_c)) {
+            if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -375,7 +375,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         if (config.overwriteExisting == false) {
             if (config.generateBinary == true) {
-                if (FileUtils.exists2(filename_out_bin)) {
+                if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;
                 }
