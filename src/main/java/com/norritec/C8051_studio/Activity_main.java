@@ -392,8 +392,8 @@ public class Activity_main extends AppCompatActivity {
         // later, from a button press.
         filenameDialog.setListener(new ResultListener() {
             @Override
-            public void onResult(String result, int icon) {
-                if (icon == FilenameDialog.positiveResult) {
+            public void onResult(String result, int resultCode) {
+                if (resultCode == FilenameDialog.positiveResult) {
                     String filepath = filenameDialog.getFilename();
                     if (filepath.length() == 0)
                         return;
@@ -514,9 +514,9 @@ public class Activity_main extends AppCompatActivity {
             case 1002:  // get URI from file picker, save database
                 if( data==null )
                     return;
-                String RealPath = data.getDataString();
-                Log.v("c51", "path=" + RealPath);
-                importDatabaseFromUri(RealPath);
+                String uriString = data.getDataString();
+                Log.v("c51", "path=" + uriString);
+                importDatabaseFromUri(uriString);
                 break;
         }
     }

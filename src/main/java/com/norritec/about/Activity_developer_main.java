@@ -37,17 +37,17 @@ public class Activity_developer_main  extends AppCompatActivity implements View.
     public void openFileManager()
     {
         Intent intent = new Intent(context, fileManager_activity.class);
-        Bundle xx = new Bundle();
-        xx.putInt("TYPE", 0);
-        xx.putString("FILTER", "*.*");
-        xx.putString("TITLE", getString(R.string.FILE_MANAGER));
-        xx.putString("DEF_FILE_OR_PATH", app.getShareFolder());
-        xx.putInt("FLAG", 1);
-        xx.putInt("APP_ICON_ID", R.drawable.ic_launcher);
-        xx.putString("APP_NAME", getString(R.string.app_name));
-        xx.putString("SDCARD_FOLDER", "8051_studio");
-        xx.putBoolean("show_hidden_up_folder", true);
-        intent.putExtras(xx);
+        Bundle bundle = new Bundle();
+        bundle.putInt("TYPE", 0);
+        bundle.putString("FILTER", "*.*");
+        bundle.putString("TITLE", getString(R.string.FILE_MANAGER));
+        bundle.putString("DEF_FILE_OR_PATH", app.getShareFolder());
+        bundle.putInt("FLAG", 1);
+        bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
+        bundle.putString("APP_NAME", getString(R.string.app_name));
+        bundle.putString("SDCARD_FOLDER", "8051_studio");
+        bundle.putBoolean("show_hidden_up_folder", true);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 

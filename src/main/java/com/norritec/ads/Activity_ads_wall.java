@@ -215,7 +215,7 @@ public class Activity_ads_wall  extends Activity {
      */
     public void shuffleAds()
     {
-        boolean bTest;
+        boolean retry;
         int totalApps = adData.apps.size();
 
         // generate index for those apps to be shown
@@ -238,21 +238,21 @@ public class Activity_ads_wall  extends Activity {
                 }
 
                 currentIndexes[i] = rand.nextInt(totalApps);
-                bTest=false;
+                retry=false;
                 // Retry if an earlier row already uses this index, or if it is the index this row
                 // showed last time.
                 for (int k=0;k<i;k++)
                 {
-                    if (currentIndexes[i] == currentIndexes[k]) bTest=true;     // check the random number has already being use
+                    if (currentIndexes[i] == currentIndexes[k]) retry=true;     // check the random number has already being use
                 }
                 // On the first shuffle a later row may still hold a preferred app.
                 for (int k=i+1;usePreferred && k<visibleCount;k++)
                 {
-                    if (currentIndexes[i] == shownIndexes[k]) bTest=true;
+                    if (currentIndexes[i] == shownIndexes[k]) retry=true;
                 }
-                if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) bTest=true;             // check if is shown.
+                if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) retry=true;             // check if is shown.
 
-            } while(bTest);
+            } while(retry);
             shownIndexes[i] = currentIndexes[i];
 
             // rowClickListener reads this tag back.

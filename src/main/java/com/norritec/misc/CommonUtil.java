@@ -406,11 +406,11 @@ public class CommonUtil
                     // Only the part after the last slash is kept, so two inputs with the same file
                     // name in different folders give duplicate entry names and putNextEntry throws
                     // ZipException, which the catch below logs before returning false.
-                    ZipEntry entry1 = new ZipEntry(
+                    ZipEntry entry = new ZipEntry(
                             full_path_list.get(i).substring(
                                     full_path_list.get(i).lastIndexOf("/") + 1));
 
-                    out.putNextEntry(entry1);
+                    out.putNextEntry(entry);
                     int count;
 
                     while ((count = origin.read(data, 0, BUFFER)) != -1)
