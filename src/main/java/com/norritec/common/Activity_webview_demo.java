@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The full view of a demo the user may open. Extra "DemoData": its page (subtitle) is shown, and
- * its project archive (extra, an asset) is copied to the share folder and shared. An archive that
+ * The full view of a demo the user may open. Extra "DemoData": its page (htmlFile) is shown, and
+ * its project archive (projectFile, an asset) is copied to the share folder and shared. An archive that
  * is not in the apk is reported and cannot be shared.
  */
 public class Activity_webview_demo extends AppCompatActivity {
@@ -34,12 +34,12 @@ public class Activity_webview_demo extends AppCompatActivity {
 
         WebView webView = findViewById(R.id.webView1);
         webView.getSettings().setAllowFileAccess(true);
-        webView.loadUrl("file:///android_asset/" + demo.subtitle);
+        webView.loadUrl("file:///android_asset/" + demo.htmlFile);
 
         TextView projectView = findViewById(R.id.tv_project);
         Button shareButton = findViewById(R.id.btn_share);
-        if (hasAsset(demo.extra)) {
-            projectView.setText(AppUtils.getFileName(demo.extra));
+        if (hasAsset(demo.projectFile)) {
+            projectView.setText(AppUtils.getFileName(demo.projectFile));
         } else {
             projectView.setText(R.string.DEMO_PROJECT_MISSING);
             shareButton.setEnabled(false);
@@ -55,8 +55,8 @@ public class Activity_webview_demo extends AppCompatActivity {
     }
 
     public void OnShare_Click(View v) {
-        String out = ((Myapp) getApplication()).getShareFolder() + "/" + AppUtils.getFileName(demo.extra);
-        if (CommonUtil.copyAsset(this, demo.extra, out) == 0) {
+        String out = ((Myapp) getApplication()).getShareFolder() + "/" + AppUtils.getFileName(demo.projectFile);
+        if (CommonUtil.copyAsset(this, demo.projectFile, out) == 0) {
             CommonUtil.shareFile(this, out);
         }
     }

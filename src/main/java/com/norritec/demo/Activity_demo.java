@@ -358,7 +358,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     {
         DemoData selectData = demoList.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("html", selectData.subtitle);
+        bundle.putString("html", selectData.htmlFile);
         bundle.putString("Title", selectData.title);
         bundle.putString("html_nointernet", selectData.htmlNoInternet);
         Intent intent = new Intent(context, Activity_webview.class).putExtras(bundle);
@@ -701,7 +701,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         // finishes this activity so Back skips the list.
         DemoData demo = demoList.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("html", demo.subtitle);
+        bundle.putString("html", demo.htmlFile);
         bundle.putString("Title", demo.title);
         bundle.putString("html_nointernet", demo.htmlNoInternet);
         Intent intent = new Intent(context, Activity_webview.class).putExtras(bundle);

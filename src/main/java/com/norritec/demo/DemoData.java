@@ -25,7 +25,7 @@ public class DemoData implements Parcelable {
     IAPData iapData;
     boolean isNew;
     SectionData section;
-    public String subtitle, extra;
+    public String htmlFile, projectFile;
     public String htmlNoInternet;
 
     public static final Parcelable.Creator<DemoData> CREATOR = new Parcelable.Creator<DemoData>() {
@@ -38,46 +38,46 @@ public class DemoData implements Parcelable {
         }
     };
 
-    public DemoData(int position, int icon_res, String title, String description, String sub_title, String extra, SectionData section) {
+    public DemoData(int position, int icon_res, String title, String description, String htmlFile, String projectFile, SectionData section) {
         this.position = position;
         this.iconRes = icon_res;
         this.title = title;
         this.description = description;
-        this.subtitle = sub_title;
-        this.extra = extra;
+        this.htmlFile = htmlFile;
+        this.projectFile = projectFile;
         // With no product data supplied, a placeholder IAPData is used so iapData is never null
         // here.
         this.iapData = new IAPData("", "", "", true);
         this.section = section;
-        // Every constructor copies subtitle into label and leaves isPro false.
-        label = sub_title;
+        // Every constructor copies htmlFile into label and leaves isPro false.
+        label = htmlFile;
         isPro = false;
     }
 
-    public DemoData(int position, int iconRes, String title, String description, String subtitle, String extra, IAPData iapData, SectionData section, boolean is_new) {
+    public DemoData(int position, int iconRes, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section, boolean is_new) {
         this.position = position;
         this.iconRes = iconRes;
         this.title = title;
         this.description = description;
-        this.subtitle = subtitle;
-        this.extra = extra;
+        this.htmlFile = htmlFile;
+        this.projectFile = projectFile;
         this.iapData = iapData;
         this.section = section;
         this.isNew = is_new;
-        label = subtitle;
+        label = htmlFile;
         isPro = false;
     }
 
-    public DemoData(int position, int icon_res, String title, String description, String sub_title, String extra, IAPData iapData, SectionData section) {
+    public DemoData(int position, int icon_res, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section) {
         this.position = position;
         this.iconRes = icon_res;
         this.title = title;
         this.description = description;
-        this.subtitle = sub_title;
-        this.extra = extra;
+        this.htmlFile = htmlFile;
+        this.projectFile = projectFile;
         this.iapData = iapData;
         this.section = section;
-        label = sub_title;
+        label = htmlFile;
         isPro = false;
     }
 
@@ -186,8 +186,8 @@ public class DemoData implements Parcelable {
         dest.writeInt(iconRes);
         dest.writeString(title);
         dest.writeString(description);
-        dest.writeString(subtitle);
-        dest.writeString(extra);
+        dest.writeString(htmlFile);
+        dest.writeString(projectFile);
 
         dest.writeInt(isNew ? 1 : 0);
         dest.writeString(label);
@@ -204,8 +204,8 @@ public class DemoData implements Parcelable {
         this.iconRes = in.readInt();
         this.title = in.readString();
         this.description = in.readString();
-        this.subtitle = in.readString();
-        this.extra = in.readString();
+        this.htmlFile = in.readString();
+        this.projectFile = in.readString();
 
         this.isNew = in.readInt() == 1;
         this.label = in.readString();
