@@ -576,7 +576,7 @@ public class Activity_main extends AppCompatActivity {
                 // Permission Granted
                 createAppFolders();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // True means the user denied the request but can still be asked again. False
                     // after a permanent denial, so the user is sent to app settings instead.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
