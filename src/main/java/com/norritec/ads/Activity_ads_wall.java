@@ -18,12 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norritec.C8051_studio.R;
 import com.norritec.ads.moreapp.MoreAppList;
 import com.norritec.ads.moreapp.ThemeColors;
 import com.norritec.more_app.AdItem;
-import com.norritec.more_app.AdsWallIds;
-import com.norritec.more_app.AnimationRes;
-import com.norritec.more_app.LayoutRes;
 
 import java.util.Random;
 import java.util.Timer;
@@ -125,22 +123,22 @@ public class Activity_ads_wall  extends Activity {
         // dummy layout for margin
         LinearLayout marginLayout = new LinearLayout(this);
         marginLayout.setOrientation(LinearLayout.VERTICAL);
-        marginLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)dpToPx( 15 ))  );
+        marginLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx( 15 ))  );
         adsWallLayout.addView(marginLayout);
 
         // row layout
         rowLayouts[i] = new LinearLayout(this);
         rowLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lparam_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)dpToPx(50) );
+        LinearLayout.LayoutParams lparam_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(50) );
         rowLayouts[i].setLayoutParams(lparam_row);
-        rowLayouts[i].setPadding((int)dpToPx(8), 0, (int)dpToPx(8), 0);
+        rowLayouts[i].setPadding(dpToPx(8), 0, dpToPx(8), 0);
         // Stays transparent until shuffleAds applies the theme background.
         rowLayouts[i].setBackgroundColor(Color.TRANSPARENT);
         rowLayouts[i].setOnClickListener( rowClickListener );
 
         // icon view for row i
         iconViews[i] = new ImageView(context);
-        LinearLayout.LayoutParams lparam_icon = new LinearLayout.LayoutParams((int)dpToPx( 44 ), (int)dpToPx( 44 ) );
+        LinearLayout.LayoutParams lparam_icon = new LinearLayout.LayoutParams(dpToPx( 44 ), dpToPx( 44 ) );
         lparam_icon.gravity = Gravity.CENTER_VERTICAL;
         iconViews[i].setLayoutParams(lparam_icon);
         rowLayouts[i].addView(iconViews[i]);
@@ -154,7 +152,7 @@ public class Activity_ads_wall  extends Activity {
         LinearLayout.LayoutParams lparma_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lparma_textlayout.gravity=Gravity.CENTER_VERTICAL;
         textLayouts[i].setLayoutParams(lparma_textlayout);
-        textLayouts[i].setPadding((int)dpToPx( 8 ), 0, 0, 0);
+        textLayouts[i].setPadding(dpToPx( 8 ), 0, 0, 0);
         rowLayouts[i].addView(textLayouts[i]);
         textLayouts[i].setFocusable(false);
 
@@ -193,8 +191,8 @@ public class Activity_ads_wall  extends Activity {
 
     public void bindViews()
     {
-        adsWallLayout=(LinearLayout) findViewById(AdsWallIds.ll_adswall);
-        closeLayout=(LinearLayout) findViewById(AdsWallIds.ll_close);
+        adsWallLayout=(LinearLayout) findViewById(R.id.ll_adswall);
+        closeLayout=(LinearLayout) findViewById(R.id.ll_close);
 
     }
 
@@ -217,7 +215,7 @@ public class Activity_ads_wall  extends Activity {
      */
     public void shuffleAds()
     {
-        boolean bTest;
+        boolean retry;
         int totalApps = adData.apps.size();
 
         // generate index for those apps to be shown
@@ -240,21 +238,21 @@ public class Activity_ads_wall  extends Activity {
                 }
 
                 currentIndexes[i] = rand.nextInt(totalApps);
-                bTest=false;
+                retry=false;
                 // Retry if an earlier row already uses this index, or if it is the index this row
                 // showed last time.
                 for (int k=0;k<i;k++)
                 {
-                    if (currentIndexes[i] == currentIndexes[k]) bTest=true;     // check the random number has already being use
+                    if (currentIndexes[i] == currentIndexes[k]) retry=true;     // check the random number has already being use
                 }
                 // On the first shuffle a later row may still hold a preferred app.
                 for (int k=i+1;usePreferred && k<visibleCount;k++)
                 {
-                    if (currentIndexes[i] == shownIndexes[k]) bTest=true;
+                    if (currentIndexes[i] == shownIndexes[k]) retry=true;
                 }
-                if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) bTest=true;             // check if is shown.
+                if (totalApps>visibleCount && shownIndexes[i]==currentIndexes[i]) retry=true;             // check if is shown.
 
-            } while(bTest);
+            } while(retry);
             shownIndexes[i] = currentIndexes[i];
 
             // rowClickListener reads this tag back.
@@ -301,7 +299,7 @@ public class Activity_ads_wall  extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_adswall);
+        setContentView(R.layout.activity_adswall);
 
         bindViews();
         setResult(RESULT_CANCELED);
@@ -373,7 +371,7 @@ public class Activity_ads_wall  extends Activity {
         }
 
         // add the more apps row for adswall
-        fadeAnimation = AnimationUtils.loadAnimation( this, AnimationRes.delta );
+        fadeAnimation = AnimationUtils.loadAnimation( this, R.anim.delta );
         for (int i=0;i<visibleCount;i++) {
             addRow(i);
         }

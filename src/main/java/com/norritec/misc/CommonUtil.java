@@ -214,7 +214,6 @@ public class CommonUtil
 
         //attach file
         emailIntent.setType("*/*");
-        File file = new File(attachfile_fullpath);
 
         Uri uri_file = null;
 
@@ -264,7 +263,6 @@ public class CommonUtil
         {
             for (int i = 0; i < attachfile_fullpath.size(); i++)
             {
-                File file = new File(attachfile_fullpath.get(i));
                 try
                 {
                     uri_file = FileProvider.getUriForFile(ctx,
@@ -408,11 +406,11 @@ public class CommonUtil
                     // Only the part after the last slash is kept, so two inputs with the same file
                     // name in different folders give duplicate entry names and putNextEntry throws
                     // ZipException, which the catch below logs before returning false.
-                    ZipEntry entry1 = new ZipEntry(
+                    ZipEntry entry = new ZipEntry(
                             full_path_list.get(i).substring(
                                     full_path_list.get(i).lastIndexOf("/") + 1));
 
-                    out.putNextEntry(entry1);
+                    out.putNextEntry(entry);
                     int count;
 
                     while ((count = origin.read(data, 0, BUFFER)) != -1)
@@ -474,9 +472,7 @@ public class CommonUtil
         }
         // Gives "<app name> <version> (<manufacturer>_<model>, V<release>)"; the version part is
         // empty if the package lookup failed.
-        String full_msg = ctx.getString(R.string.app_name) + " " + vname + " (" + brand + "_" + model + ", V" + android_ver + ")";
-
-        return full_msg;
+        return ctx.getString(R.string.app_name) + " " + vname + " (" + brand + "_" + model + ", V" + android_ver + ")";
     }
 
     /* return the full paths of the extracted files */
