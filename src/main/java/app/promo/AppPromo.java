@@ -52,7 +52,6 @@ public class AppPromo {
         Intent intent = new Intent(context, Activity_moreapp.class);
         Bundle b = new Bundle();
 
-        // Always true here, so the EN_APP extra is always sent as true.
         b.putBoolean("EN_APP", true);
         b.putString("TITLE", context.getString(R.string.MORE_APP_FROM_DEVELOPER));
         intent.putExtras(b);
