@@ -40,13 +40,13 @@ public class I2cFileGenerator {
     //write init code to init function
     public void appendInitCall(int tab_space, StringBuilder sb) {
         int i;
-        String str1 = "";
+        String indent = "";
 
         for (i = 0; i < tab_space; i++)
-            str1 += " ";
+            indent += " ";
 
         if (devices.size() == 0) return;
-        sb.append(str1 + "I2C_Init();\r\n");
+        sb.append(indent + "I2C_Init();\r\n");
     }
 
     /**
