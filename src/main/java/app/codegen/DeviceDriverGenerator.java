@@ -28,18 +28,18 @@ public class DeviceDriverGenerator {
     /**
      * Class Constructor
      *
-     * @param _context:   context of activity/fragment
-     * @param _db:        database instance
-     * @param _filelist:  ArrayList , contain which file is generated
-     * @param _deviceType: device type , can use LED, BUZZER ,RELAY only
+     * @param context:        context of activity/fragment
+     * @param db:             database instance
+     * @param generatedFiles: ArrayList , contain which file is generated
+     * @param deviceType:     device type , can use LED, BUZZER ,RELAY only
      */
-    public DeviceDriverGenerator(Context _context, C8051_Data _db, ArrayList<String> _filelist, int _deviceType) {
-        app = (Myapp) _context.getApplicationContext();
-        context = _context;
-        generatedFiles = _filelist;
-        deviceType = _deviceType;
+    public DeviceDriverGenerator(Context context, C8051_Data db, ArrayList<String> generatedFiles, int deviceType) {
+        app = (Myapp) context.getApplicationContext();
+        this.context = context;
+        this.generatedFiles = generatedFiles;
+        this.deviceType = deviceType;
         // generate() reads the size of this list, so it must not be null.
-        devices = _db.getDevicesByType(deviceType);
+        devices = db.getDevicesByType(deviceType);
     }
 
     public void generate() {

@@ -36,15 +36,15 @@ public class HumanDetectGenerator {
     /**
      * Class Constructor
      *
-     * @param _context
-     * @param _db
-     * @param _filelist
+     * @param context
+     * @param database
+     * @param generatedFiles
      */
-    public HumanDetectGenerator(Context _context, C8051_Data _db, ArrayList<String> _filelist) {
-        app = (Myapp) _context.getApplicationContext();
-        context = _context;
-        database = _db;
-        generatedFiles = _filelist;
+    public HumanDetectGenerator(Context context, C8051_Data database, ArrayList<String> generatedFiles) {
+        app = (Myapp) context.getApplicationContext();
+        this.context = context;
+        this.database = database;
+        this.generatedFiles = generatedFiles;
         devices = database.getDevicesByType(deviceType);
     }
 

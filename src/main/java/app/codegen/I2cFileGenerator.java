@@ -28,13 +28,13 @@ public class I2cFileGenerator {
     Context context;
     ArrayList<String> generatedFiles;
 
-    public I2cFileGenerator(Context _context, C8051_Data _db, ArrayList<String> _filelist) {
-        app = (Myapp) _context.getApplicationContext();
-        context = _context;
-        generatedFiles = _filelist;
+    public I2cFileGenerator(Context context, C8051_Data db, ArrayList<String> generatedFiles) {
+        app = (Myapp) context.getApplicationContext();
+        this.context = context;
+        this.generatedFiles = generatedFiles;
         // Any device in group 13 enables the driver. How many there are and what fields they hold
         // does not change the generated text.
-        devices = _db.getDevicesByGroup(13);
+        devices = db.getDevicesByGroup(13);
     }
 
     //write init code to init function
