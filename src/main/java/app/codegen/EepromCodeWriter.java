@@ -30,13 +30,13 @@ public class EepromCodeWriter {
     ArrayList<DeviceData> devices;
 
     /**
-     * Captures the matching devices once. Devices added to all_data later are not seen.
+     * Captures the matching devices once. Devices added to data later are not seen.
      */
-    public EepromCodeWriter(Context context, C8051_Data all_data, ArrayList<String> generatedFiles) {
+    public EepromCodeWriter(Context context, C8051_Data data, ArrayList<String> generatedFiles) {
         this.app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = all_data.getDevicesByType(deviceType);
+        devices = data.getDevicesByType(deviceType);
     }
 
 

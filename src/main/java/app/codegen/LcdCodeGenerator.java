@@ -29,14 +29,14 @@ public class LcdCodeGenerator {
     final String guardMacro = ProjectTemplateFiles.segment1621Guard;
 
     /**
-     * The cast requires the application object to be a Myapp. fl is kept by reference, and each
-     * writer appends its output path to it, so the caller sees the generated files in its own
-     * list.
+     * The cast requires the application object to be a Myapp. generatedFiles is kept by reference,
+     * and each writer appends its output path to it, so the caller sees the generated files in its
+     * own list.
      */
-    public LcdCodeGenerator(Context context, C8051_Data db, ArrayList<String>fl) {
+    public LcdCodeGenerator(Context context, C8051_Data db, ArrayList<String> generatedFiles) {
         app = (Myapp)context.getApplicationContext();
         this.context = context;
-        generatedFiles = fl;
+        this.generatedFiles = generatedFiles;
         devices = db.getDevicesByType(deviceCategory);
 
     }

@@ -33,13 +33,13 @@ public class LcdCodeWriter {
     final String guardName = ProjectTemplateFiles.lcm4bGuard;
 
     /**
-     * The device list is read once here, so devices added to c8051defs later are not written.
+     * The device list is read once here, so devices added to data later are not written.
      */
-    public LcdCodeWriter(Context context, C8051_Data c8051defs, ArrayList<String> outputlist) {
+    public LcdCodeWriter(Context context, C8051_Data data, ArrayList<String> outputFiles) {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
-        outputFiles = outputlist;
-        devices = c8051defs.getDevicesByType(deviceType);
+        this.outputFiles = outputFiles;
+        devices = data.getDevicesByType(deviceType);
     }
 
     /**

@@ -25,14 +25,14 @@ public class RtcCodeGenerator
 
     /**
      * The list passed in is kept rather than copied, and each writer adds the path of the file it
-     * produced to it. devices holds whatever mdata returns for deviceType.
+     * produced to it. devices holds whatever data returns for deviceType.
      */
-    public RtcCodeGenerator(Context c, C8051_Data mdata, ArrayList<String> list)
+    public RtcCodeGenerator(Context context, C8051_Data data, ArrayList<String> generatedFiles)
     {
-        app = (Myapp) c.getApplicationContext();
-        this.context = c;
-        generatedFiles = list;
-        devices = mdata.getDevicesByType(deviceType);
+        app = (Myapp) context.getApplicationContext();
+        this.context = context;
+        this.generatedFiles = generatedFiles;
+        devices = data.getDevicesByType(deviceType);
     }
     /**
      * Appends one "<label>_Init();" call per device, each indented by indent_size spaces and
