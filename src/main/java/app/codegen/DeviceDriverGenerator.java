@@ -97,19 +97,19 @@ public class DeviceDriverGenerator {
         sb.append("\r\n");
         //write active level config
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
+            DeviceData device = devices.get(i);
             sb.append("// 0 - active low, 1 - active high\r\n");
             // The polarity macro defaults to 0, which means active low. For label "led1" this
             // gives LED1_ACIVE_LOW. The source loop must build exactly the same name.
-            String name = h.label.toUpperCase() + "_ACIVE_LOW";
+            String name = device.label.toUpperCase() + "_ACIVE_LOW";
             sb.append("#define " + name + "    0\r\n\r\n");
         }
 
         //Write function prototypes
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
-            sb.append(String.format("void %s_On();\r\n", h.label));
-            sb.append(String.format("void %s_Off();\r\n", h.label));
+            DeviceData device = devices.get(i);
+            sb.append(String.format("void %s_On();\r\n", device.label));
+            sb.append(String.format("void %s_Off();\r\n", device.label));
         }
         sb.append("\r\n");
         sb.append("#endif\r\n");
@@ -126,27 +126,27 @@ public class DeviceDriverGenerator {
         sb2.append("#include \"prj.h\"\r\n\r\n");
         //LED_On and LED_Off function writing
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
+            DeviceData device = devices.get(i);
             // This must match the name defined in the header. If they differ, the C preprocessor
             // treats the unknown name as 0 and always picks the active-low branch.
-            String activeLowName = h.label.toUpperCase() + "_ACIVE_LOW";
-            sb2.append(String.format("void %s_On()\r\n", h.label));
+            String activeLowName = device.label.toUpperCase() + "_ACIVE_LOW";
+            sb2.append(String.format("void %s_On()\r\n", device.label));
             sb2.append(String.format("{\r\n"));
             sb2.append("#if ( " + activeLowName + " == 0)\r\n");
             // On drives the active level and Off the opposite one. With the macro at 0, On writes
             // 0 and Off writes 1.
-            sb2.append(String.format("    %s = 0; // low active\r\n", h.label));
+            sb2.append(String.format("    %s = 0; // low active\r\n", device.label));
             sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 1; // high active\r\n", h.label));
+            sb2.append(String.format("    %s = 1; // high active\r\n", device.label));
             sb2.append("#endif\r\n");
             sb2.append(String.format("}\r\n\r\n"));
 
-            sb2.append(String.format("void %s_Off()\r\n", h.label));
+            sb2.append(String.format("void %s_Off()\r\n", device.label));
             sb2.append(String.format("{\r\n"));
             sb2.append("#if ( " + activeLowName + " == 0)\r\n");
-            sb2.append(String.format("    %s = 1; // low active\r\n", h.label));
+            sb2.append(String.format("    %s = 1; // low active\r\n", device.label));
             sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 0; // high active\r\n", h.label));
+            sb2.append(String.format("    %s = 0; // high active\r\n", device.label));
             sb2.append("#endif\r\n");
             sb2.append(String.format("}\r\n\r\n"));
         }

@@ -54,8 +54,8 @@ public class EepromCodeWriter {
 
         // These prototypes come first because shiftout_cmd and CheckBusy are defined after the
         // read and write functions that call them.
-        for (DeviceData x : devices) {
-            String name = x.label;
+        for (DeviceData device : devices) {
+            String name = device.label;
             sb.append(String.format("void %s_shiftout_cmd(int command, unsigned char length);\r\n", name));
             sb.append(String.format("void %s_CheckBusy(void);\r\n", name));
         }
@@ -63,8 +63,8 @@ public class EepromCodeWriter {
 
         // Every generated function is prefixed with the device label, so labels must be unique and
         // valid C identifiers. Only CS is per device; DO, DI and SK are shared uwire pins.
-        for (DeviceData x : devices) {
-            String name = x.label;
+        for (DeviceData device : devices) {
+            String name = device.label;
 
             sb.append(String.format("//=====================================\r\n"));
             sb.append(String.format("// Organization : 128x8\r\n"));
@@ -418,8 +418,8 @@ public class EepromCodeWriter {
         sb.append("\r\n");
 
         // The prototypes must stay in step with the definitions generated in writeSource.
-        for (DeviceData x : devices) {
-            String name = x.label;
+        for (DeviceData device : devices) {
+            String name = device.label;
             sb.append("// organization 64x16\r\n");
             sb.append(String.format("void %s_93c46_x16_read_n ( int eeprom_address16,int *pBuf, int length);\r\n", name));
             sb.append(String.format("void %s_93c46_x16_write_n( int eeprom_address16,int *pBuf, int length);\r\n", name));

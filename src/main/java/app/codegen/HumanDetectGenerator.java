@@ -124,10 +124,10 @@ public class HumanDetectGenerator {
         sb.append("#ifndef " + guardName + "\r\n");
         sb.append("#define " + guardName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
-        for (DeviceData h : devices) {
+        for (DeviceData device : devices) {
             // The macro name must match the #if test written into the source. Otherwise the
             // preprocessor reads it as 0 and inverts detection.
-            sb.append(String.format("#define %s_ACTIVE_HIGH   1\r\n", h.label));
+            sb.append(String.format("#define %s_ACTIVE_HIGH   1\r\n", device.label));
         }
         sb.append("\r\n");
 

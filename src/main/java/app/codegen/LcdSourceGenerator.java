@@ -70,8 +70,8 @@ public class LcdSourceGenerator {
         sb.append("#include \"prj.h\"\r\n\r\n");
 
 
-        for (DeviceData devdata1 : devices) {
-            String dev = devdata1.label;
+        for (DeviceData device : devices) {
+            String dev = device.label;
 
             sb.append(String.format("void %s_Busy_Wait() \r\n", dev));
             sb.append(String.format("{ \r\n"));

@@ -43,8 +43,8 @@ public class Max7219DriverWriter {
         for (int i = 0; i < tab_size; i++) {
             tab += " ";
         }
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             sb.append(tab + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
         }
     }
@@ -66,8 +66,8 @@ public class Max7219DriverWriter {
         sb.append("   };\r\n");
         sb.append("\r\n");
 
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             sb.append(String.format("void %s_Write_byte(unsigned char DATA)\r\n", dev_name));
             sb.append("{\r\n");
             sb.append("    unsigned char i;   \r\n");
@@ -174,8 +174,8 @@ public class Max7219DriverWriter {
         sb.append("\r\n");
 
 
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             sb.append(String.format("void %s_Init_MAX7219 ();\r\n", dev_name));
             sb.append((String.format("void %s_ShowData4 (unsigned char dig1, unsigned char dig2, unsigned char dig3, unsigned char dig4);\r\n", dev_name)));
             sb.append(String.format("void %s_ShowData_Hex(unsigned long value);\r\n", dev_name));

@@ -65,9 +65,9 @@ public class RtcCodeGenerator
         // holding.
         sb.append("unsigned char pRTCArray[8];\r\n");
         // Each device gets its own Init and Set/Get functions, named with its label as a prefix.
-        for(DeviceData en : devices)
+        for(DeviceData device : devices)
         {
-            String deviceName = en.label;
+            String deviceName = device.label;
 
 
             //=============================================================
@@ -259,7 +259,7 @@ public class RtcCodeGenerator
             sb.append(String.format("\r\n" ));
 
             // The helpers below are shared, so only the first device writes them.
-            if (en != devices.get(0)) continue;
+            if (device != devices.get(0)) continue;
             sb.append(String.format("void CopyString(unsigned char *dst, unsigned char *src)\r\n" ));
             sb.append(String.format("{\r\n" ));
             sb.append(String.format("    char i=0;\r\n" ));
@@ -439,9 +439,9 @@ public class RtcCodeGenerator
 
         // The prototypes here mirror the per-device functions written in writeSourceFile, so a
         // change to a generated signature there must be repeated here.
-        for(DeviceData en: devices)
+        for(DeviceData device: devices)
         {
-            String deviceName = en.label;
+            String deviceName = device.label;
             sb.append(String.format("void %s_Init(); \r\n" ,deviceName ));
             sb.append(String.format("void %s_Set_DS1307_Date(unsigned char Date, unsigned char Month, unsigned char Year, unsigned char Day);\r\n" ,deviceName ));
             sb.append(String.format("void %s_Set_DS1307_Time(unsigned char Mode, unsigned char Hours, unsigned char Mins, unsigned char Secs);\r\n" ,deviceName ));

@@ -51,8 +51,8 @@ public class SegmentDriverWriter {
         sb.append("\t\t \r\n");
         sb.append("\r\n");
 
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             sb.append("// show hexadecimal 0 ~ F \r\n");
             sb.append("void " + dev_name + "_ShowDigit(unsigned char hexadecimal) \r\n");
             sb.append("{\r\n");
@@ -117,8 +117,8 @@ public class SegmentDriverWriter {
         sb.append("\r\n");
         sb.append("\r\n");
 
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             // The parameter name here differs from the one in the source definition. C only
             // requires the types to match.
             String s1 = "void " + dev_name + "_ShowDigit(unsigned char digit);\r\n";    // 0-F

@@ -56,11 +56,11 @@ public class SegmentX2DriverWriter {
         sb.append("         \r\n");
         sb.append("\r\n");
 
-        for (DeviceData dev1 : devices) {
-            String dev_name = dev1.label;
+        for (DeviceData device : devices) {
+            String dev_name = device.label;
             // The first pin's name is the port suffix used in the emitted assignments. A device
             // with no pins throws here.
-            String port_name = dev1.pins.get(0).name;
+            String port_name = device.pins.get(0).name;
 
             sb.append("// show hexadecimal 00 ~ FF \r\n");
             sb.append("void " + dev_name + "_ShowValue_x2(unsigned char value, int duration)\r\n");
@@ -139,8 +139,8 @@ public class SegmentX2DriverWriter {
         sb.append("#define SEGMENT_SCANLINE_ACTIVE_HIGH  0\r\n");
         sb.append("\r\n");
 
-        for (DeviceData dev1 : devices) {
-            sb.append("void " + dev1.label + "_ShowValue_x2(unsigned char value, int duration);\r\n");
+        for (DeviceData device : devices) {
+            sb.append("void " + device.label + "_ShowValue_x2(unsigned char value, int duration);\r\n");
             sb.append("\r\n");
         }
         sb.append("#endif \r\n");

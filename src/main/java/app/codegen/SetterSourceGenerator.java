@@ -45,8 +45,8 @@ public class SetterSourceGenerator {
         sb.append("// " + sourceFileName + "\r\n\r\n");
         sb.append("#include \"prj.h\"\r\n\r\n");
 
-        for ( DeviceData d1 : devices) {
-            String devName = d1.label;
+        for ( DeviceData device : devices) {
+            String devName = device.label;
             sb.append(String.format("void %s_set(unsigned char value)\r\n", devName));
             sb.append("{\r\n");
             // The generated C assigns to the label itself. That name must therefore be assignable
