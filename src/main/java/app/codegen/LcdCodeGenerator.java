@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * label must be a valid C identifier and unique among the devices.
  */
 public class LcdCodeGenerator {
-    int deviceCategory = 21; //LCD
+    int deviceType = 21; //LCD
     Context context;
     ArrayList<DeviceData> devices;
     ArrayList<String> generatedFiles;
@@ -37,7 +37,7 @@ public class LcdCodeGenerator {
         app = (Myapp)context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = db.getDevicesByType(deviceCategory);
+        devices = db.getDevicesByType(deviceType);
 
     }
 

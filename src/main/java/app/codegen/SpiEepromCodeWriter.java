@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class SpiEepromCodeWriter
 {
-    int deviceCategory = 15;
+    int deviceType = 15;
     final String headerFileName = ProjectTemplateFiles.eepromSpiHeader;
     final String sourceFileName = ProjectTemplateFiles.eepromSpiSource;
     final String includeGuard = ProjectTemplateFiles.eepromSpiGuard;
@@ -37,7 +37,7 @@ public class SpiEepromCodeWriter
         app = (Myapp) context.getApplicationContext();
         this.context = context;
         this.generatedFiles = generatedFiles;
-        devices = db.getDevicesByType(deviceCategory);
+        devices = db.getDevicesByType(deviceType);
     }
 
     /**
