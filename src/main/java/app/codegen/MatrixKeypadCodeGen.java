@@ -60,8 +60,8 @@ public class MatrixKeypadCodeGen {
             contents.append(String.format("#define KEY%d_PRESS\t   (unsigned char) %d\r\n", i, i));
 
         for (DeviceData dev : devices) {
-            String funcname = dev.label;
-            contents.append(String.format("unsigned char Get_%s_Press();\r\n", funcname));
+            String label = dev.label;
+            contents.append(String.format("unsigned char Get_%s_Press();\r\n", label));
         }
         contents.append("\r\n");
         contents.append("#endif \r\n");
@@ -99,11 +99,11 @@ public class MatrixKeypadCodeGen {
 
 
         for (DeviceData dev : devices) {
-            String funcname = dev.label;
+            String label = dev.label;
             contents.append("// b0..b3 : output\r\n");
             contents.append("// b4..b7 : input\r\n");
             contents.append("//============================\r\n");
-            contents.append(String.format("unsigned char Get_%s_Press()\r\n", funcname));
+            contents.append(String.format("unsigned char Get_%s_Press()\r\n", label));
 
             contents.append("{\r\n");
             contents.append("    int i,j;\r\n");
@@ -113,7 +113,7 @@ public class MatrixKeypadCodeGen {
             contents.append("    unsigned char scanCode;\r\n");
             contents.append("    bit  bKeyPress;\r\n");
             contents.append("         \r\n");
-            contents.append(String.format("    if (%s_State == KEY_RELEASE)\r\n", funcname));
+            contents.append(String.format("    if (%s_State == KEY_RELEASE)\r\n", label));
             contents.append("    {\r\n");
             contents.append("        // wait for key press\r\n");
             contents.append("        bKeyPress = 0;\r\n");
@@ -123,10 +123,10 @@ public class MatrixKeypadCodeGen {
             contents.append("        {\r\n");
             // The OR with 0xF0 keeps the upper nibble high so it can be read while one lower bit
             // is driven low.
-            contents.append(String.format("             %s = scanLine[i] | 0xF0; // b4..b7 input\r\n", funcname));
+            contents.append(String.format("             %s = scanLine[i] | 0xF0; // b4..b7 input\r\n", label));
             contents.append("            delay_ms(1);\r\n");
             contents.append("            \r\n");
-            contents.append(String.format("            scanCode = %s;\r\n", funcname));
+            contents.append(String.format("            scanCode = %s;\r\n", label));
             // After the shift, the nibble is 0x0F when no key is down. One pressed column leaves a
             // single zero bit, the same shape as a scanLine entry, so j becomes the column index.
             // For example, line i=2 with nibble 0x0d gives j=1 and code 2*4+1+1 = 10.
@@ -139,8 +139,8 @@ public class MatrixKeypadCodeGen {
             // is recorded for that line.
             contents.append("                    if (scanCode== scanLine[j])\r\n");
             contents.append("                    {\r\n");
-            contents.append(String.format("                        %s_State = KEY_PRESS;\r\n", funcname));
-            contents.append(String.format("                        %s_Data = i * 4 + j+1; // 1-16\r\n", funcname));
+            contents.append(String.format("                        %s_State = KEY_PRESS;\r\n", label));
+            contents.append(String.format("                        %s_Data = i * 4 + j+1; // 1-16\r\n", label));
             contents.append("                        bKeyPress = 1;\r\n");
             // This break leaves only the j loop. Later lines are still scanned, and a press found
             // on one of them overwrites the code.
@@ -155,7 +155,7 @@ public class MatrixKeypadCodeGen {
             contents.append("            delay_ms(25);\r\n");
             contents.append("        }\r\n");
             // All lines go back high once the scan ends.
-            contents.append(String.format("        %s = 0xff;\r\n", funcname));
+            contents.append(String.format("        %s = 0xff;\r\n", label));
             // A detected press still returns KEYPAD_NO_PRESS; its code is returned on release.
             contents.append("        return KEYPAD_NO_PRESS;\r\n");
             contents.append("    }            \r\n");
@@ -167,10 +167,10 @@ public class MatrixKeypadCodeGen {
             contents.append("        // scan line\r\n");
             contents.append("        for (i=0; i<4; i++)\r\n");
             contents.append("        {\r\n");
-            contents.append(String.format("            %s = scanLine[i] | 0xF0; // b4..b7 input\r\n", funcname));
+            contents.append(String.format("            %s = scanLine[i] | 0xF0; // b4..b7 input\r\n", label));
             contents.append("            delay_ms(1);\r\n");
             contents.append("            \r\n");
-            contents.append(String.format("            scanCode = %s ;\r\n", funcname));
+            contents.append(String.format("            scanCode = %s ;\r\n", label));
             contents.append("            scanCode = scanCode >> 4;\r\n");
             contents.append("            if (scanCode !=0x0F) // key press\r\n");
             contents.append("            {\r\n");
@@ -179,15 +179,15 @@ public class MatrixKeypadCodeGen {
             contents.append("                break;\r\n");
             contents.append("\t\t    }\r\n");
             contents.append("        }\r\n");
-            contents.append(String.format("        %s = 0xff;\r\n", funcname));
+            contents.append(String.format("        %s = 0xff;\r\n", label));
             contents.append("        if (bKeyPress==1) // not yet release\r\n");
             contents.append("               return  KEYPAD_NO_PRESS;\r\n");
             contents.append("        else \r\n");
             contents.append("        {\r\n");
             // The code is returned once, after every line reads 0x0F, and resetting the state
             // makes the next call wait for a new press.
-            contents.append(String.format("            %s_State = KEY_RELEASE;\r\n", funcname));
-            contents.append(String.format("            return %s_Data;\r\n", funcname));
+            contents.append(String.format("            %s_State = KEY_RELEASE;\r\n", label));
+            contents.append(String.format("            return %s_Data;\r\n", label));
             contents.append("        }\r\n");
             contents.append("    }    \r\n");
             contents.append("}\r\n");
