@@ -151,10 +151,8 @@ public class Max7219SourceGenerator {
 
         for (DeviceData devData : devices) {
             String dev = devData.label;
-            String dev_WriteData8 = dev + "_WriteData8";
-            String dev_Init_MAX7219 = dev + "_Init_MAX7219";
-            sbHeader.append("void " + dev_WriteData8 + " ( unsigned char *buf);\r\n");
-            sbHeader.append("void " + dev_Init_MAX7219 + " ();\r\n");
+            sbHeader.append("void " + dev + "_WriteData8 ( unsigned char *buf);\r\n");
+            sbHeader.append("void " + dev + "_Init_MAX7219 ();\r\n");
             sbHeader.append("\r\n");
         }
         sbHeader.append("#endif \r\n");

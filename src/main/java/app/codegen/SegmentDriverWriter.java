@@ -121,12 +121,9 @@ public class SegmentDriverWriter {
             String dev_name = device.label;
             // The parameter name here differs from the one in the source definition. C only
             // requires the types to match.
-            String s1 = "void " + dev_name + "_ShowDigit(unsigned char digit);\r\n";    // 0-F
-            String s2 = "void " + dev_name + "_ShowDigit_withDP(unsigned char hexadecimal);\r\n";    // 0-F with DP
-            String s3 = "void " + dev_name + "_ShowPattern(unsigned char pattern);\r\n";    // 00-FF DP, g , f , e , d , c , b , a;
-            sb.append(s1);
-            sb.append(s2);
-            sb.append(s3);
+            sb.append("void " + dev_name + "_ShowDigit(unsigned char digit);\r\n");    // 0-F
+            sb.append("void " + dev_name + "_ShowDigit_withDP(unsigned char hexadecimal);\r\n");    // 0-F with DP
+            sb.append("void " + dev_name + "_ShowPattern(unsigned char pattern);\r\n");    // 00-FF DP, g , f , e , d , c , b , a;
             sb.append("\r\n");
         }
         sb.append("#endif \r\n");
