@@ -24,7 +24,7 @@ public class PrjHeaderWriter {
         // Both flag arrays are indexed directly by groupType and typeId, so any value of 22 or more
         // throws.
         int NUM_OF_TYPE = 22;
-        int arr_mcu[] = new int[NUM_OF_TYPE];
+        int arr_group[] = new int[NUM_OF_TYPE];
         int arr_devicetype[] = new int[NUM_OF_TYPE];
         String filename = app.getProjectFolder() + "/" + ProjectTemplateFiles.prjHeader;
 
@@ -49,10 +49,10 @@ public class PrjHeaderWriter {
             if(dd.isUartDevice()) continue;
             // Only groupType 13 and 15 are recorded, and each adds one bus header include below.
             if (dd.groupType == 13) {
-                arr_mcu[dd.groupType] = 1;
+                arr_group[dd.groupType] = 1;
             }
             if (dd.groupType == 15) {
-                arr_mcu[dd.groupType] = 1;
+                arr_group[dd.groupType] = 1;
             }
             arr_devicetype[dd.typeId] = 1;
         }
@@ -72,10 +72,10 @@ public class PrjHeaderWriter {
         // pin_config.h includes prj.h back; the _PRJ_H guard stops the loop.
         stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.pinConfigHeader + "\"\r\n");
         stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.delayHeader + "\"\r\n");
-        if (arr_mcu[13] == 1) {
+        if (arr_group[13] == 1) {
             stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.i2cHeader + "\"\r\n");
         }
-        if (arr_mcu[15] == 1) {
+        if (arr_group[15] == 1) {
             stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.spiHeader + "\"\r\n");
         }
 
