@@ -49,8 +49,8 @@ public class TimerCodeGen {
         // The guard below returns before anything is appended, so on an error the timer gets no
         // init function.
         TimerData td = data.timers[t];
-        ReturnData md = td.calculateReload(data.clockHz);
-        if (md.isError()) {
+        ReturnData ret = td.calculateReload(data.clockHz);
+        if (ret.isError()) {
             Log.e("c51", "GenTimer0_1_code( )");
             return;
         }
@@ -69,8 +69,8 @@ public class TimerCodeGen {
             // Mode 0 is a 13-bit counter: 8192 - count gives the high 8 bits (/32) and the low 5
             // bits (%32). For a count of 1000: 7192 / 32 = 224 and 7192 % 32 = 24. The "%%" prints
             // a single % into the C source.
-            sb.append(String.format("    TH%d = (8192-%d) / 32;\r\n", t, md.count));
-            sb.append(String.format("    TL%d = (8192-%d) %% 32;\r\n", t, md.count));
+            sb.append(String.format("    TH%d = (8192-%d) / 32;\r\n", t, ret.count));
+            sb.append(String.format("    TL%d = (8192-%d) %% 32;\r\n", t, ret.count));
         } else if (td.getMode() == 1) {
             // Timer 0 uses the low nibble of TMOD and timer 1 uses the high nibble, so the mode
             // bits are shifted by timer number.
@@ -79,8 +79,8 @@ public class TimerCodeGen {
 
             sb.append(String.format("     \r\n"));
             // 16-bit mode. For a count of 1000: 64536 / 256 = 252 and 64536 % 256 = 24.
-            sb.append(String.format("    TH%d = (65536-%d) / 256;\r\n", t, md.count));
-            sb.append(String.format("    TL%d = (65536-%d) %% 256;\r\n", t, md.count));
+            sb.append(String.format("    TH%d = (65536-%d) / 256;\r\n", t, ret.count));
+            sb.append(String.format("    TL%d = (65536-%d) %% 256;\r\n", t, ret.count));
         } else {
             if (t == 0) sb.append(String.format("    TMOD |= 0x02; // mode 2\r\n"));
             else sb.append(String.format("    TMOD |= 0x20; // mode 2\r\n"));
@@ -88,8 +88,8 @@ public class TimerCodeGen {
             sb.append(String.format("     \r\n"));
             // In mode 2 the hardware reloads TL from TH on overflow, so both start at the same
             // 8-bit value.
-            sb.append(String.format("    TH%d = (256-%d) ;\r\n", t, md.count));
-            sb.append(String.format("    TL%d = (256-%d) ;\r\n", t, md.count));
+            sb.append(String.format("    TH%d = (256-%d) ;\r\n", t, ret.count));
+            sb.append(String.format("    TL%d = (256-%d) ;\r\n", t, ret.count));
         }
         sb.append(String.format("    TR%d = 1; // enable timer\r\n", t));
         sb.append(String.format("}\r\n"));
@@ -155,8 +155,8 @@ public class TimerCodeGen {
      */
     public void genTimer2Init(StringBuilder str) {
         TimerData td = data.timers[2];
-        ReturnData md = td.calculateReload(data.clockHz);
-        if (md.isError()) {
+        ReturnData ret = td.calculateReload(data.clockHz);
+        if (ret.isError()) {
             Log.e("c51", "GenTimer2_code( )");
             return;
         }
@@ -168,8 +168,8 @@ public class TimerCodeGen {
         str.append(String.format("    T2CON = 0x00; // 16-bit reload\r\n"));
         str.append(String.format("     \r\n"));
         // Same 16-bit split as mode 1. For a count of 1000 this gives TH2 = 252 and TL2 = 24.
-        str.append(String.format("    TH2 = (65536-%d) / 256;\r\n", md.count));
-        str.append(String.format("    TL2 = (65536-%d) %% 256;\r\n", md.count));
+        str.append(String.format("    TH2 = (65536-%d) / 256;\r\n", ret.count));
+        str.append(String.format("    TL2 = (65536-%d) %% 256;\r\n", ret.count));
         // Timer 2 reloads from RCAP2H/RCAP2L on overflow, so the capture registers are given the
         // same start value.
         str.append(String.format("    RCAP2H = TH2;\r\n"));

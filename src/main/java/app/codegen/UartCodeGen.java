@@ -182,18 +182,18 @@ public class UartCodeGen {
     public void genUartInitTimer1(StringBuilder str) {
 
         // On a calculation error nothing is appended.
-        ReturnData md = data.uart.calcTh1Value(data.clockHz);
-        if (md.isError()) return;
-        String define_s = String.format("UART_TIMER1_%s_BAUD", data.uart.baudRate);
+        ReturnData ret = data.uart.calcTh1Value(data.clockHz);
+        if (ret.isError()) return;
+        String baudMacro = String.format("UART_TIMER1_%s_BAUD", data.uart.baudRate);
 
         // The reload byte goes in a named define, which TH1 is then set from.
-        str.append(String.format("#define UART_TIMER1_%s_BAUD      0x%02X\r\n", data.uart.baudRate, md.byteValue1));
+        str.append(String.format("#define UART_TIMER1_%s_BAUD      0x%02X\r\n", data.uart.baudRate, ret.byteValue1));
         str.append(String.format("void Uart_Init()\r\n"));
         str.append(String.format("{\r\n"));
         str.append(String.format("    SCON = 0x50;  // UART mode 1\r\n"));
         // Timer 1 runs in mode 2 so TH1 auto-reloads and sets the baud rate.
         str.append(String.format("    TMOD = (TMOD & 0x0F) | 0x20;  // timer1 mode2, timer0 bits kept\r\n"));
-        str.append(String.format("    TH1  = %s;\r\n", define_s));
+        str.append(String.format("    TH1  = %s;\r\n", baudMacro));
         // SMOD is PCON bit 7 and doubles the baud rate when set. The mask changes only that bit.
         if (data.uart.smod == 0)
             str.append(String.format("    PCON &= 0x7F ; // SMOD=0\r\n"));
@@ -213,16 +213,16 @@ public class UartCodeGen {
     public void genUartInitTimer2(StringBuilder str) {
         // On a calculation error nothing is appended. byteValue2 is written as the high byte and
         // byteValue3 as the low byte.
-        ReturnData md = data.uart.calcRcap2Value(data.clockHz);
-        if (md.isError()) return;
+        ReturnData ret = data.uart.calcRcap2Value(data.clockHz);
+        if (ret.isError()) return;
 
         str.append(String.format("void Uart_Init_8052_timer2 ()\r\n"));
         str.append(String.format("{\r\n"));
         str.append(String.format("    SCON = 0x50;  // UART mode 1\r\n"));
         str.append(String.format("     \r\n"));
         str.append(String.format("\t  // baud %s\r\n", data.uart.baudRate));
-        str.append(String.format("\t  RCAP2H = 0x%02x;\r\n", md.byteValue2));
-        str.append(String.format("    RCAP2L = 0x%02x;\r\n", md.byteValue3));
+        str.append(String.format("\t  RCAP2H = 0x%02x;\r\n", ret.byteValue2));
+        str.append(String.format("    RCAP2L = 0x%02x;\r\n", ret.byteValue3));
         str.append(String.format("        \r\n"));
 
 
