@@ -93,8 +93,7 @@ public class MainFileWriter {
         TextFileWriter.writeFile(context, sb, filename);
 
         //write files. update file to media.
-        String file_list1[] = {filename, filename};
-        CommonUtil.scanMediaFiles(context, file_list1);
+        CommonUtil.scanMediaFiles(context, new String[]{filename, filename});
         file_list.add(filename);
 
         // 2. main header file
@@ -112,8 +111,7 @@ public class MainFileWriter {
 
         TextFileWriter.writeFile(context, sb, filename);
 
-        String file_list2[] = {filename, filename};
-        CommonUtil.scanMediaFiles(context, file_list2);
+        CommonUtil.scanMediaFiles(context, new String[]{filename, filename});
         file_list.add(filename);
     }
 }
