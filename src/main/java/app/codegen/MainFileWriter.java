@@ -43,8 +43,8 @@ public class MainFileWriter {
         int n_indent = 4;
         // These generators are created only to append their init calls into sb. The call order
         // here is the order the init calls appear in main().
-        InterruptCodeGen ccg = new InterruptCodeGen(context, data, file_list);
-        ccg.appendInitCalls(n_indent, sb);
+        InterruptCodeGen icg = new InterruptCodeGen(context, data, file_list);
+        icg.appendInitCalls(n_indent, sb);
 
         TimerCodeGen tcg;
         tcg = new TimerCodeGen(context, data, file_list);
