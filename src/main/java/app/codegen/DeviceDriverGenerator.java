@@ -118,41 +118,41 @@ public class DeviceDriverGenerator {
         TextFileWriter.writeFile(context, sb, headerFullName);
 
         // build source file
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sbSource = new StringBuilder();
         //---------------------- write source file contents ---------------------------
-        sb2.append("// " + source_template + "\r\n\r\n");
+        sbSource.append("// " + source_template + "\r\n\r\n");
         // The pin names assigned below are not declared in this file, so they must come in through
         // prj.h.
-        sb2.append("#include \"prj.h\"\r\n\r\n");
+        sbSource.append("#include \"prj.h\"\r\n\r\n");
         //LED_On and LED_Off function writing
         for (int i = 0; i < devices.size(); i++) {
             DeviceData device = devices.get(i);
             // This must match the name defined in the header. If they differ, the C preprocessor
             // treats the unknown name as 0 and always picks the active-low branch.
             String activeLowName = device.label.toUpperCase() + "_ACIVE_LOW";
-            sb2.append(String.format("void %s_On()\r\n", device.label));
-            sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
+            sbSource.append(String.format("void %s_On()\r\n", device.label));
+            sbSource.append(String.format("{\r\n"));
+            sbSource.append("#if ( " + activeLowName + " == 0)\r\n");
             // On drives the active level and Off the opposite one. With the macro at 0, On writes
             // 0 and Off writes 1.
-            sb2.append(String.format("    %s = 0; // low active\r\n", device.label));
-            sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 1; // high active\r\n", device.label));
-            sb2.append("#endif\r\n");
-            sb2.append(String.format("}\r\n\r\n"));
+            sbSource.append(String.format("    %s = 0; // low active\r\n", device.label));
+            sbSource.append("#else\r\n");
+            sbSource.append(String.format("    %s = 1; // high active\r\n", device.label));
+            sbSource.append("#endif\r\n");
+            sbSource.append(String.format("}\r\n\r\n"));
 
-            sb2.append(String.format("void %s_Off()\r\n", device.label));
-            sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
-            sb2.append(String.format("    %s = 1; // low active\r\n", device.label));
-            sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 0; // high active\r\n", device.label));
-            sb2.append("#endif\r\n");
-            sb2.append(String.format("}\r\n\r\n"));
+            sbSource.append(String.format("void %s_Off()\r\n", device.label));
+            sbSource.append(String.format("{\r\n"));
+            sbSource.append("#if ( " + activeLowName + " == 0)\r\n");
+            sbSource.append(String.format("    %s = 1; // low active\r\n", device.label));
+            sbSource.append("#else\r\n");
+            sbSource.append(String.format("    %s = 0; // high active\r\n", device.label));
+            sbSource.append("#endif\r\n");
+            sbSource.append(String.format("}\r\n\r\n"));
         }
 
         //---------------------- write source file contents ---------------------------
-        TextFileWriter.writeFile(context, sb2, sourceFullName);
+        TextFileWriter.writeFile(context, sbSource, sourceFullName);
 
         //update Media Scanner
         String[] paths = new String[2];
