@@ -45,14 +45,14 @@ public class LcdCodeWriter {
     /**
      * build init function calls .   e.g. LCM_Initialize(); Amoled_Initialize();
      */
-    public void writeInitCalls(int mTabs, StringBuilder stringBuilder) {
-        String sTabs = "";
-        for (int i=0;i<mTabs;i++) {
-            sTabs += " ";
+    public void writeInitCalls(int spaceCount, StringBuilder stringBuilder) {
+        String indent = "";
+        for (int i=0;i<spaceCount;i++) {
+            indent += " ";
         }
 
         for (DeviceData dev : devices) {
-            stringBuilder.append(sTabs + String.format("%s_Initialize();\r\n", dev.label));
+            stringBuilder.append(indent + String.format("%s_Initialize();\r\n", dev.label));
         }
     }
 
