@@ -348,8 +348,8 @@ public class LcdCodeGenerator {
         // The file is written before it is scanned, and only then is its path recorded, so the
         // list holds only files that were written.
         TextFileWriter.writeFile(context, sb, fn);
-        String[] s = {fn,fn};
-        CommonUtil.scanMediaFiles(context,s);
+        String[] paths = {fn,fn};
+        CommonUtil.scanMediaFiles(context,paths);
         generatedFiles.add(fn);
     }
 
@@ -458,8 +458,8 @@ public class LcdCodeGenerator {
         sb.append("#endif \r\n");
 
         TextFileWriter.writeFile(context,sb, fn);
-        String[] s = {fn,fn};
-        CommonUtil.scanMediaFiles(context,s);
+        String[] paths = {fn,fn};
+        CommonUtil.scanMediaFiles(context,paths);
         generatedFiles.add(fn);
 
     }

@@ -242,11 +242,11 @@ public class SpiEepromCodeWriter
         }
 
         TextFileWriter.writeFile(context, sb, filepath);
-        String[] sArray = new String[2];
-        sArray[0] = filepath;
-        sArray[1] = filepath;
+        String[] paths = new String[2];
+        paths[0] = filepath;
+        paths[1] = filepath;
 
-        CommonUtil.scanMediaFiles(context, sArray);
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(filepath);
     }
 
@@ -329,10 +329,10 @@ public class SpiEepromCodeWriter
         sb.append("#endif \r\n");
 
         TextFileWriter.writeFile(context, sb, filepath);
-        String[] sArray = new String[2];
-        sArray[0] = filepath;
-        sArray[1] = filepath;
-        CommonUtil.scanMediaFiles(context, sArray);
+        String[] paths = new String[2];
+        paths[0] = filepath;
+        paths[1] = filepath;
+        CommonUtil.scanMediaFiles(context, paths);
 
         generatedFiles.add(filepath);
     }
