@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class PrjHeaderWriter {
     public PrjHeaderWriter(Myapp app, Context context, C8051_Data data, ArrayList<String> generatedFiles) {
-        ReturnData ret = null;
+        ReturnData ret;
 
         // Both flag arrays are indexed directly by groupType and typeId, so any value of 22 or more
         // throws.
@@ -83,7 +83,6 @@ public class PrjHeaderWriter {
         for (int i = 0; i < NUM_OF_TYPE; i++) {
             if (arr_devicetype[i] != 0) {
                 stringbuilder_prj.append("#include \"" + dev_headers[i] + "\"\r\n");
-                arr_devicetype[i] = 0;
             }
         }
 
