@@ -249,8 +249,8 @@ public class LcdSourceGenerator {
 
     public void writeHeader() {
         // write header
-        String lcdheaderFilePath = this.app.getProjectFolder() + "/" + headerFileName;
-        FileUtils.delete(lcdheaderFilePath);
+        String lcdHeaderFilePath = this.app.getProjectFolder() + "/" + headerFileName;
+        FileUtils.delete(lcdHeaderFilePath);
 
         StringBuilder sbHeader = new StringBuilder();
         sbHeader.append("#ifndef " + includeGuard + "\r\n");
@@ -288,9 +288,9 @@ public class LcdSourceGenerator {
 
         }
         sbHeader.append("#endif \r\n");
-        TextFileWriter.writeFile(context, sbHeader, lcdheaderFilePath);
-        String arr[] = new String[]{lcdheaderFilePath, lcdheaderFilePath};
+        TextFileWriter.writeFile(context, sbHeader, lcdHeaderFilePath);
+        String arr[] = new String[]{lcdHeaderFilePath, lcdHeaderFilePath};
         CommonUtil.scanMediaFiles(context, arr);
-        generatedFiles.add(lcdheaderFilePath);
+        generatedFiles.add(lcdHeaderFilePath);
     }
 }
