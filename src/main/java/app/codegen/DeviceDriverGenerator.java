@@ -28,18 +28,18 @@ public class DeviceDriverGenerator {
     /**
      * Class Constructor
      *
-     * @param _context:   context of activity/fragment
-     * @param _db:        database instance
-     * @param _filelist:  ArrayList , contain which file is generated
-     * @param _deviceType: device type , can use LED, BUZZER ,RELAY only
+     * @param context:        context of activity/fragment
+     * @param db:             database instance
+     * @param generatedFiles: ArrayList , contain which file is generated
+     * @param deviceType:     device type , can use LED, BUZZER ,RELAY only
      */
-    public DeviceDriverGenerator(Context _context, C8051_Data _db, ArrayList<String> _filelist, int _deviceType) {
-        app = (Myapp) _context.getApplicationContext();
-        context = _context;
-        generatedFiles = _filelist;
-        deviceType = _deviceType;
+    public DeviceDriverGenerator(Context context, C8051_Data db, ArrayList<String> generatedFiles, int deviceType) {
+        app = (Myapp) context.getApplicationContext();
+        this.context = context;
+        this.generatedFiles = generatedFiles;
+        this.deviceType = deviceType;
         // generate() reads the size of this list, so it must not be null.
-        devices = _db.getDevicesByType(deviceType);
+        devices = db.getDevicesByType(deviceType);
     }
 
     public void generate() {
@@ -97,19 +97,19 @@ public class DeviceDriverGenerator {
         sb.append("\r\n");
         //write active level config
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
+            DeviceData device = devices.get(i);
             sb.append("// 0 - active low, 1 - active high\r\n");
             // The polarity macro defaults to 0, which means active low. For label "led1" this
             // gives LED1_ACIVE_LOW. The source loop must build exactly the same name.
-            String name = h.label.toUpperCase() + "_ACIVE_LOW";
+            String name = device.label.toUpperCase() + "_ACIVE_LOW";
             sb.append("#define " + name + "    0\r\n\r\n");
         }
 
         //Write function prototypes
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
-            sb.append(String.format("void %s_On();\r\n", h.label));
-            sb.append(String.format("void %s_Off();\r\n", h.label));
+            DeviceData device = devices.get(i);
+            sb.append(String.format("void %s_On();\r\n", device.label));
+            sb.append(String.format("void %s_Off();\r\n", device.label));
         }
         sb.append("\r\n");
         sb.append("#endif\r\n");
@@ -118,41 +118,41 @@ public class DeviceDriverGenerator {
         TextFileWriter.writeFile(context, sb, headerFullName);
 
         // build source file
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sbSource = new StringBuilder();
         //---------------------- write source file contents ---------------------------
-        sb2.append("// " + source_template + "\r\n\r\n");
+        sbSource.append("// " + source_template + "\r\n\r\n");
         // The pin names assigned below are not declared in this file, so they must come in through
         // prj.h.
-        sb2.append("#include \"prj.h\"\r\n\r\n");
+        sbSource.append("#include \"prj.h\"\r\n\r\n");
         //LED_On and LED_Off function writing
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData h = devices.get(i);
+            DeviceData device = devices.get(i);
             // This must match the name defined in the header. If they differ, the C preprocessor
             // treats the unknown name as 0 and always picks the active-low branch.
-            String activeLowName = h.label.toUpperCase() + "_ACIVE_LOW";
-            sb2.append(String.format("void %s_On()\r\n", h.label));
-            sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
+            String activeLowName = device.label.toUpperCase() + "_ACIVE_LOW";
+            sbSource.append(String.format("void %s_On()\r\n", device.label));
+            sbSource.append(String.format("{\r\n"));
+            sbSource.append("#if ( " + activeLowName + " == 0)\r\n");
             // On drives the active level and Off the opposite one. With the macro at 0, On writes
             // 0 and Off writes 1.
-            sb2.append(String.format("    %s = 0; // low active\r\n", h.label));
-            sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 1; // high active\r\n", h.label));
-            sb2.append("#endif\r\n");
-            sb2.append(String.format("}\r\n\r\n"));
+            sbSource.append(String.format("    %s = 0; // low active\r\n", device.label));
+            sbSource.append("#else\r\n");
+            sbSource.append(String.format("    %s = 1; // high active\r\n", device.label));
+            sbSource.append("#endif\r\n");
+            sbSource.append(String.format("}\r\n\r\n"));
 
-            sb2.append(String.format("void %s_Off()\r\n", h.label));
-            sb2.append(String.format("{\r\n"));
-            sb2.append("#if ( " + activeLowName + " == 0)\r\n");
-            sb2.append(String.format("    %s = 1; // low active\r\n", h.label));
-            sb2.append("#else\r\n");
-            sb2.append(String.format("    %s = 0; // high active\r\n", h.label));
-            sb2.append("#endif\r\n");
-            sb2.append(String.format("}\r\n\r\n"));
+            sbSource.append(String.format("void %s_Off()\r\n", device.label));
+            sbSource.append(String.format("{\r\n"));
+            sbSource.append("#if ( " + activeLowName + " == 0)\r\n");
+            sbSource.append(String.format("    %s = 1; // low active\r\n", device.label));
+            sbSource.append("#else\r\n");
+            sbSource.append(String.format("    %s = 0; // high active\r\n", device.label));
+            sbSource.append("#endif\r\n");
+            sbSource.append(String.format("}\r\n\r\n"));
         }
 
         //---------------------- write source file contents ---------------------------
-        TextFileWriter.writeFile(context, sb2, sourceFullName);
+        TextFileWriter.writeFile(context, sbSource, sourceFullName);
 
         //update Media Scanner
         String[] paths = new String[2];

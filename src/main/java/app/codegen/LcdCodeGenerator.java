@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * label must be a valid C identifier and unique among the devices.
  */
 public class LcdCodeGenerator {
-    int deviceCategory = 21; //LCD
+    int deviceType = 21; //LCD
     Context context;
     ArrayList<DeviceData> devices;
     ArrayList<String> generatedFiles;
@@ -29,15 +29,15 @@ public class LcdCodeGenerator {
     final String guardMacro = ProjectTemplateFiles.segment1621Guard;
 
     /**
-     * The cast requires the application object to be a Myapp. fl is kept by reference, and each
-     * writer appends its output path to it, so the caller sees the generated files in its own
-     * list.
+     * The cast requires the application object to be a Myapp. generatedFiles is kept by reference,
+     * and each writer appends its output path to it, so the caller sees the generated files in its
+     * own list.
      */
-    public LcdCodeGenerator(Context context, C8051_Data db, ArrayList<String>fl) {
+    public LcdCodeGenerator(Context context, C8051_Data db, ArrayList<String> generatedFiles) {
         app = (Myapp)context.getApplicationContext();
         this.context = context;
-        generatedFiles = fl;
-        devices = db.getDevicesByType(deviceCategory);
+        this.generatedFiles = generatedFiles;
+        devices = db.getDevicesByType(deviceType);
 
     }
 
@@ -348,8 +348,8 @@ public class LcdCodeGenerator {
         // The file is written before it is scanned, and only then is its path recorded, so the
         // list holds only files that were written.
         TextFileWriter.writeFile(context, sb, fn);
-        String[] s = {fn,fn};
-        CommonUtil.scanMediaFiles(context,s);
+        String[] paths = {fn,fn};
+        CommonUtil.scanMediaFiles(context,paths);
         generatedFiles.add(fn);
     }
 
@@ -458,8 +458,8 @@ public class LcdCodeGenerator {
         sb.append("#endif \r\n");
 
         TextFileWriter.writeFile(context,sb, fn);
-        String[] s = {fn,fn};
-        CommonUtil.scanMediaFiles(context,s);
+        String[] paths = {fn,fn};
+        CommonUtil.scanMediaFiles(context,paths);
         generatedFiles.add(fn);
 
     }

@@ -33,26 +33,26 @@ public class LcdCodeWriter {
     final String guardName = ProjectTemplateFiles.lcm4bGuard;
 
     /**
-     * The device list is read once here, so devices added to c8051defs later are not written.
+     * The device list is read once here, so devices added to data later are not written.
      */
-    public LcdCodeWriter(Context context, C8051_Data c8051defs, ArrayList<String> outputlist) {
+    public LcdCodeWriter(Context context, C8051_Data data, ArrayList<String> outputFiles) {
         app = (Myapp) context.getApplicationContext();
         this.context = context;
-        outputFiles = outputlist;
-        devices = c8051defs.getDevicesByType(deviceType);
+        this.outputFiles = outputFiles;
+        devices = data.getDevicesByType(deviceType);
     }
 
     /**
      * build init function calls .   e.g. LCM_Initialize(); Amoled_Initialize();
      */
-    public void writeInitCalls(int mTabs, StringBuilder stringBuilder) {
-        String sTabs = "";
-        for (int i=0;i<mTabs;i++) {
-            sTabs += " ";
+    public void writeInitCalls(int spaceCount, StringBuilder stringBuilder) {
+        String indent = "";
+        for (int i=0;i<spaceCount;i++) {
+            indent += " ";
         }
 
         for (DeviceData dev : devices) {
-            stringBuilder.append(sTabs + String.format("%s_Initialize();\r\n", dev.label));
+            stringBuilder.append(indent + String.format("%s_Initialize();\r\n", dev.label));
         }
     }
 

@@ -43,8 +43,8 @@ public class MainFileWriter {
         int n_indent = 4;
         // These generators are created only to append their init calls into sb. The call order
         // here is the order the init calls appear in main().
-        InterruptCodeGen ccg = new InterruptCodeGen(context, data, file_list);
-        ccg.appendInitCalls(n_indent, sb);
+        InterruptCodeGen icg = new InterruptCodeGen(context, data, file_list);
+        icg.appendInitCalls(n_indent, sb);
 
         TimerCodeGen tcg;
         tcg = new TimerCodeGen(context, data, file_list);
@@ -93,8 +93,7 @@ public class MainFileWriter {
         TextFileWriter.writeFile(context, sb, filename);
 
         //write files. update file to media.
-        String file_list1[] = {filename, filename};
-        CommonUtil.scanMediaFiles(context, file_list1);
+        CommonUtil.scanMediaFiles(context, new String[]{filename, filename});
         file_list.add(filename);
 
         // 2. main header file
@@ -112,8 +111,7 @@ public class MainFileWriter {
 
         TextFileWriter.writeFile(context, sb, filename);
 
-        String file_list2[] = {filename, filename};
-        CommonUtil.scanMediaFiles(context, file_list2);
+        CommonUtil.scanMediaFiles(context, new String[]{filename, filename});
         file_list.add(filename);
     }
 }
