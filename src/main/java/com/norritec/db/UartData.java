@@ -47,15 +47,15 @@ public class UartData implements Parcelable {
             return rd;
         }
 
-        // With SMOD set the rate doubles, so x is 2; otherwise 1.
-        int x = (smod == 1) ? 2 : 1;
+        // With SMOD set the rate doubles, so smodFactor is 2; otherwise 1.
+        int smodFactor = (smod == 1) ? 2 : 1;
         // Example: clock 11059200, SMOD=1, 9600 baud gives 22118400/32/12/9600 = 6, so TH1 = 250.
-        int th1 = 256 - (int) (x * (double) clock_freq / 32 / 12 / baudRate);
+        int th1 = 256 - (int) (smodFactor * (double) clock_freq / 32 / 12 / baudRate);
         // A quotient that truncates to 0 gives TH1 = 256. Skipping the error check here avoids
         // dividing by zero; the check below then rejects it.
         if (th1 != 256)
         {
-            actual_baudrate = x * (double) clock_freq / 32 / 12 / (256 - th1);
+            actual_baudrate = smodFactor * (double) clock_freq / 32 / 12 / (256 - th1);
             error_percent = Math.abs(actual_baudrate - baudRate) / baudRate * 100;
             // A result 50% or more away from the requested baud is rejected.
             if (error_percent >= 50) {
@@ -128,21 +128,21 @@ public class UartData implements Parcelable {
      */
     public ReturnData checkBaud(int clock_freq) {
         ReturnData rd = new ReturnData();
-        int x;
+        int smodFactor;
         double error_percent = 0;
         double actual_baudrate = 0;
 
         if (enabled == false) return rd ;
 
-        x = smod==1 ? 2:1;
+        smodFactor = smod==1 ? 2:1;
 
         // Any timer value other than 1 takes the timer-2 path.
         if (timer==1)
         {
-            int th1 = 256 - (int) (x * (double) clock_freq / 32 / 12 / baudRate);
+            int th1 = 256 - (int) (smodFactor * (double) clock_freq / 32 / 12 / baudRate);
             if (th1 != 256)
             {
-                actual_baudrate = x * (double) clock_freq / 32 / 12 / (256 - th1);
+                actual_baudrate = smodFactor * (double) clock_freq / 32 / 12 / (256 - th1);
                 error_percent = Math.abs(actual_baudrate - baudRate) / baudRate * 100;
                 if (error_percent >= 50) {
                     rd.setResult(-1, "\r\nUART : Error >= 50% for baud " + baudRate);

@@ -51,23 +51,23 @@ public class UartSettingDialog {
         boolean is_smod1 = smodGroup.getCheckedRadioButtonId() == R.id.rad_smod1;
         // The stored SMOD flag is 0/1, but the formula needs a multiplier, so SMOD1 doubles the
         // Timer1 rate (factor 2).
-        int smod = is_smod1 ? 2 : 1;
+        int smodFactor = is_smod1 ? 2 : 1;
         int baud = getBaudRate();
         double clk = data.clockHz;
 
         if (is_timer1) {
             //nTH1 = 256 - nSMOD * fCLK / 32 / 12 / nBaudRate
-            int nTH1 = 256 - (int) (smod * clk / 32d / 12d / baud);
+            int nTH1 = 256 - (int) (smodFactor * clk / 32d / 12d / baud);
             // Example: clk 11059200, SMOD0, baud 9600 gives 11059200/32/12/9600 = 3, so nTH1 = 253
             // and actual = 9600 with 0% error. The int cast truncates the divisor, so the actual
             // baud is at or above the requested one.
             double fActualBaud = 0;
             double fErrorPercent = 0;
 
-            // nTH1 is 256 when the divisor truncates to 0, meaning the baud is above clk*smod/384.
-            // Skipping this block avoids dividing by zero.
+            // nTH1 is 256 when the divisor truncates to 0, meaning the baud is above
+            // clk*smodFactor/384. Skipping this block avoids dividing by zero.
             if (nTH1 != 256) {
-                fActualBaud = smod / 32d * clk / 12d / (256 - nTH1);
+                fActualBaud = smodFactor / 32d * clk / 12d / (256 - nTH1);
                 fErrorPercent = Math.abs(fActualBaud - baud) / baud * 100;
 
                 if (fErrorPercent >= 50) {
