@@ -35,29 +35,27 @@ public class TimerData implements Parcelable {
 
     public String getTimeoutText() {
         double value;
-        String strTmp;
+        String text;
 
         value = timeoutSeconds;
         // Picks the unit by magnitude: 0.0005 s prints "500.000 μs", 0.25 s prints "250.000 ms"
         // and 2 s prints "2.000 s".
         if (value < 0.001) {
             value *= (1000000);
-            strTmp = String.format("%.3f \u03BCs", value);
+            text = String.format("%.3f \u03BCs", value);
 
         } else if (value < 1.0) {
             value *= (1000);
-            strTmp = String.format("%.3f ms", value);
+            text = String.format("%.3f ms", value);
         } else {
-            strTmp = String.format("%.3f s", value);
+            text = String.format("%.3f s", value);
         }
 
         // Only timer types 0 and 1 report their mode.
         if (timerType==0 || timerType==1) {
-            strTmp = String.format("%s, mode=%d", strTmp, mode);
-        } else {
-            strTmp = String.format("%s", strTmp);
+            text = String.format("%s, mode=%d", text, mode);
         }
-        return strTmp;
+        return text;
     }
 
     public double getTimeout()
@@ -144,10 +142,9 @@ public class TimerData implements Parcelable {
             return rd;
         }
 
-        double d = (double) fosc;
         // Same count as calculateReload, written as the timeout divided by the 12-clock period. A
         // zero fosc is rejected before this division.
-        double count = timeoutSeconds / (12.0 / d);
+        double count = timeoutSeconds / (12.0 / fosc);
         if (count < 1.0) {
             rd.setResult(-1, "\r\nTimer " + timer_index + " : Count less than 1 error !");
             return rd;
