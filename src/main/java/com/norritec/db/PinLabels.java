@@ -60,8 +60,7 @@ public class PinLabels {
         String str = "";
         // -1 marks an unassigned pin.
         if (pd.pinNumber == -1) {
-            str = "-1";
-            return str;
+            return "-1";
         }
         int port = pd.pinNumber / 8;
         int bit = pd.pinNumber % 8;
