@@ -31,17 +31,17 @@ public class C8051Repository
             db.beginTransaction();
             try {
                 for (int i = 0; i < dev.pins.size(); i++) {
-                    PinData po = dev.pins.get(i);
+                    PinData pin = dev.pins.get(i);
                     // The compiled statement is reused for every pin, so the bindings are cleared
                     // each time and no value carries over from the previous pin.
                     stmt.clearBindings();
                     stmt.bindLong(1, summary_id);
                     stmt.bindLong(2, device_id);
-                    stmt.bindString(3, po.name);
-                    stmt.bindLong(4, po.bitWidth);
-                    stmt.bindLong(5, po.pinNumber);
+                    stmt.bindString(3, pin.name);
+                    stmt.bindLong(4, pin.bitWidth);
+                    stmt.bindLong(5, pin.pinNumber);
                     // shared is stored as 1 or 0. loadPins treats only 1 as true.
-                    stmt.bindLong(6, (po.shared ? 1 : 0));
+                    stmt.bindLong(6, (pin.shared ? 1 : 0));
                     stmt.execute();
                 }
                 stmt.close();
@@ -415,12 +415,12 @@ public class C8051Repository
                 Cursor c = db.rawQuery("SELECT * FROM pin where summary_id=" + summary_id + " AND DEVICE_ID=" + device_id, null);
                 if (c.moveToFirst()) {
                     do {
-                        PinData po = new PinData();
-                        po.name = c.getString(c.getColumnIndex("PIN_NAME"));
-                        po.bitWidth = c.getInt(c.getColumnIndex("PIN_TYPE"));
-                        po.pinNumber= c.getInt(c.getColumnIndex("ASSIGN_PIN"));
-                        po.shared = c.getInt(c.getColumnIndex("SHARE_PIN"))==1;
-                        dev.pins.add(po);
+                        PinData pin = new PinData();
+                        pin.name = c.getString(c.getColumnIndex("PIN_NAME"));
+                        pin.bitWidth = c.getInt(c.getColumnIndex("PIN_TYPE"));
+                        pin.pinNumber= c.getInt(c.getColumnIndex("ASSIGN_PIN"));
+                        pin.shared = c.getInt(c.getColumnIndex("SHARE_PIN"))==1;
+                        dev.pins.add(pin);
                     } while (c.moveToNext());
                 }
                 c.close();

@@ -409,13 +409,13 @@ public class DeviceData implements Parcelable {
 
 
     public String getI2cAddressText() {
-        String I2cAddr = "";
+        String text = "";
 
         // Only the I2C eeprom (13) and the RTC (20) carry an address. Other types get "".
         if (typeId == 13 || typeId == 20) {
-            I2cAddr = String.format("I2C address=0x%02X", i2cAddress);
+            text = String.format("I2C address=0x%02X", i2cAddress);
         }
-        return I2cAddr;
+        return text;
     }
 
     /**

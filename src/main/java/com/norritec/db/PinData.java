@@ -116,9 +116,9 @@ public class PinData implements Parcelable {
                     // -1) and collects every match instead of only the first.
                     if ( pd.shared ) {
                         //Found a group. Generate Range and push to arraylist;
-                        Range ps = new Range();
-                        ps.set(i,j,pd.pinNumber);
-                        output.add(ps);
+                        Range slot = new Range();
+                        slot.set(i,j,pd.pinNumber);
+                        output.add(slot);
                     }
                 }
             }
