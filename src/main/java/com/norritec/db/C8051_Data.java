@@ -52,24 +52,24 @@ public class C8051_Data implements Parcelable {
     }
 
     public String getSummary() {
-        StringBuilder mBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         int n = 0;
         // 0 is shown as 8051; any other value as 8052.
         String chip_str = (chipType == 0) ? "8051" : "8052";
         // Hz to MHz with four decimals, e.g. 11059200 gives "11.0592 MHz".
-        mBuilder.append(String.format("%s @ %.4f MHz", chip_str, clockHz / 1e6));
+        builder.append(String.format("%s @ %.4f MHz", chip_str, clockHz / 1e6));
 
         // Interrupt
         if (interrupts[0].used) {
-            mBuilder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
+            builder.append(String.format("\r\nINT0 %s", (interrupts[0].edgeTriggered) ? "edge" : "level"));
         }
         if (interrupts[1].used) {
-            mBuilder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
+            builder.append(String.format("\r\nINT1 %s", (interrupts[1].edgeTriggered) ? "edge" : "level"));
         }
 
         if (uart.enabled) {
-            mBuilder.append("\r\n");
-            mBuilder.append("UART");
+            builder.append("\r\n");
+            builder.append("UART");
             n++;
         }
 
@@ -77,9 +77,9 @@ public class C8051_Data implements Parcelable {
             if (timers[i].enabled) {
                 // The first entry starts a new line and later ones are joined with ", ". After
                 // UART, timers continue its line, e.g. "UART, Timer0, Timer2".
-                mBuilder.append((n == 0) ? "\r\n" : "");
-                mBuilder.append((n > 0) ? ", " : "");
-                mBuilder.append("Timer" + i);
+                builder.append((n == 0) ? "\r\n" : "");
+                builder.append((n > 0) ? ", " : "");
+                builder.append("Timer" + i);
                 n++;
             }
         }
@@ -95,16 +95,16 @@ public class C8051_Data implements Parcelable {
                 continue;
             }
             if (count[i] != 0) {
-                mBuilder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
+                builder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
             }
         }
-        return mBuilder.toString();
+        return builder.toString();
     }
 
     public String getFullReport() {
-        StringBuilder mBuilder = new StringBuilder();
-        mBuilder.append(this.describeConfig());
-        mBuilder.append("\r\n");
+        StringBuilder builder = new StringBuilder();
+        builder.append(this.describeConfig());
+        builder.append("\r\n");
 
         // Devices
         int count[] = new int[22];
@@ -116,24 +116,24 @@ public class C8051_Data implements Parcelable {
                 continue;
             }
             if (count[i] != 0) {
-                mBuilder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
+                builder.append("\r\n" + DeviceData.deviceNames[i] + " x " + count[i]);
             }
         }
-        mBuilder.append("\r\n");
-        mBuilder.append("\r\n");
+        builder.append("\r\n");
+        builder.append("\r\n");
         // Pins
         String[] port = {"P0", "P1", "P2", "P3"};
         for (int i = 0; i < 32; i++) {
-            // n selects the port and bit the position in it, e.g. pin 26 gives P3, bit2.
-            int n = i / 8;
+            // portIndex selects the port and bit the position in it, e.g. pin 26 gives P3, bit2.
+            int portIndex = i / 8;
             int bit = i % 8;
             if (bit == 0) {
-                mBuilder.append("\r\n" + port[n] + "\r\n");
+                builder.append("\r\n" + port[portIndex] + "\r\n");
             }
-            mBuilder.append(String.format("    bit%d, %s = %s\r\n", bit, PinLabels.getPinName(i), (pinOwners[i] == -1) ? "available" : "used"));
+            builder.append(String.format("    bit%d, %s = %s\r\n", bit, PinLabels.getPinName(i), (pinOwners[i] == -1) ? "available" : "used"));
         }
-        mBuilder.append("\r\n");
-        return mBuilder.toString();
+        builder.append("\r\n");
+        return builder.toString();
     }
 
     public boolean is8051() {
@@ -175,10 +175,10 @@ public class C8051_Data implements Parcelable {
         ret.flagTwo = false;
 
         for (int i = 0; i < devices.size(); i++) {
-            String s = devices.get(i).label;
+            String label = devices.get(i).label;
             for (int j = i + 1; j < devices.size(); j++) {
                 // Compared ignoring case, the same way makeUniqueName compares labels.
-                if (s.equalsIgnoreCase(devices.get(j).label)) {
+                if (label.equalsIgnoreCase(devices.get(j).label)) {
                     ret.flagTwo = true;
                 }
             }
@@ -195,21 +195,21 @@ public class C8051_Data implements Parcelable {
 
     public ReturnData validate() {
         ReturnData ret = new ReturnData();
-        StringBuilder mBuilder = new StringBuilder();
-        mBuilder.append(this.projectName + "\r\n");
+        StringBuilder builder = new StringBuilder();
+        builder.append(this.projectName + "\r\n");
         String chip_str = (chipType == 0) ? "8051" : "8052";
-        mBuilder.append(chip_str + ", " + String.format("%.4f MHz", clockHz / 1e6));
+        builder.append(chip_str + ", " + String.format("%.4f MHz", clockHz / 1e6));
 
         // UART check
         ReturnData ret_uart = uart.checkBaud(clockHz);
-        mBuilder.append(ret_uart.getMessage());
+        builder.append(ret_uart.getMessage());
         // Timer check
-        ReturnData ret1 = timers[0].checkTimerConfig(clockHz, 0);
-        ReturnData ret2 = timers[1].checkTimerConfig(clockHz, 1);
-        ReturnData ret3 = timers[2].checkTimerConfig(clockHz, 2);
-        mBuilder.append(ret1.getMessage());
-        mBuilder.append(ret2.getMessage());
-        mBuilder.append(ret3.getMessage());
+        ReturnData ret_timer0 = timers[0].checkTimerConfig(clockHz, 0);
+        ReturnData ret_timer1 = timers[1].checkTimerConfig(clockHz, 1);
+        ReturnData ret_timer2 = timers[2].checkTimerConfig(clockHz, 2);
+        builder.append(ret_timer0.getMessage());
+        builder.append(ret_timer1.getMessage());
+        builder.append(ret_timer2.getMessage());
 
         // A UART on timer 1 or 2 cannot share that timer. A conflict returns at once, without the
         // per-check messages.
@@ -225,10 +225,10 @@ public class C8051_Data implements Parcelable {
         }
 
         // The combined message is returned in both cases; only the code differs.
-        if (ret_uart.isError() || ret1.isError() || ret2.isError() || ret3.isError()) {
-            ret.setResult(-1, mBuilder.toString());
+        if (ret_uart.isError() || ret_timer0.isError() || ret_timer1.isError() || ret_timer2.isError()) {
+            ret.setResult(-1, builder.toString());
         } else {
-            ret.setResult(ReturnData.okCode, mBuilder.toString());
+            ret.setResult(ReturnData.okCode, builder.toString());
         }
         return ret;
     }
@@ -324,23 +324,23 @@ public class C8051_Data implements Parcelable {
     }
 
     public void reassignPin(int device_no, int pin_no, PinData pin, int newPinNumber) {
-        ArrayList<Range> sharedPin = pin.findSharedPins(this, device_no, pin_no);
-        if (sharedPin.size() == 0) { // not shared pin
+        ArrayList<Range> sharedPins = pin.findSharedPins(this, device_no, pin_no);
+        if (sharedPins.size() == 0) { // not shared pin
             final DeviceData device = devices.get(device_no);
             pin.pinNumber = newPinNumber;
             device.pins.set(pin_no, pin);
             devices.set(device_no, device);
         } else {
-            for (int k = 0; k < sharedPin.size(); k++) {
-                Range r = sharedPin.get(k);
+            for (int k = 0; k < sharedPins.size(); k++) {
+                Range r = sharedPins.get(k);
                 final DeviceData device = devices.get(r.start);
-                PinData pin2 = device.pins.get(r.end);
+                PinData sharedPin = device.pins.get(r.end);
                 // Every sharing slot found by findSharedPins keeps its own pin and takes the new
                 // number. Each Range is read as start = device index, end = pin index within that
                 // device.
                 pin.pinNumber = newPinNumber;
-                pin2.pinNumber = newPinNumber;
-                device.pins.set(r.end, pin2);
+                sharedPin.pinNumber = newPinNumber;
+                device.pins.set(r.end, sharedPin);
                 devices.set(r.start, device);
             }
         }
@@ -610,7 +610,7 @@ public class C8051_Data implements Parcelable {
 
     public ReturnData assignPinOfType(DeviceData device, int device_no, PinData pin, int pin_index, int pinbitwidth) {
         ReturnData ret = new ReturnData();
-        boolean flag = false;
+        boolean assigned = false;
 
         if ((device_no < 0) || (device_no >= devices.size())) {
             ret.setResult(-1, "index out of range");
@@ -621,7 +621,7 @@ public class C8051_Data implements Parcelable {
             return ret;
         }
         // The requested width must match the pin's own width. A width other than 1, 4 or 8 leaves
-        // flag false and gives the error below.
+        // assigned false and gives the error below.
         if (pin.bitWidth != pinbitwidth) {
             ret.setResult(-1, "Pintype not match");
             return ret;
@@ -629,17 +629,17 @@ public class C8051_Data implements Parcelable {
 
         switch (pinbitwidth) {
             case 1:
-                flag = assignSinglePin(device, pin_index, device_no);
+                assigned = assignSinglePin(device, pin_index, device_no);
                 break;
             case 4:
-                flag = assignQuadPins(device, pin_index, device_no);
+                assigned = assignQuadPins(device, pin_index, device_no);
                 break;
             case 8:
-                flag = assignBytePins(device, pin_index, device_no);
+                assigned = assignBytePins(device, pin_index, device_no);
                 break;
         }
 
-        if (!flag) { //not assigned (no pin range found)
+        if (!assigned) { //not assigned (no pin range found)
             ret.setResult(-1, "Not all pins are assigned successfully");
             return ret;
         }
@@ -693,7 +693,7 @@ public class C8051_Data implements Parcelable {
      */
     public ReturnData assignDevicePins(DeviceData device, int device_no) {
         ReturnData ret = new ReturnData();
-        boolean flag = false;
+        boolean assigned = false;
 
         if ((device_no < 0) || (device_no >= devices.size())) {
             ret.setResult(-1, "index out of range");
@@ -709,24 +709,24 @@ public class C8051_Data implements Parcelable {
             PinData pin = device.pins.get(pin_index);
             switch (pin.bitWidth) {
                 case 1:
-                    flag = assignSinglePin(device, pin_index, device_no);
+                    assigned = assignSinglePin(device, pin_index, device_no);
                     break;
                 case 4:
-                    flag = assignQuadPins(device, pin_index, device_no);
+                    assigned = assignQuadPins(device, pin_index, device_no);
                     break;
                 case 8:
-                    flag = assignBytePins(device, pin_index, device_no);
+                    assigned = assignBytePins(device, pin_index, device_no);
                     break;
                 default:
-                    flag = false;
+                    assigned = false;
                     break;
             }
-            if (flag == false) {
+            if (assigned == false) {
                 break;
             }
         }
 
-        if (flag == false) { //not assigned (no pin range found)
+        if (assigned == false) { //not assigned (no pin range found)
             ret.setResult(-1, "Not all pins are assigned successfully");
             return ret;
         }
@@ -753,9 +753,9 @@ public class C8051_Data implements Parcelable {
                 if (pin.bitWidth != 8) {
                     continue;
                 }
-                ReturnData ret2 = this.assignPinOfType(device, i, pin, j, 8);
-                if (ret2.isError()) {
-                    ret.appendMessage(ret2.code, ret2.getMessage());
+                ReturnData result = this.assignPinOfType(device, i, pin, j, 8);
+                if (result.isError()) {
+                    ret.appendMessage(result.code, result.getMessage());
                 }
             }
         }
@@ -771,9 +771,9 @@ public class C8051_Data implements Parcelable {
                 if (pin.bitWidth != 4) {
                     continue;
                 }
-                ReturnData ret2 = this.assignPinOfType(device, i, pin, j, 4);
-                if (ret2.isError()) {
-                    ret.appendMessage(ret2.code, ret2.getMessage());
+                ReturnData result = this.assignPinOfType(device, i, pin, j, 4);
+                if (result.isError()) {
+                    ret.appendMessage(result.code, result.getMessage());
                 }
             }
         }
@@ -789,9 +789,9 @@ public class C8051_Data implements Parcelable {
                 if (pin.bitWidth != 1) {
                     continue;
                 }
-                ReturnData ret2 = this.assignPinOfType(device, i, pin, j, 1);
-                if (ret2.isError()) {
-                    ret.appendMessage(ret2.code, ret2.getMessage());
+                ReturnData result = this.assignPinOfType(device, i, pin, j, 1);
+                if (result.isError()) {
+                    ret.appendMessage(result.code, result.getMessage());
                 }
             }
         }
@@ -802,9 +802,9 @@ public class C8051_Data implements Parcelable {
             if (device.typeId == 16) {
                 continue;
             }
-            ReturnData ret2 = this.assignDevicePins(device, i);
-            if (ret2.isError()) {
-                ret.appendMessage(ret2.code, ret2.getMessage());
+            ReturnData result = this.assignDevicePins(device, i);
+            if (result.isError()) {
+                ret.appendMessage(result.code, result.getMessage());
             }
         }
         return ret;
@@ -912,10 +912,10 @@ public class C8051_Data implements Parcelable {
         Log.v("c51", "Dump_shareMap");
         Log.v("c51", "SharePinCount");
         for (int i = 0; i < 32; i += 8) {
-            String string = String.format("index [%02d] : %02d, %02d, %02d, %02d, %02d, %02d, %02d, %02d"
+            String line = String.format("index [%02d] : %02d, %02d, %02d, %02d, %02d, %02d, %02d, %02d"
                     , i / 8, shareCounts[i + 0], shareCounts[i + 1], shareCounts[i + 2], shareCounts[i + 3]
                     , shareCounts[i + 4], shareCounts[i + 5], shareCounts[i + 6], shareCounts[i + 7]);
-            Log.v("c51", string);
+            Log.v("c51", line);
         }
     }
 
@@ -946,9 +946,9 @@ public class C8051_Data implements Parcelable {
      * Returns a separate copy, so changes by the caller do not touch pinOwners.
      */
     public int[] copyPinMap() {
-        int[] temp = new int[32];
-        System.arraycopy(pinOwners, 0, temp, 0, pinOwners.length);
-        return temp;
+        int[] copy = new int[32];
+        System.arraycopy(pinOwners, 0, copy, 0, pinOwners.length);
+        return copy;
     }
 
     /**
@@ -982,70 +982,70 @@ public class C8051_Data implements Parcelable {
      * 0, 4, ... for width 4, and port bases for any other width.
      */
     public ArrayList<Integer> findFreePins(int bitwidth, DeviceData exception_device) {
-        ArrayList<Integer> al = new ArrayList<>();
-        int pinOwnerTemp[] = new int[32];
+        ArrayList<Integer> freePins = new ArrayList<>();
+        int owners[] = new int[32];
 
         // copy pin_owner
         for (int i = 0; i < 32; i++) {
-            pinOwnerTemp[i] = pinOwners[i];
+            owners[i] = pinOwners[i];
         }
         // Mask all pins the excepted device uses to -1(free)
         for (int i = 0; i < exception_device.pins.size(); i++) {
             PinData pin = exception_device.pins.get(i);
             if (pin.bitWidth == 1 && pin.pinNumber != -1) {
-                pinOwnerTemp[pin.pinNumber] = -1;
+                owners[pin.pinNumber] = -1;
             }
             if (pin.bitWidth == 4 && pin.pinNumber != -1) {
-                pinOwnerTemp[pin.pinNumber] = -1;
-                pinOwnerTemp[pin.pinNumber + 1] = -1;
-                pinOwnerTemp[pin.pinNumber + 2] = -1;
-                pinOwnerTemp[pin.pinNumber + 3] = -1;
+                owners[pin.pinNumber] = -1;
+                owners[pin.pinNumber + 1] = -1;
+                owners[pin.pinNumber + 2] = -1;
+                owners[pin.pinNumber + 3] = -1;
             }
             if (pin.bitWidth == 8 && pin.pinNumber != -1) {
-                pinOwnerTemp[pin.pinNumber] = -1;
-                pinOwnerTemp[pin.pinNumber + 1] = -1;
-                pinOwnerTemp[pin.pinNumber + 2] = -1;
-                pinOwnerTemp[pin.pinNumber + 3] = -1;
-                pinOwnerTemp[pin.pinNumber + 4] = -1;
-                pinOwnerTemp[pin.pinNumber + 5] = -1;
-                pinOwnerTemp[pin.pinNumber + 6] = -1;
-                pinOwnerTemp[pin.pinNumber + 7] = -1;
+                owners[pin.pinNumber] = -1;
+                owners[pin.pinNumber + 1] = -1;
+                owners[pin.pinNumber + 2] = -1;
+                owners[pin.pinNumber + 3] = -1;
+                owners[pin.pinNumber + 4] = -1;
+                owners[pin.pinNumber + 5] = -1;
+                owners[pin.pinNumber + 6] = -1;
+                owners[pin.pinNumber + 7] = -1;
             }
         }
 
-        // find free pins in pinOwnerTemp
+        // find free pins in owners
         if (bitwidth == 1) {
             for (int i = 0; i < 32; i++) {
-                if (pinOwnerTemp[i] == -1) { //pin not assigned
-                    al.add(i);
+                if (owners[i] == -1) { //pin not assigned
+                    freePins.add(i);
                 }
             }
         } else if (bitwidth == 4) {
             for (int i = 0; i < 32; i += 4) {
                 int count = 0;
                 for (int j = 0; j < 4; j++) {
-                    if (pinOwnerTemp[i + j] == -1) {
+                    if (owners[i + j] == -1) {
                         count++;
                     }
                 }
                 if (count == 4) {
-                    al.add(i);
+                    freePins.add(i);
                 }
             }
         } else { //8bits
             for (int i = 0; i < 32; i += 8) {
                 int count = 0;
                 for (int j = 0; j < 8; j++) {
-                    if (pinOwnerTemp[i + j] == -1) {
+                    if (owners[i + j] == -1) {
                         count++;
                     }
                 }
                 if (count == 8) {
-                    al.add(i);
+                    freePins.add(i);
                 }
             }
         }
-        return al;
+        return freePins;
     }
 
     public String getTimestampCode() {
@@ -1148,17 +1148,17 @@ public class C8051_Data implements Parcelable {
      * takes.
      */
     public ArrayList<Pair> findUartPins() {
-        ArrayList<Pair> alpair = new ArrayList<>();
+        ArrayList<Pair> uartPins = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             final DeviceData device = devices.get(i);
             for (int j = 0; j < device.pins.size(); j++) {
                 int pinnumber = device.pins.get(j).pinNumber;
                 if (pinnumber != -1 && (pinnumber == 24 || pinnumber == 25)) {
-                    alpair.add(new Pair(i, j));
+                    uartPins.add(new Pair(i, j));
                 }
             }
         }
-        return alpair;
+        return uartPins;
     }
 
     public int countFreePins() {
