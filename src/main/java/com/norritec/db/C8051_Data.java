@@ -48,7 +48,7 @@ public class C8051_Data implements Parcelable {
         this.interrupts[1] = new InterruptData();
         this.timestamp = System.currentTimeMillis();
         // Not saved yet: -1 until the summary row exists.
-        summaryId = android.widget.ListView.INVALID_POSITION;
+        summaryId = -1;
     }
 
     public String getSummary() {
@@ -137,7 +137,7 @@ public class C8051_Data implements Parcelable {
     }
 
     public boolean is8051() {
-        return (chipType == 0) ? true : false;
+        return chipType == 0;
     }
 
     public ReturnData checkDuplicatePins() {
@@ -190,7 +190,7 @@ public class C8051_Data implements Parcelable {
     }
 
     public boolean isEmpty() {
-        return (devices.size() == 0) ? true : false;
+        return devices.size() == 0;
     }
 
     public ReturnData validate() {
