@@ -83,8 +83,7 @@ public class C8051Repository
             if (id == -1) {
                 id = (int) db.insert("summary", null, contentValues);
             } else {//update
-                String whereClause = "ID=" + id;
-                db.update("summary", contentValues, whereClause, null);
+                db.update("summary", contentValues, "ID=" + id, null);
             }
             helper.close();
             db.close();
@@ -311,9 +310,9 @@ public class C8051Repository
      * matches it. Each delete is a separate statement, not one transaction.
      */
     public static void deleteData(Context ctx, C8051_Data c51) {
-        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.summaryId));
+        DatabaseUtil.deleteRows(ctx, "summary", " id=" + c51.summaryId);
 
-        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
+        String where = " SUMMARY_ID=" + c51.summaryId;
 
         DatabaseUtil.deleteRows(ctx, "uart", where);
         DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -330,7 +329,7 @@ public class C8051Repository
      */
     public static  int saveData(Context ctx, C8051_Data c51)
     {
-        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
+        String where = " SUMMARY_ID=" + c51.summaryId;
 
         if (c51.summaryId!=-1) //not a new item
         {
@@ -366,7 +365,6 @@ public class C8051Repository
                 if (c.moveToFirst()) {
                     do {
                         int device_id = c.getInt(c.getColumnIndex("id"));
-                        int typeID = c.getInt(c.getColumnIndex("DEV_TYPE"));
                         DeviceData dev = new DeviceData();
                         // The ENABLE column holds isUart, and only the value 1 reads as true.
                         dev.isUart = c.getInt(c.getColumnIndex("ENABLE"))==1;
@@ -375,7 +373,7 @@ public class C8051Repository
                         dev.groupType = c.getInt(c.getColumnIndex("GROUP_TYPE"));
                         dev.eepromSize = c.getInt(c.getColumnIndex("IIC_TYPE"));
                         dev.i2cAddress = c.getInt(c.getColumnIndex("IIC_ADR"));
-                        dev.typeId = typeID;
+                        dev.typeId = c.getInt(c.getColumnIndex("DEV_TYPE"));
 
                         loadPins(ctx, dev, summary_id, device_id );
                         c51.devices.add(dev);
