@@ -43,17 +43,17 @@ public class DatabaseFileManager {
         scanMedia(ctx, paths);
     }
     /**
-     * Overwrites the file at getDatabasePath(DB_FILENAME) with the bytes of the raw resource,
+     * Overwrites the file at getDatabasePath(dbFileName) with the bytes of the raw resource,
      * reading up to 1024 bytes at a time. Errors are printed and not rethrown; if the file cannot
      * be opened, nothing is copied.
      */
-    public static void copyRawResource(Context ctx, int raw_id, String DB_FILENAME)
+    public static void copyRawResource(Context ctx, int raw_id, String dbFileName)
     {
-        String szFn = ctx.getDatabasePath(DB_FILENAME).getAbsolutePath();
+        String dbPath = ctx.getDatabasePath(dbFileName).getAbsolutePath();
         InputStream istr = ctx.getResources().openRawResource(raw_id);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(szFn);
+            fos = new FileOutputStream(dbPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             try {

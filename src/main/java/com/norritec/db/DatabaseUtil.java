@@ -28,8 +28,8 @@ public class DatabaseUtil
      * Returns 0 when the database cannot be opened or the query throws, the same value as an empty
      * table.
      */
-    public static int countRows(Context ctx, String DB_FILENAME, String table_name, String where) {
-        DbHelper helper = new DbHelper(ctx, DB_FILENAME, null, 1);
+    public static int countRows(Context ctx, String dbFileName, String table_name, String where) {
+        DbHelper helper = new DbHelper(ctx, dbFileName, null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
         int counter = 0;
 
