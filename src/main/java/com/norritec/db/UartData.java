@@ -86,7 +86,7 @@ public class UartData implements Parcelable {
         // Example: 11059200/32/9600 = 36, so RCAP2 = 65500 (0xFFDC).
         int rcap = 65536 - (int) (clock_freq / 32.0 / baudRate);
 
-        // Keeping rcap below 65536 also keeps the divisor below nonzero.
+        // Keeping rcap below 65536 also keeps the divisor below (65536 - rcap) nonzero.
         if (rcap < 0 || rcap >= 65536) {
             rd.setResult(-1, "\r\nUART : No value of RCAP2 can generate baud " + baudRate);
             return rd;
