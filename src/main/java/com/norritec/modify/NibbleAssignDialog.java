@@ -42,24 +42,24 @@ public class NibbleAssignDialog
      */
     public void refreshUsedBits()
     {
-        int p;
+        int slot;
 
         for (int i = 0; i< 8; i++) usedBits[i] = 0;
         for (int i = 0; i < freeSlots.size(); i++)
         {
-            p = freeSlots.get(i) / 4;
-            usedBits[p] = -1;
+            slot = freeSlots.get(i) / 4;
+            usedBits[slot] = -1;
         }
     }
 
-    public void setup(Context c, Activity a, String s, C8051_Data data, int deviceIndex2, int pinIndex2)
+    public void setup(Context c, Activity a, String label, C8051_Data data, int deviceIndex, int pinIndex)
     {
         context = c;
         chipData = data;
-        deviceIndex = deviceIndex2;
+        this.deviceIndex = deviceIndex;
         device = chipData.devices.get(deviceIndex);
         activity = a;
-        pinIndex = pinIndex2;
+        this.pinIndex = pinIndex;
         assignedPin = device.pins.get(pinIndex).pinNumber;
         // A device with a single pin is titled by its label alone. Otherwise the title is the
         // label, a dot and the pin name.
@@ -73,11 +73,11 @@ public class NibbleAssignDialog
     {
         // The tag is a pin number. A tag of -1 clears the assignment and is always accepted; any
         // other value is accepted only if its nibble is marked -1.
-        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
+        int pinNumber = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
-        if (v==-1 || usedBits[v/4] == -1)
+        if (pinNumber==-1 || usedBits[pinNumber/4] == -1)
         {
-            assignedPin = v;
+            assignedPin = pinNumber;
             updateButtons();
         }
     }
@@ -202,8 +202,8 @@ public class NibbleAssignDialog
         }
         else
         {
-            buttons[(assignedPin/4)].setText("\u2713");
-            unassignButton.setText(("Unassigned"));
+            buttons[assignedPin/4].setText("\u2713");
+            unassignButton.setText("Unassigned");
         }
     }
 

@@ -55,14 +55,14 @@ public class PinAssignDialog
         }
     }
 
-    public void setup(Context c, Activity a, String s, C8051_Data data, int deviceIndex2, int pinIndex2)
+    public void setup(Context c, Activity a, String label, C8051_Data data, int deviceIndex, int pinIndex)
     {
         context = c;
         chipData = data;
-        deviceIndex = deviceIndex2;
+        this.deviceIndex = deviceIndex;
         device = chipData.devices.get(deviceIndex);
         activity = a;
-        pinIndex = pinIndex2;
+        this.pinIndex = pinIndex;
         assignedPin = device.pins.get(pinIndex).pinNumber;
         if (device.pins.size()==1)
             title = device.label;
@@ -74,11 +74,11 @@ public class PinAssignDialog
     {
         // The tag is a pin number from 0 to 31. A tag of -1 clears the assignment and is always
         // accepted; any other pin is accepted only if its entry is -1.
-        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
+        int pinNumber = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
-        if (v==-1 || usedBits[v]==-1)
+        if (pinNumber==-1 || usedBits[pinNumber]==-1)
         {
-            assignedPin = v;
+            assignedPin = pinNumber;
             updateButtons();
         }
     }
@@ -181,7 +181,7 @@ public class PinAssignDialog
 
             // Widths other than 1 and 4 are treated as 8; e.g. an 8-bit pin at 16 dots buttons 16
             // to 23.
-            int bit_width = 4;
+            int bit_width;
             if (p.bitWidth==1)
                 bit_width=1;
             else
@@ -204,8 +204,8 @@ public class PinAssignDialog
         else
         {
             // assignedPin indexes the button directly, one button per pin.
-            buttons[(assignedPin)].setText("\u2713");
-            unassignButton.setText(("Unassigned"));
+            buttons[assignedPin].setText("\u2713");
+            unassignButton.setText("Unassigned");
         }
     }
 

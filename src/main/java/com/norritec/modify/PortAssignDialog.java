@@ -43,28 +43,28 @@ public class PortAssignDialog
      */
     public void refreshUsedBits()
     {
-        int p;
+        int slot;
 
         for (int i = 0; i< 4; i++)
             usedBits[i] = 0;
 
         for (int i = 0; i < freeSlots.size(); i++)
         {
-            p = freeSlots.get(i) / 8;
-            usedBits[p] = -1;
+            slot = freeSlots.get(i) / 8;
+            usedBits[slot] = -1;
         }
         Log.v("c51","After free self device");
         Log.v("c51",String.format("PortMap : %d %d %d %d", usedBits[0], usedBits[1], usedBits[2], usedBits[3]));
     }
 
-    public void setup(Context c, Activity a, String s, C8051_Data data, int deviceIndex2, int pinIndex2)
+    public void setup(Context c, Activity a, String label, C8051_Data data, int deviceIndex, int pinIndex)
     {
         context = c;
         chipData = data;
-        deviceIndex = deviceIndex2;
+        this.deviceIndex = deviceIndex;
         device = chipData.devices.get(deviceIndex);
         activity = a;
-        pinIndex = pinIndex2;
+        this.pinIndex = pinIndex;
         assignedPin = device.pins.get(pinIndex).pinNumber;
         if (device.pins.size()==1)
             title = device.label;
@@ -74,13 +74,13 @@ public class PortAssignDialog
 
     public void onSlotClick(View view)
     {
-        int v = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
+        int pinNumber = CommonUtil.parseIntOrDefault((String) view.getTag(),0);
 
         // The tag is a pin number. A tag of -1 clears the assignment and is always accepted; any
         // other value is accepted only if its port is marked -1.
-        if (v==-1 || usedBits[v/8]==-1)
+        if (pinNumber==-1 || usedBits[pinNumber/8]==-1)
         {
-            assignedPin = v;
+            assignedPin = pinNumber;
 
             updateButtons();
         }
@@ -178,7 +178,7 @@ public class PortAssignDialog
             if (i == pinIndex) continue;
             if (p.pinNumber == -1) continue;
 
-            int bit_width = 4;
+            int bit_width;
             if (p.bitWidth==1)
                 bit_width=1;
             else
@@ -205,8 +205,8 @@ public class PortAssignDialog
         else
         {
             // The chosen pin number maps to its port button; e.g. 16 selects button 2.
-            buttons[(assignedPin/8)].setText("\u2713");
-            unassignButton.setText(("Unassigned"));
+            buttons[assignedPin/8].setText("\u2713");
+            unassignButton.setText("Unassigned");
         }
     }
 
