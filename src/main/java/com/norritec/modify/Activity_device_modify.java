@@ -60,8 +60,7 @@ public class Activity_device_modify extends AppCompatActivity
         // The first two characters of the entry are dropped and the rest is parsed as hex. If
         // parsing fails, the address falls back to 0xA0.
         String hex = selectedItem.substring(2);
-        int address = CommonUtil.parseHexOrDefault(hex, 0xA0);
-        device.i2cAddress = address;
+        device.i2cAddress = CommonUtil.parseHexOrDefault(hex, 0xA0);
         saveName();
         refreshUi();
     }
@@ -223,8 +222,7 @@ public class Activity_device_modify extends AppCompatActivity
             {
                 PinData p = device.pins.get(i);
                 pinText[i].setText(p.name);
-                String s = PinLabels.describePin(p.pinNumber, p.bitWidth, true);
-                assignButton[i].setText(s);
+                assignButton[i].setText(PinLabels.describePin(p.pinNumber, p.bitWidth, true));
             }
         }
         // The EEPROM type and I2C address controls are shown only for typeId 13.
@@ -232,7 +230,6 @@ public class Activity_device_modify extends AppCompatActivity
         {
             eepromI2cLayout.setVisibility(View.VISIBLE);
             eepromTypeButton.setText(device.getEepromDescription(false));
-            eepromAdrButton.setText(String.format("0x%02X", device.i2cAddress));
         }
         else
         {
