@@ -254,12 +254,12 @@ public class Activity_device_modify extends AppCompatActivity
                 // The name is saved first because refreshUi below resets the field from
                 // device.label.
                 saveName();
-                ReturnData r = chipData.assignDevicePins(device,deviceIndex);
+                ReturnData result = chipData.assignDevicePins(device,deviceIndex);
                 refreshUi();
-                if (r.isError())
-                    DialogUtil.showMessage(context,"Error",r.getMessage());
+                if (result.isError())
+                    DialogUtil.showMessage(context,"Error",result.getMessage());
                 else
-                    DialogUtil.showMessage(context,"Message", r.getMessage());
+                    DialogUtil.showMessage(context,"Message", result.getMessage());
             }
         });
     }
