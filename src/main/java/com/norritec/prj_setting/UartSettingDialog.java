@@ -71,18 +71,15 @@ public class UartSettingDialog {
                 fErrorPercent = Math.abs(fActualBaud - baud) / baud * 100;
 
                 if (fErrorPercent >= 50) {
-                    String st_msg = "Error >= 50% for baud " + baud;
-                    Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Error >= 50% for baud " + baud, Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
             if (nTH1 < 256) {
-                String st_msg = String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent);
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent), Toast.LENGTH_LONG).show();
                 return true;
             } else {
-                String st_msg = "No value of TH1 can generate baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "No value of TH1 can generate baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
         } else {
@@ -92,20 +89,17 @@ public class UartSettingDialog {
             // the divisor exceeds the 16-bit reload range. Example: 11059200/32/9600 = 36, so
             // RCAP2 = 65500 and actual = 9600.
             if ((rcap_val < 0) || (rcap_val >= 65536)) {
-                String st_msg = "No value of RCAP2 can generate baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "No value of RCAP2 can generate baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
             double fActualBaud = (clk / 32d) / (double) (65536 - rcap_val);
             double fErrorPercent = Math.abs(fActualBaud - (double) baud) / (double) baud * 100;
             if (fErrorPercent >= 50) {
-                String st_msg = "Error >= 50% for baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error >= 50% for baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
 
-            String st_msg = String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent);
-            Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent), Toast.LENGTH_LONG).show();
             return true;
         }
     }
