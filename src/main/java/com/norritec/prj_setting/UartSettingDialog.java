@@ -92,8 +92,8 @@ public class UartSettingDialog {
                 Toast.makeText(context, "No value of RCAP2 can generate baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
-            double fActualBaud = (clk / 32d) / (double) (65536 - rcap_val);
-            double fErrorPercent = Math.abs(fActualBaud - (double) baud) / (double) baud * 100;
+            double fActualBaud = (clk / 32d) / (65536 - rcap_val);
+            double fErrorPercent = Math.abs(fActualBaud - baud) / baud * 100;
             if (fErrorPercent >= 50) {
                 Toast.makeText(context, "Error >= 50% for baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
@@ -110,9 +110,8 @@ public class UartSettingDialog {
      * unknown position falls back to 9600.
      */
     public int getBaudRate() {
-        int baudRate = 9600;
-        int pos = baudSpinner.getSelectedItemPosition();
-        switch (pos) {
+        int baudRate;
+        switch (baudSpinner.getSelectedItemPosition()) {
             case 0:
                 baudRate = 2400;
                 break;
@@ -259,7 +258,7 @@ public class UartSettingDialog {
                 int checkId = mcuGroup.getCheckedRadioButtonId();
                 boolean is_8051 = checkId == R.id.rad_8051;
                 // Chip type 0 is 8051, 1 is 8052.
-                data.setChipType(is_8051 ? 0 : 1); // set is 8052
+                data.setChipType(is_8051 ? 0 : 1);
 
                 checkId = timerGroup.getCheckedRadioButtonId();
                 boolean is_timer1 = checkId == R.id.rad_timer1;
@@ -269,11 +268,10 @@ public class UartSettingDialog {
                 boolean is_smod1 = checkId == R.id.rad_smod1;
                 data.uart.smod = is_smod1 ? 1 : 0;
 
-                int baud = getBaudRate();
-                data.uart.baudRate = baud;
+                data.uart.baudRate = getBaudRate();
 
                 // Close dialog manually since we overrode auto-dismiss
-               dialog.dismiss();
+                dialog.dismiss();
                 // No null check here: setListener must be called before OK is pressed. The key and
                 // value passed are always "" and 0.
                 listener.onConfirmed("",0);
