@@ -108,9 +108,9 @@ public class DeviceAdapter extends BaseAdapter {
                 // A multiple of 8 is the low nibble, and any other value is shown as bit4-7; 12
                 // gives port 1 bit4-7.
                 if (pd.pinNumber % 8 == 0) {
-                    s.append(String.format("%s = port %d bit0-3", pd.name, +pd.pinNumber / 8));
+                    s.append(String.format("%s = port %d bit0-3", pd.name, pd.pinNumber / 8));
                 } else {
-                    s.append(String.format("%s = port %d bit4-7", pd.name, +(pd.pinNumber) / 8));
+                    s.append(String.format("%s = port %d bit4-7", pd.name, pd.pinNumber / 8));
                 }
             } else {
                 s.append(String.format("%s = port %d bit %d", pd.name, pd.pinNumber / 8, pd.pinNumber % 8));
