@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -124,9 +123,8 @@ public class Activity_NewProject extends AppCompatActivity {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        Window window = alertDialog.getWindow();
         // Keeps the keyboard up so the filename can be typed straight away.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
 
@@ -362,7 +360,7 @@ public class Activity_NewProject extends AppCompatActivity {
         Bundle b = new Bundle();
         // This key is "mcu", not "C8051", because Activity_summary reads "mcu".
         b.putParcelable("mcu", data);
-        Intent i = new Intent(context, com.norritec.new_project.Activity_summary.class).putExtras(b);
+        Intent i = new Intent(context, Activity_summary.class).putExtras(b);
         startActivity(i);
     }
 
@@ -386,10 +384,9 @@ public class Activity_NewProject extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keycode = event.getKeyCode();
-        boolean exitAfter = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keycode == KeyEvent.KEYCODE_BACK) {
-                showExitSaveDialog(exitAfter);
+                showExitSaveDialog(true);
                 return true;
             }
         }

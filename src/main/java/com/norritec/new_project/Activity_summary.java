@@ -43,8 +43,7 @@ public class Activity_summary extends AppCompatActivity {
         //get text
         lines = new ArrayList<String>();
         // The whole report is one string, so the list has a single row holding all of it.
-        String allLines = data.getFullReport();
-        lines.add(allLines);
+        lines.add(data.getFullReport());
         adapter = new SummaryAdapter(context, lines);
         listView.setAdapter(adapter);
     }
