@@ -202,11 +202,11 @@ public class Activity_NewProject extends AppCompatActivity {
             return;
         }
 
-        ProjectExporter prj = new ProjectExporter(context, data);
-        // Export runs first because prj.fileList is read right after it.
-        String zipfile = prj.exportZip();
+        ProjectExporter exporter = new ProjectExporter(context, data);
+        // Export runs first because exporter.fileList is read right after it.
+        String zipfile = exporter.exportZip();
         Bundle b = new Bundle();
-        b.putStringArrayList("filelist", prj.fileList);
+        b.putStringArrayList("filelist", exporter.fileList);
         b.putString("projectName", data.projectName);
         b.putString("zipfile", zipfile);
         Intent i = new Intent(context, Activity_source.class).putExtras(b);
@@ -437,14 +437,14 @@ public class Activity_NewProject extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openDeviceModify(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openDeviceModify(position);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                confirmDelete(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                confirmDelete(position);
                 return true;
             }
         });

@@ -124,10 +124,10 @@ public class Activity_source extends AppCompatActivity {
         String filePath = fileList.get(position);
         StringBuilder str = new StringBuilder();
         TextFileUtil.readFileToBuilder(context,str,filePath);
-        String html=app.buildTempHtml(context,str);
+        String htmlPath=app.buildTempHtml(context,str);
 
         Bundle bd = new Bundle();
-        bd.putString("html", "file:///" + html);
+        bd.putString("html", "file:///" + htmlPath);
         bd.putString("Title", CommonUtil.getFileName(filePath));
         bd.putBoolean("bFileHtml", true);
         Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
