@@ -103,7 +103,7 @@ public class Activity_NewProject extends AppCompatActivity {
 
         View v = View.inflate(this, R.layout.dialog_saveas, null);
 
-        final EditText filename_ET = (EditText) v.findViewById(R.id.editText1);
+        final EditText filename_ET = v.findViewById(R.id.editText1);
 
         alertDialogBuilder.setTitle("Save as").setIcon(R.drawable.ic_launcher)
                 .setView(v)
@@ -220,9 +220,9 @@ public class Activity_NewProject extends AppCompatActivity {
 
 
     public void bindViews() {
-        listView = (ListView) findViewById(R.id.lv);
-        pinCountView = (TextView) findViewById(R.id.tv_remain_pin);
-        configView = (TextView) findViewById(R.id.tv_prj_setting);
+        listView = findViewById(R.id.lv);
+        pinCountView = findViewById(R.id.tv_remain_pin);
+        configView = findViewById(R.id.tv_prj_setting);
     }
 
     public void openDeviceModify(int index) {

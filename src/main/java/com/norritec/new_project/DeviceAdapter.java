@@ -59,9 +59,9 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             v = inflater.inflate(R.layout.listadapter_newprj, null);
             holder = new DeviceViewHolder();
-            holder.titleView = (TextView)v.findViewById(R.id.title);
-            holder.imageView = (ImageView)v.findViewById(R.id.imageView1);
-            holder.propertyView = (TextView)v.findViewById(R.id.tv_property);
+            holder.titleView = v.findViewById(R.id.title);
+            holder.imageView = v.findViewById(R.id.imageView1);
+            holder.propertyView = v.findViewById(R.id.tv_property);
             v.setTag(holder);
         } else {
             v = convertView;

@@ -54,7 +54,7 @@ public class SummaryAdapter extends BaseAdapter {
         if (convertView == null) {
             v = inflater.inflate(R.layout.listadapter_summary, null);
             holder = new SummaryViewHolder();
-            holder.titleView = (TextView) v.findViewById(R.id.title_tv);
+            holder.titleView = v.findViewById(R.id.title_tv);
             v.setTag(holder);
         } else {
             v = convertView;

@@ -83,7 +83,7 @@ public class Activity_source extends AppCompatActivity {
     }
 
     public void initListView() {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class SourceAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.listadapter_source, null);
             holder = new SourceViewHolder();
             //get the layout object
-            holder.name = (TextView) view.findViewById(R.id.title);
-            holder.icon = (ImageView) view.findViewById(R.id.imageView1);
+            holder.name = view.findViewById(R.id.title);
+            holder.icon = view.findViewById(R.id.imageView1);
             view.setTag(holder);
         } else {
             holder = (SourceViewHolder) view.getTag();
