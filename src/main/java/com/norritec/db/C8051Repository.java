@@ -31,17 +31,17 @@ public class C8051Repository
             db.beginTransaction();
             try {
                 for (int i = 0; i < dev.pins.size(); i++) {
-                    PinData po = dev.pins.get(i);
+                    PinData pin = dev.pins.get(i);
                     // The compiled statement is reused for every pin, so the bindings are cleared
                     // each time and no value carries over from the previous pin.
                     stmt.clearBindings();
                     stmt.bindLong(1, summary_id);
                     stmt.bindLong(2, device_id);
-                    stmt.bindString(3, po.name);
-                    stmt.bindLong(4, po.bitWidth);
-                    stmt.bindLong(5, po.pinNumber);
+                    stmt.bindString(3, pin.name);
+                    stmt.bindLong(4, pin.bitWidth);
+                    stmt.bindLong(5, pin.pinNumber);
                     // shared is stored as 1 or 0. loadPins treats only 1 as true.
-                    stmt.bindLong(6, (po.shared ? 1 : 0));
+                    stmt.bindLong(6, (pin.shared ? 1 : 0));
                     stmt.execute();
                 }
                 stmt.close();
@@ -83,8 +83,7 @@ public class C8051Repository
             if (id == -1) {
                 id = (int) db.insert("summary", null, contentValues);
             } else {//update
-                String whereClause = "ID=" + id;
-                db.update("summary", contentValues, whereClause, null);
+                db.update("summary", contentValues, "ID=" + id, null);
             }
             helper.close();
             db.close();
@@ -311,9 +310,9 @@ public class C8051Repository
      * matches it. Each delete is a separate statement, not one transaction.
      */
     public static void deleteData(Context ctx, C8051_Data c51) {
-        DatabaseUtil.deleteRows(ctx, "summary", String.format(" id=" + c51.summaryId));
+        DatabaseUtil.deleteRows(ctx, "summary", " id=" + c51.summaryId);
 
-        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
+        String where = " SUMMARY_ID=" + c51.summaryId;
 
         DatabaseUtil.deleteRows(ctx, "uart", where);
         DatabaseUtil.deleteRows(ctx, "timer", where);
@@ -330,7 +329,7 @@ public class C8051Repository
      */
     public static  int saveData(Context ctx, C8051_Data c51)
     {
-        String where = String.format(" SUMMARY_ID=" + c51.summaryId);
+        String where = " SUMMARY_ID=" + c51.summaryId;
 
         if (c51.summaryId!=-1) //not a new item
         {
@@ -366,7 +365,6 @@ public class C8051Repository
                 if (c.moveToFirst()) {
                     do {
                         int device_id = c.getInt(c.getColumnIndex("id"));
-                        int typeID = c.getInt(c.getColumnIndex("DEV_TYPE"));
                         DeviceData dev = new DeviceData();
                         // The ENABLE column holds isUart, and only the value 1 reads as true.
                         dev.isUart = c.getInt(c.getColumnIndex("ENABLE"))==1;
@@ -375,7 +373,7 @@ public class C8051Repository
                         dev.groupType = c.getInt(c.getColumnIndex("GROUP_TYPE"));
                         dev.eepromSize = c.getInt(c.getColumnIndex("IIC_TYPE"));
                         dev.i2cAddress = c.getInt(c.getColumnIndex("IIC_ADR"));
-                        dev.typeId = typeID;
+                        dev.typeId = c.getInt(c.getColumnIndex("DEV_TYPE"));
 
                         loadPins(ctx, dev, summary_id, device_id );
                         c51.devices.add(dev);
@@ -415,12 +413,12 @@ public class C8051Repository
                 Cursor c = db.rawQuery("SELECT * FROM pin where summary_id=" + summary_id + " AND DEVICE_ID=" + device_id, null);
                 if (c.moveToFirst()) {
                     do {
-                        PinData po = new PinData();
-                        po.name = c.getString(c.getColumnIndex("PIN_NAME"));
-                        po.bitWidth = c.getInt(c.getColumnIndex("PIN_TYPE"));
-                        po.pinNumber= c.getInt(c.getColumnIndex("ASSIGN_PIN"));
-                        po.shared = c.getInt(c.getColumnIndex("SHARE_PIN"))==1;
-                        dev.pins.add(po);
+                        PinData pin = new PinData();
+                        pin.name = c.getString(c.getColumnIndex("PIN_NAME"));
+                        pin.bitWidth = c.getInt(c.getColumnIndex("PIN_TYPE"));
+                        pin.pinNumber= c.getInt(c.getColumnIndex("ASSIGN_PIN"));
+                        pin.shared = c.getInt(c.getColumnIndex("SHARE_PIN"))==1;
+                        dev.pins.add(pin);
                     } while (c.moveToNext());
                 }
                 c.close();

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -104,7 +103,7 @@ public class Activity_NewProject extends AppCompatActivity {
 
         View v = View.inflate(this, R.layout.dialog_saveas, null);
 
-        final EditText filename_ET = (EditText) v.findViewById(R.id.editText1);
+        final EditText filename_ET = v.findViewById(R.id.editText1);
 
         alertDialogBuilder.setTitle("Save as").setIcon(R.drawable.ic_launcher)
                 .setView(v)
@@ -124,9 +123,8 @@ public class Activity_NewProject extends AppCompatActivity {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        Window window = alertDialog.getWindow();
         // Keeps the keyboard up so the filename can be typed straight away.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
 
@@ -204,11 +202,11 @@ public class Activity_NewProject extends AppCompatActivity {
             return;
         }
 
-        ProjectExporter prj = new ProjectExporter(context, data);
-        // Export runs first because prj.fileList is read right after it.
-        String zipfile = prj.exportZip();
+        ProjectExporter exporter = new ProjectExporter(context, data);
+        // Export runs first because exporter.fileList is read right after it.
+        String zipfile = exporter.exportZip();
         Bundle b = new Bundle();
-        b.putStringArrayList("filelist", prj.fileList);
+        b.putStringArrayList("filelist", exporter.fileList);
         b.putString("projectName", data.projectName);
         b.putString("zipfile", zipfile);
         Intent i = new Intent(context, Activity_source.class).putExtras(b);
@@ -222,9 +220,9 @@ public class Activity_NewProject extends AppCompatActivity {
 
 
     public void bindViews() {
-        listView = (ListView) findViewById(R.id.lv);
-        pinCountView = (TextView) findViewById(R.id.tv_remain_pin);
-        configView = (TextView) findViewById(R.id.tv_prj_setting);
+        listView = findViewById(R.id.lv);
+        pinCountView = findViewById(R.id.tv_remain_pin);
+        configView = findViewById(R.id.tv_prj_setting);
     }
 
     public void openDeviceModify(int index) {
@@ -362,7 +360,7 @@ public class Activity_NewProject extends AppCompatActivity {
         Bundle b = new Bundle();
         // This key is "mcu", not "C8051", because Activity_summary reads "mcu".
         b.putParcelable("mcu", data);
-        Intent i = new Intent(context, com.norritec.new_project.Activity_summary.class).putExtras(b);
+        Intent i = new Intent(context, Activity_summary.class).putExtras(b);
         startActivity(i);
     }
 
@@ -386,10 +384,9 @@ public class Activity_NewProject extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keycode = event.getKeyCode();
-        boolean exitAfter = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keycode == KeyEvent.KEYCODE_BACK) {
-                showExitSaveDialog(exitAfter);
+                showExitSaveDialog(true);
                 return true;
             }
         }
@@ -440,14 +437,14 @@ public class Activity_NewProject extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openDeviceModify(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openDeviceModify(position);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                confirmDelete(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                confirmDelete(position);
                 return true;
             }
         });

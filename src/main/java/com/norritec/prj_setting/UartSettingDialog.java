@@ -51,38 +51,35 @@ public class UartSettingDialog {
         boolean is_smod1 = smodGroup.getCheckedRadioButtonId() == R.id.rad_smod1;
         // The stored SMOD flag is 0/1, but the formula needs a multiplier, so SMOD1 doubles the
         // Timer1 rate (factor 2).
-        int smod = is_smod1 ? 2 : 1;
+        int smodFactor = is_smod1 ? 2 : 1;
         int baud = getBaudRate();
         double clk = data.clockHz;
 
         if (is_timer1) {
             //nTH1 = 256 - nSMOD * fCLK / 32 / 12 / nBaudRate
-            int nTH1 = 256 - (int) (smod * clk / 32d / 12d / baud);
+            int nTH1 = 256 - (int) (smodFactor * clk / 32d / 12d / baud);
             // Example: clk 11059200, SMOD0, baud 9600 gives 11059200/32/12/9600 = 3, so nTH1 = 253
             // and actual = 9600 with 0% error. The int cast truncates the divisor, so the actual
             // baud is at or above the requested one.
             double fActualBaud = 0;
             double fErrorPercent = 0;
 
-            // nTH1 is 256 when the divisor truncates to 0, meaning the baud is above clk*smod/384.
-            // Skipping this block avoids dividing by zero.
+            // nTH1 is 256 when the divisor truncates to 0, meaning the baud is above
+            // clk*smodFactor/384. Skipping this block avoids dividing by zero.
             if (nTH1 != 256) {
-                fActualBaud = smod / 32d * clk / 12d / (256 - nTH1);
+                fActualBaud = smodFactor / 32d * clk / 12d / (256 - nTH1);
                 fErrorPercent = Math.abs(fActualBaud - baud) / baud * 100;
 
                 if (fErrorPercent >= 50) {
-                    String st_msg = "Error >= 50% for baud " + baud;
-                    Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Error >= 50% for baud " + baud, Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
             if (nTH1 < 256) {
-                String st_msg = String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent);
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent), Toast.LENGTH_LONG).show();
                 return true;
             } else {
-                String st_msg = "No value of TH1 can generate baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "No value of TH1 can generate baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
         } else {
@@ -92,20 +89,17 @@ public class UartSettingDialog {
             // the divisor exceeds the 16-bit reload range. Example: 11059200/32/9600 = 36, so
             // RCAP2 = 65500 and actual = 9600.
             if ((rcap_val < 0) || (rcap_val >= 65536)) {
-                String st_msg = "No value of RCAP2 can generate baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "No value of RCAP2 can generate baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
-            double fActualBaud = (clk / 32d) / (double) (65536 - rcap_val);
-            double fErrorPercent = Math.abs(fActualBaud - (double) baud) / (double) baud * 100;
+            double fActualBaud = (clk / 32d) / (65536 - rcap_val);
+            double fErrorPercent = Math.abs(fActualBaud - baud) / baud * 100;
             if (fErrorPercent >= 50) {
-                String st_msg = "Error >= 50% for baud " + baud;
-                Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error >= 50% for baud " + baud, Toast.LENGTH_LONG).show();
                 return false;
             }
 
-            String st_msg = String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent);
-            Toast.makeText(context, st_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("Actual baud=%.2f, error in %%=%.2f", fActualBaud, fErrorPercent), Toast.LENGTH_LONG).show();
             return true;
         }
     }
@@ -116,9 +110,8 @@ public class UartSettingDialog {
      * unknown position falls back to 9600.
      */
     public int getBaudRate() {
-        int baudRate = 9600;
-        int pos = baudSpinner.getSelectedItemPosition();
-        switch (pos) {
+        int baudRate;
+        switch (baudSpinner.getSelectedItemPosition()) {
             case 0:
                 baudRate = 2400;
                 break;
@@ -265,7 +258,7 @@ public class UartSettingDialog {
                 int checkId = mcuGroup.getCheckedRadioButtonId();
                 boolean is_8051 = checkId == R.id.rad_8051;
                 // Chip type 0 is 8051, 1 is 8052.
-                data.setChipType(is_8051 ? 0 : 1); // set is 8052
+                data.setChipType(is_8051 ? 0 : 1);
 
                 checkId = timerGroup.getCheckedRadioButtonId();
                 boolean is_timer1 = checkId == R.id.rad_timer1;
@@ -275,11 +268,10 @@ public class UartSettingDialog {
                 boolean is_smod1 = checkId == R.id.rad_smod1;
                 data.uart.smod = is_smod1 ? 1 : 0;
 
-                int baud = getBaudRate();
-                data.uart.baudRate = baud;
+                data.uart.baudRate = getBaudRate();
 
                 // Close dialog manually since we overrode auto-dismiss
-               dialog.dismiss();
+                dialog.dismiss();
                 // No null check here: setListener must be called before OK is pressed. The key and
                 // value passed are always "" and 0.
                 listener.onConfirmed("",0);
