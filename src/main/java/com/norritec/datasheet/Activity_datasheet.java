@@ -182,7 +182,7 @@ public class Activity_datasheet extends AppCompatActivity
 
     public void findViews()
     {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**
@@ -203,8 +203,8 @@ public class Activity_datasheet extends AppCompatActivity
         // Both are final so the click listeners below can capture them.
         final AlertDialog dialog = dialog_builder.create();
 
-        Button btnGoogle = (Button) dialog_view.findViewById(R.id.btnGoogle);
-        Button btnPdf = (Button) dialog_view.findViewById(R.id.btnDownloadPDF);
+        Button btnGoogle = dialog_view.findViewById(R.id.btnGoogle);
+        Button btnPdf = dialog_view.findViewById(R.id.btnDownloadPDF);
 
         // Buttons for empty URLs are hidden, so openUrl is never called with an empty string.
         if (item.googleUrl.length()==0)

@@ -68,14 +68,14 @@ public class DatasheetAdapter extends BaseAdapter
         if (view == null) {
             view = inflater.inflate(R.layout.listadapter_datasheet, null);
             vh = new ViewHolder();
-            vh.title = (TextView) view.findViewById(R.id.moreapp_title);
-            vh.description = (TextView) view.findViewById(R.id.moreapp_desc_tv);
+            vh.title = view.findViewById(R.id.moreapp_title);
+            vh.description = view.findViewById(R.id.moreapp_desc_tv);
 
-            vh.sectionLayout = (LinearLayout) view.findViewById(R.id.ll_section);
-            vh.dataLayout = (LinearLayout) view.findViewById(R.id.ll_data);
-            vh.sectionName = (TextView) view.findViewById(R.id.tv_sectionname);
+            vh.sectionLayout = view.findViewById(R.id.ll_section);
+            vh.dataLayout = view.findViewById(R.id.ll_data);
+            vh.sectionName = view.findViewById(R.id.tv_sectionname);
 
-            vh.icon = (ImageView) view.findViewById(R.id.iv_icon);
+            vh.icon = view.findViewById(R.id.iv_icon);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

@@ -61,7 +61,7 @@ public class Activity_resource extends AppCompatActivity {
 
         loadItems();
 
-        ListView lv = (ListView) findViewById(R.id.listView1);
+        ListView lv = findViewById(R.id.listView1);
         adapter=new ResourceAdapter(this,items);
         lv.setAdapter(adapter);
 

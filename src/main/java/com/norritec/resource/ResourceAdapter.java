@@ -56,8 +56,8 @@ public class ResourceAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.listadapter_resource, null);
             holder = new ResourceViewHolder();
             //get the layout object
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.icon = (ImageView) view.findViewById(R.id.imageView1);
+            holder.title = view.findViewById(R.id.title);
+            holder.icon = view.findViewById(R.id.imageView1);
             view.setTag(holder);
         } else {
             holder = (ResourceViewHolder) view.getTag();

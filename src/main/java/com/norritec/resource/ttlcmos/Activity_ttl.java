@@ -94,7 +94,7 @@ public class Activity_ttl extends AppCompatActivity {
     }
 
     public void initListView() {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class Activity_ttl extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View dialogView = View.inflate(this, R.layout.dialog_search, null);
         //get the editText
-        final EditText editText = (EditText) dialogView.findViewById(R.id.editText1);
+        final EditText editText = dialogView.findViewById(R.id.editText1);
         editText.setText(searchText);
         // Selecting the old text lets typing replace it.
         editText.selectAll();
@@ -215,8 +215,8 @@ public class Activity_ttl extends AppCompatActivity {
             // Created before the button listeners so each can cancel the dialog before opening its
             // link.
             final AlertDialog dialog = builder.create();
-            Button btnGoogleSearch = (Button) v.findViewById(R.id.btnGoogle);
-            Button btnDownLoadPDF = (Button) v.findViewById(R.id.btnDownloadPDF);
+            Button btnGoogleSearch = v.findViewById(R.id.btnGoogle);
+            Button btnDownLoadPDF = v.findViewById(R.id.btnDownloadPDF);
 
             btnGoogleSearch.setOnClickListener(new View.OnClickListener() {
                 @Override

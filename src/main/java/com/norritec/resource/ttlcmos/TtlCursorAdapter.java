@@ -66,9 +66,9 @@ public class TtlCursorAdapter extends CursorAdapter {
         if(view==null) {
             view =inflater.inflate(R.layout.listadapter_ttl, null);
             holder = new TtlViewHolder();
-            holder.partNum=(TextView)view.findViewById(R.id.tv_partnum);
-            holder.pdfIcon =(ImageView) view.findViewById(R.id.iv_pdf);
-            holder.desc=(TextView)view.findViewById(R.id.tv_desc);
+            holder.partNum=view.findViewById(R.id.tv_partnum);
+            holder.pdfIcon =view.findViewById(R.id.iv_pdf);
+            holder.desc=view.findViewById(R.id.tv_desc);
             view.setTag(holder);
         }
         else {

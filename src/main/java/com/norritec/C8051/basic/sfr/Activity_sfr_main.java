@@ -99,7 +99,7 @@ public class Activity_sfr_main extends AppCompatActivity
 
     public void bindViews()
     {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**

@@ -55,7 +55,7 @@ public class SfrAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_sfr, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.titleView = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

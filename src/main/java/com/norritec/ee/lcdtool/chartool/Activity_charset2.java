@@ -117,7 +117,7 @@ public class Activity_charset2 extends AppCompatActivity {
      */
     public void bindViews() {
         patternView = findViewById(R.id.tv_pattern);
-        imageView = (ImageView) findViewById(R.id.imageView1);
+        imageView = findViewById(R.id.imageView1);
         listView = findViewById(R.id.lv);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The debug panel stays in the layout but is hidden unless debugMode is true.
@@ -182,9 +182,9 @@ public class Activity_charset2 extends AppCompatActivity {
 
         Paint p = new Paint();
         p.setTextSize(drawtextsize);
-        CheckBox cb_bold = (CheckBox) findViewById(R.id.cb_bold);
-        CheckBox cb_italic = (CheckBox) findViewById(R.id.cb_italic);
-        CheckBox cb_inverse = (CheckBox) findViewById(R.id.cb_inverse);
+        CheckBox cb_bold = findViewById(R.id.cb_bold);
+        CheckBox cb_italic = findViewById(R.id.cb_italic);
+        CheckBox cb_inverse = findViewById(R.id.cb_inverse);
         int style = Typeface.NORMAL;
 
         // Both boxes ticked must be tested first, or the BOLD or ITALIC branch would take it.

@@ -113,7 +113,7 @@ public class Activity_font2bmp extends AppCompatActivity {
     public void bindViews() {
         patternView = findViewById(R.id.tv_pattern);
 
-        imageView = (ImageView) findViewById(R.id.imageView1);
+        imageView = findViewById(R.id.imageView1);
         listView = findViewById(R.id.lv);
         textInput = findViewById(R.id.et_input);
         sizeSpinner = findViewById(R.id.spinner_size);
@@ -177,9 +177,9 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         Paint p = new Paint();
         p.setTextSize(drawtextsize_arr[size_method]);
-        CheckBox cb_bold = (CheckBox) findViewById(R.id.cb_bold);
-        CheckBox cb_italic = (CheckBox) findViewById(R.id.cb_italic);
-        CheckBox cb_inverse = (CheckBox) findViewById(R.id.cb_inverse);
+        CheckBox cb_bold = findViewById(R.id.cb_bold);
+        CheckBox cb_italic = findViewById(R.id.cb_italic);
+        CheckBox cb_inverse = findViewById(R.id.cb_inverse);
         int style = Typeface.NORMAL;
 
         if (cb_bold.isChecked() && cb_italic.isChecked())

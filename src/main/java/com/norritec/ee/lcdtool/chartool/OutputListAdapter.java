@@ -57,8 +57,8 @@ public class OutputListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.listadapter_bitmapfont, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.tv_name);
-            holder.desc = (TextView) view.findViewById(R.id.tv_desc);
+            holder.name = view.findViewById(R.id.tv_name);
+            holder.desc = view.findViewById(R.id.tv_desc);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
