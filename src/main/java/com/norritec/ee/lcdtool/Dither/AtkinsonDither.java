@@ -38,7 +38,7 @@ public class AtkinsonDither extends DitherBase {
                         int v = x + j - ej;
 
                         if (!((u < 0 || v < 0 || u >= height || v >= width))) {
-                            double rate = (factor) * ((double) (quant_error));
+                            double rate = factor * quant_error;
 
                             int c = pixels[u * width + v];
                             int red, green, blue;

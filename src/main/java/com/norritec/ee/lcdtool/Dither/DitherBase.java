@@ -11,12 +11,11 @@ public class DitherBase {
      * within about 0..255.
      */
     public int luminance(int c) {
-        int blue, green, red, ret;
+        int blue, green, red;
         red = (c >> 16) & 0xff;
         green = (c >> 8) & 0xff;
         blue = (c & 0xff);
 
-        ret = (int) (0.2126 * (double) red + 0.7152 * (double) green + 0.0722 * (double) blue);
-        return ret;
+        return (int) (0.2126 * red + 0.7152 * green + 0.0722 * blue);
     }
 }
