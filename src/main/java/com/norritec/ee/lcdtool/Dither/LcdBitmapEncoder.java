@@ -14,7 +14,7 @@ public class LcdBitmapEncoder {
      * Row-major packing, 8 horizontal pixels per byte, with the leftmost pixel in bit 7. The width
      * must be a multiple of 8, or getPixel(i + k, j) runs past the right edge.
      */
-    public static byte[] encodeRows(StringBuilder sb, Bitmap croppedBitmap, int type) {
+    public static byte[] encodeRows(StringBuilder sb, Bitmap croppedBitmap, int scanMethod) {
         float[] hsv = new float[3];
 
         int height = croppedBitmap.getHeight();
@@ -30,10 +30,10 @@ public class LcdBitmapEncoder {
                 int byte_data = 0;
                 for (k = 0; k < 8; k++) { // pack to 8 pixels
                     int pixel = croppedBitmap.getPixel(i + k, j);
-                    int a = Color.red(pixel);
-                    int b = Color.green(pixel);
-                    int c = Color.blue(pixel);
-                    Color.RGBToHSV(a, b, c, hsv);
+                    int red = Color.red(pixel);
+                    int green = Color.green(pixel);
+                    int blue = Color.blue(pixel);
+                    Color.RGBToHSV(red, green, blue, hsv);
 
                     // The shift comes before the add, so the first pixel read ends in bit 7. For
                     // example, dark, then seven light pixels, gives 0x80.
@@ -43,9 +43,9 @@ public class LcdBitmapEncoder {
                     byte_data += bit;
                 }
 
-                // type=3 : reverse bit order (bit0 is leftmost)
-                if (type == 3) {
-                    // With type 3 the same pixels give 0x01 instead.
+                // scanMethod=3 : reverse bit order (bit0 is leftmost)
+                if (scanMethod == 3) {
+                    // With scan method 3 the same pixels give 0x01 instead.
                     byte_data = reverseBits(byte_data);
                 }
                 sb.append(String.format("0x%02X", byte_data));
@@ -55,7 +55,6 @@ public class LcdBitmapEncoder {
                 else
                     sb.append(",");
                 binaryData[idx++] = (byte) (byte_data);
-                sb.append("");
 
                 cnt++;
                 // A line break follows every 16 bytes.
@@ -71,7 +70,7 @@ public class LcdBitmapEncoder {
     /**
      * Column-major packing: one byte per column for each band of 8 rows.
      */
-    public static byte[] encodeColumns(StringBuilder sb, Bitmap croppedBitmap, int type) {
+    public static byte[] encodeColumns(StringBuilder sb, Bitmap croppedBitmap, int scanMethod) {
         float[] hsv = new float[3];
 
         int height = croppedBitmap.getHeight();
@@ -89,10 +88,10 @@ public class LcdBitmapEncoder {
                 // for vertical format, the lsb is top element
                 for (k = 7; k >= 0; k--) { // pack to 8 pixels
                     int pixel = croppedBitmap.getPixel(i, j + k);
-                    int a = Color.red(pixel);
-                    int b = Color.green(pixel);
-                    int c = Color.blue(pixel);
-                    Color.RGBToHSV(a, b, c, hsv);
+                    int red = Color.red(pixel);
+                    int green = Color.green(pixel);
+                    int blue = Color.blue(pixel);
+                    Color.RGBToHSV(red, green, blue, hsv);
 
                     byte_data = byte_data << 1;
                     // if hsv[2] <0.5, means intensity low ==> black ==> bit =1, else white ==> bit =0
@@ -100,9 +99,9 @@ public class LcdBitmapEncoder {
                     byte_data += bit;
                 }   // k for loop
 
-                // type=0 : reverse bit order (top element is msb)
-                if ((type == 0)) {
-                    // With type 0 the top row moves to bit 7. For example, 0x01 becomes 0x80.
+                // scanMethod=0 : reverse bit order (top element is msb)
+                if (scanMethod == 0) {
+                    // With scan method 0 the top row moves to bit 7. For example, 0x01 becomes 0x80.
                     byte_data = reverseBits(byte_data);
                 }
                 sb.append(String.format("0x%02X", byte_data));
