@@ -67,7 +67,7 @@ public class AtkinsonDither extends DitherBase {
      */
     public Bitmap ditherBitmap(Bitmap org_bitmap) {
         Bitmap bitmap = BitmapScaler.scaleAndConvert(org_bitmap, width, height);
-        int x, y, org_luminance, pixel, qe, error;
+        int x, y, org_luminance, pixel, quantized, error;
         int[] pixels = new int[height * width];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
@@ -82,9 +82,9 @@ public class AtkinsonDither extends DitherBase {
         for (y = 0; y < height; y++) {
             for (x = 0; x < width; x++) {
                 pixel = pixels[y * width + x];
-                qe = thresholdPixel(pixel);
-                pixels[y * width + x] = qe;
-                error = errorDiff(pixel, qe);
+                quantized = thresholdPixel(pixel);
+                pixels[y * width + x] = quantized;
+                error = errorDiff(pixel, quantized);
                 diffuseError(pixels, y, x, error);
             }
         }

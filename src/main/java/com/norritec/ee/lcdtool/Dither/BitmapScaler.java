@@ -11,16 +11,16 @@ public class BitmapScaler {
      * Null input returns null.
      */
     public static Bitmap scaleAndConvert(Bitmap org_bitmap, int width, int height) {
-        Bitmap s = null;
+        Bitmap scaled = null;
 
         if (org_bitmap != null) {
-            s = Bitmap.createScaledBitmap(org_bitmap, width, height, false);
+            scaled = Bitmap.createScaledBitmap(org_bitmap, width, height, false);
         }
-        if (s != null) {
-            if (!s.getConfig().equals(Bitmap.Config.RGB_565) || !s.isMutable()) {
-                s = s.copy(Bitmap.Config.RGB_565, true);
+        if (scaled != null) {
+            if (!scaled.getConfig().equals(Bitmap.Config.RGB_565) || !scaled.isMutable()) {
+                scaled = scaled.copy(Bitmap.Config.RGB_565, true);
             }
         }
-        return s;
+        return scaled;
     }
 }
