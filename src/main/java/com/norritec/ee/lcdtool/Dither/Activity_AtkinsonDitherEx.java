@@ -28,6 +28,7 @@ import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.common.Activity_webview;
 import com.norritec.ee.lcdtool.chartool.FileSaver;
+import com.norritec.ee.lcdtool.chartool.OutputConfig;
 import com.norritec.ee.lcdtool.chartool.ResultCallback;
 import com.norritec.ee.lcdtool.chartool.ScanOptionDialog;
 import com.norritec.fm.fileManager_activity;
@@ -64,7 +65,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
     Button convertButton;
 
     ArrayList<LcdSize> lcdSizes = new ArrayList<>();
-    com.norritec.ee.lcdtool.chartool.OutputConfig config;
+    OutputConfig config;
     Bitmap processedBitmap;
     /**
      * When false, the freshly dithered bitmap is inverted before it is shown and exported.
@@ -478,7 +479,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         }
         initSizes();
 
-        config = new com.norritec.ee.lcdtool.chartool.OutputConfig("");
+        config = new OutputConfig("");
         adapter = new BitmapFontAdapter(context, config);
 
         listView.setAdapter(adapter);

@@ -8,15 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norritec.C8051_studio.R;
+import com.norritec.ee.lcdtool.chartool.OutputConfig;
 
 /**
  * One list row per output-config entry, with text taken from the config by position.
  */
 public class BitmapFontAdapter extends BaseAdapter {
-    com.norritec.ee.lcdtool.chartool.OutputConfig config;
+    OutputConfig config;
     private LayoutInflater inflater;
 
-    public BitmapFontAdapter(Context context, com.norritec.ee.lcdtool.chartool.OutputConfig config) {
+    public BitmapFontAdapter(Context context, OutputConfig config) {
         inflater = LayoutInflater.from(context);
         this.config = config;
     }
@@ -24,7 +25,7 @@ public class BitmapFontAdapter extends BaseAdapter {
     /**
      * Only swaps the reference. The caller must call notifyDataSetChanged for the rows to redraw.
      */
-    public void setConfig(com.norritec.ee.lcdtool.chartool.OutputConfig config) {
+    public void setConfig(OutputConfig config) {
         this.config = config;
     }
 
