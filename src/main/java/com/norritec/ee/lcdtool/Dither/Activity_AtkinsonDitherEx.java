@@ -217,7 +217,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * to encodeRows. sb receives the C source text and array the raw bytes. Always returns 0.
      */
     public int generateOutput(String filename, int method, Bitmap bmp) {
-        String str;
+        String message;
         StringBuilder sb = new StringBuilder();
         String c_file_name, bin_file_name;
         String cfile_path, bin_file_path;
@@ -244,9 +244,9 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         FileSaver.writeCFile(context, sb, cfile_path, method, "BitmapData");
         FileSaver.writeBinFile(context, bin_file_path, array);
 
-        str = String.format("%s, %s are generated", c_file_name, bin_file_name);
+        message = String.format("%s, %s are generated", c_file_name, bin_file_name);
         CommonUtil.scanMediaFiles(context, new String[]{cfile_path, bin_file_path});
-        DialogUtil.showMessage(context, "Message", str);
+        DialogUtil.showMessage(context, "Message", message);
         return 0;
     }
 
