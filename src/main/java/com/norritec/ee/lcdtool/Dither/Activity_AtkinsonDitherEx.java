@@ -389,7 +389,6 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         // ditheredBitmap are the same object.
         if (!normalMode) {
             BitmapInverter.invert(ditheredBitmap);
-            processedBitmap = ditheredBitmap;
         }
         ditherView.setImageBitmap(processedBitmap);
     }
@@ -418,9 +417,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "*.*");
         bundle.putString("TITLE", getString(R.string.SELECT_A_FILE));
-        String default_filename = app.getShareFolder();
 
-        bundle.putString("DEF_FILE_OR_PATH", default_filename);
+        bundle.putString("DEF_FILE_OR_PATH", app.getShareFolder());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", getString(R.string.app_name));
@@ -436,9 +434,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         TextView tv = findViewById(R.id.textView1);
 
 
-        android.view.ViewGroup.LayoutParams params = tv.getLayoutParams();
-        int pixel = 50;
-        params.width = pixel;
+        ViewGroup.LayoutParams params = tv.getLayoutParams();
+        params.width = 50;
         tv.setLayoutParams(params);
     }
 
