@@ -87,8 +87,8 @@ public class Activity_lcdtool extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openTool(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openTool(position);
             }
         });
 

@@ -80,8 +80,8 @@ public class Activity_ttl extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showLinkChooser(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showLinkChooser(position);
             }
         });
     }

@@ -283,19 +283,19 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * half-width 2000/16 = 125 is below 128. That decodes to about 250x187, and BitmapScaler then
      * brings it to the exact size.
      */
-    public int calculateSampleSize(BitmapFactory.Options options, int req_actualWidth,
-                                   int req_actualHeight) {
+    public int calculateSampleSize(BitmapFactory.Options options, int reqWidth,
+                                   int reqHeight) {
 
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height > req_actualHeight || width > req_actualWidth) {
+        if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
 
-            while ((halfHeight / inSampleSize) >= req_actualHeight
-                    && (halfWidth / inSampleSize) >= req_actualWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -482,9 +482,9 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only row 0 (scan method) reacts to taps.
-                switch (i) {
+                switch (position) {
                     case 0:
                         showScanDialog();
                         break;
@@ -494,8 +494,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
 
         lcdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.v("c51", "LCD item = " + i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.v("c51", "LCD item = " + position);
                 OnRad_Click(null);
             }
 
