@@ -8,21 +8,21 @@ import android.graphics.Color;
  * becomes a set bit or '*'.
  */
 public class BitmapConverter {
-    public static StringBuilder toAsciiArt(Bitmap b) {
+    public static StringBuilder toAsciiArt(Bitmap bitmap) {
         StringBuilder st = new StringBuilder();
-        int height = b.getHeight();
-        int width = b.getWidth();
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
 
         float[] hsv = new float[3];
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int color = b.getPixel(x, y);
+                int color = bitmap.getPixel(x, y);
                 int r = Color.red(color);
                 int g = Color.green(color);
-                int bl = Color.blue(color);
+                int b = Color.blue(color);
 
-                Color.RGBToHSV(r, g, bl, hsv);
+                Color.RGBToHSV(r, g, b, hsv);
                 if (hsv[2] < 0.5) {
                     st.append("*");
                 } else {
@@ -36,12 +36,12 @@ public class BitmapConverter {
     }
 
     //add to sb, each byte holds 8 horizontal pixels (horizontal scan)
-    public static int toHorizontalC(StringBuilder sb, Bitmap b, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
+    public static int toHorizontalC(StringBuilder sb, Bitmap bitmap, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
         int[] hex_per_line = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
-        int height = b.getHeight();
-        int width = b.getWidth();
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
         int hex_ctr = 0;
         boolean added_ascii = false;
         int index = start_index;
@@ -51,11 +51,11 @@ public class BitmapConverter {
             {
                 int byte_value = 0;
                 for (int i = 0; i < 8; i++) {
-                    int pixel_value = b.getPixel(x + i, y);
+                    int pixel_value = bitmap.getPixel(x + i, y);
                     int r = Color.red(pixel_value);
                     int g = Color.green(pixel_value);
-                    int bl = Color.blue(pixel_value);
-                    Color.RGBToHSV(r, g, bl, hsv);
+                    int b = Color.blue(pixel_value);
+                    Color.RGBToHSV(r, g, b, hsv);
 
                     byte_value = (byte_value << 1) + (hsv[2] < 0.5 ? 1 : 0);
                 }
@@ -65,11 +65,9 @@ public class BitmapConverter {
                 sb.append(String.format("0x%02X", byte_value));
                 // hex_ctr is never reset, so only the single byte at position
                 // hex_per_line[sz_index]-1 gets a space instead of a comma.
-                String st = ((hex_ctr == (hex_per_line[sz_index] - 1)) && addspace)? " ":",";
-                sb.append(st);
+                sb.append(((hex_ctr == (hex_per_line[sz_index] - 1)) && addspace)? " ":",");
 
                 bytes[index] = (byte) byte_value;
-                sb.append("");
                 index++;
                 hex_ctr++;
             }
@@ -107,13 +105,13 @@ public class BitmapConverter {
                 int color = source.getPixel(x, y);
                 int r = Color.red(color);
                 int g = Color.green(color);
-                int bl = Color.blue(color);
+                int b = Color.blue(color);
                 int a = Color.alpha(color);
 
                 r = 255 - r;
                 g = 255 - g;
-                bl = 255 - bl;
-                color = Color.argb(a, r, g, bl);
+                b = 255 - b;
+                color = Color.argb(a, r, g, b);
                 dest.setPixel(x, y, color);
             }
         }
@@ -121,12 +119,12 @@ public class BitmapConverter {
     }
 
     //add to sb, each byte holds 8 vertical pixels (vertical scan)
-    public static int toVerticalC(StringBuilder sb, Bitmap b, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
+    public static int toVerticalC(StringBuilder sb, Bitmap bitmap, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
         int[] hex_per_line = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
-        int height = b.getHeight();
-        int width = b.getWidth();
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
         int hex_ctr = 0;
         boolean added_ascii = false;
         int index = start_index;
@@ -135,11 +133,11 @@ public class BitmapConverter {
             for (int x = 0; x < width; x++) {
                 int hexbyte = 0;
                 for (int i = 7; i >= 0; i--) {
-                    int color = b.getPixel(x, y + i);
+                    int color = bitmap.getPixel(x, y + i);
                     int r = Color.red(color);
                     int g = Color.green(color);
-                    int bl = Color.blue(color);
-                    Color.RGBToHSV(r, g, bl, hsv);
+                    int b = Color.blue(color);
+                    Color.RGBToHSV(r, g, b, hsv);
 
                     hexbyte = (hexbyte << 1) + (hsv[2] < 0.5 ? 1 : 0);
                 }
