@@ -97,8 +97,8 @@ public class OutputFileDialog {
 
 
         //Override positive button, the dialog is dismissed only after the values are stored
-        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 config.filename = filenameEdit.getText().toString();
@@ -117,8 +117,8 @@ public class OutputFileDialog {
             }
         });
 
-        Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        c.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

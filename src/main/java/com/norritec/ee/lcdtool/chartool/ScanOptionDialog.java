@@ -73,8 +73,8 @@ public class ScanOptionDialog {
 
 
         //Override positive button, the dialog is dismissed only after the selection is stored
-        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -90,8 +90,8 @@ public class ScanOptionDialog {
             }
         });
 
-        Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        c.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
