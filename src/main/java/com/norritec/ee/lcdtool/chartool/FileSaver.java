@@ -14,9 +14,7 @@ public class FileSaver {
      * exception. scan_method must be 0..3 to pick the header comment.
      */
     public static int writeCFile(Context context, StringBuilder hexstring, String filename, int scan_method, String arrayName) {
-        String sub_folder = "8051_studio";
-
-        FileUtils.createExternalFolder(sub_folder);
+        FileUtils.createExternalFolder("8051_studio");
         String[] scan_names = new String[]{
                 "Vertical scan, b7..b0",
                 "Vertical scan, b0..b7",
@@ -25,10 +23,10 @@ public class FileSaver {
         };
 
         try {
-            File c = new File(filename);
+            File file = new File(filename);
             // FileOutputStream truncates an existing file, so old content is replaced.
-            c.createNewFile();
-            try (FileOutputStream fs_out = new FileOutputStream(c);
+            file.createNewFile();
+            try (FileOutputStream fs_out = new FileOutputStream(file);
                  OutputStreamWriter oswriter = new OutputStreamWriter(fs_out)) {
                 oswriter.append("// " + scan_names[scan_method] + "\r\n");
                 oswriter.append("char " + arrayName + "[] = {\r\n");
@@ -46,14 +44,12 @@ public class FileSaver {
      * Writes bytearr unchanged to filename, with the same 0 / -4 return codes as writeCFile.
      */
     public static int writeBinFile(Context context, String filename, byte[] bytearr) {
-        String sub_folder = "8051_studio";
-
-        FileUtils.createExternalFolder(sub_folder);
+        FileUtils.createExternalFolder("8051_studio");
 
         try {
-            File c = new File(filename);
-            c.createNewFile();
-            try (FileOutputStream fs_out = new FileOutputStream(c)) {
+            File file = new File(filename);
+            file.createNewFile();
+            try (FileOutputStream fs_out = new FileOutputStream(file)) {
                 fs_out.write(bytearr);
             }
 
