@@ -28,8 +28,8 @@ public class OutputConfig {
         this.generateBinary = false;
     }
 
-    public OutputConfig(String label_) {
-        this.label = label_;
+    public OutputConfig(String label) {
+        this.label = label;
         this.filename = "";
         this.baseFilename = "string";
         this.suffixIndex = 1;
@@ -53,16 +53,16 @@ public class OutputConfig {
     }
 
     public OutputConfig copy() {
-        OutputConfig tmp = new OutputConfig();
-        tmp.label = new String(label);
-        tmp.baseFilename = new String(baseFilename);
-        tmp.filename = new String(filename);
-        tmp.scanMode = scanMode;
-        tmp.autoIncrement = autoIncrement;
-        tmp.overwriteExisting = overwriteExisting;
-        tmp.suffixIndex = suffixIndex;
-        tmp.generateBinary = generateBinary;
-        return tmp;
+        OutputConfig copy = new OutputConfig();
+        copy.label = new String(label);
+        copy.baseFilename = new String(baseFilename);
+        copy.filename = new String(filename);
+        copy.scanMode = scanMode;
+        copy.autoIncrement = autoIncrement;
+        copy.overwriteExisting = overwriteExisting;
+        copy.suffixIndex = suffixIndex;
+        copy.generateBinary = generateBinary;
+        return copy;
     }
 
     public void updateFilename() {
