@@ -62,18 +62,18 @@ public class Activity_font2bmp extends AppCompatActivity {
      * @param scanMethod scan mode
      * @param binaryData binary data array
      * @param offset     offset used for output binary
-     * @param LastPage   last page flag
+     * @param lastPage   last page flag
      * @param sizeMethod size mode
      * @return offset
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean LastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
         // Scan methods 0 and 1 are packed vertically; all other values horizontally.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, LastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, LastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
             }
         }
 
@@ -90,21 +90,21 @@ public class Activity_font2bmp extends AppCompatActivity {
     public boolean isAsciiText(String txt) {
         // For 8x8 and 8x16, chars outside 32..127 are rejected, control chars included. For 16x16
         // any text passes.
-        boolean bRet = true;
+        boolean ascii = true;
         switch (sizeSpinner.getSelectedItemPosition()) {
             case 0:
             case 1:
                 for (int i = 0; i < txt.length(); i++) {
                     char c = txt.charAt(i);
                     if (c < 32 || c > 127) {
-                        bRet = false;
+                        ascii = false;
                     }
                 }
                 break;
             default:
                 return true;
         }
-        return bRet;
+        return ascii;
     }          // check is ASCII only or not
 
     /**
@@ -133,25 +133,24 @@ public class Activity_font2bmp extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("html", "lcdtool_string/string_tool_help.html");
         bundle.putString("Title", "String tool help");
-        Intent i = new Intent(context, Activity_webview.class);
-        i.putExtras(bundle);
-        startActivity(i);
+        Intent intent = new Intent(context, Activity_webview.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
      * Write Text on bitmap
      *
-     * @param origin     input string
+     * @param txt        input string
      * @param scanMethod scan method
      */
-    public void generateFont(String origin, int scanMethod) {
+    public void generateFont(String txt, int scanMethod) {
         // c format display
         // 0x01,0x02,...  etc.
 
         int[] max_x_arr = new int[]{8, 8, 16};
         int[] max_y_arr = new int[]{8, 16, 16};
         int[] drawtextsize_arr = new int[]{9, 14, 14};
-        String txt = origin;
         StringBuilder sb = new StringBuilder();
         byte[] binaryData;
         // An empty string returns before any file is written.
@@ -193,8 +192,8 @@ public class Activity_font2bmp extends AppCompatActivity {
         int offset = 0;
 
         for (int i = 0; i < txt.length(); i++) {
-            // LastPage is true only for the final char of the string.
-            boolean LastPage = (i == (txt.length() - 1)) ? true : false;
+            // lastPage is true only for the final char of the string.
+            boolean lastPage = i == (txt.length() - 1);
             // The string is split per UTF-16 unit, so a surrogate pair is drawn as two separate
             // cells.
             String text = txt.substring(i, i + 1);
@@ -211,9 +210,7 @@ public class Activity_font2bmp extends AppCompatActivity {
             p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
-            String family = "monospace";
-            Typeface tf = Typeface.create(family, style);
-            p.setTypeface(tf);
+            p.setTypeface(Typeface.create("monospace", style));
             // draw text at center
             canvas.drawText(text, (max_x_arr[size_method] - width) / 2, baseline, p);
 
@@ -227,7 +224,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
             // offset advances by one glyph's bytes for each char, so chars stay in string order in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, LastPage, size_method);
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, size_method);
         }   // for i loop in text
 
         String[] datatype = new String[]{"font8x8", "font8x16", "font16x16"};
@@ -397,8 +394,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         bindViews();
 
 
-        Intent it = getIntent();
-        Bundle bd = it.getExtras();
+        Bundle bd = getIntent().getExtras();
         if (bd != null) {
             iapData = bd.getParcelable("IAPData");
         }    // read iap data
