@@ -67,19 +67,19 @@ public class Activity_charset2 extends AppCompatActivity {
      * @param scanMethod scan method
      * @param binaryData binary output buffer
      * @param offset     start packing location of binaryData
-     * @param LastPage   last character flag
+     * @param lastPage   last character flag
      * @param sizeMethod 0 = 8x8  1=8x16  2=16x16
      * @return offset     next packing location of binaryData
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean LastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
         // Scan methods 0 and 1 use the vertical packer and every other value uses the horizontal
         // one. The returned offset is where the next char's bytes start in binaryData.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, LastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, LastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
             }
         }
 
@@ -93,23 +93,23 @@ public class Activity_charset2 extends AppCompatActivity {
      * @return true : range valid  false: range error
      */
     public boolean isRangeValid() {
-        boolean bRet = false;
+        boolean valid = false;
         // The spinner position selects the size: 0 = 8x8, 1 = 8x16, 2 = 16x16. The two 8-wide
         // sizes need both ends within 32..127; 16x16 needs both to be code points (0..0x10FFFF).
         switch (sizeSpinner.getSelectedItemPosition()) {
             case 0:   //8x8
             case 1:   //8x16
                 if ((startChar >= 32) && (startChar <= 127) && (endChar >= 32) && (endChar <= 127)) {
-                    bRet = true;
+                    valid = true;
                 }
                 break;
             default:   //16x16
                 if ((startChar >= 0) && (startChar <= Character.MAX_CODE_POINT) && (endChar >= 0) && (endChar <= Character.MAX_CODE_POINT)) {
-                    bRet = true;
+                    valid = true;
                 }
                 break;
         }
-        return bRet;
+        return valid;
     }
 
     /**
@@ -140,9 +140,9 @@ public class Activity_charset2 extends AppCompatActivity {
         // These two extras are read by Activity_webview to pick the page and the title.
         bundle.putString("html", "lcdtool_charset/charset_help.html");
         bundle.putString("Title", "Charset tool help");
-        Intent i = new Intent(context, Activity_webview.class);
-        i.putExtras(bundle);
-        startActivity(i);
+        Intent intent = new Intent(context, Activity_webview.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
@@ -163,7 +163,7 @@ public class Activity_charset2 extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         // The range is inclusive: 32..127 gives 96 chars.
         int total_char = endChar - startChar + 1;
-        byte[] binaryData = null;
+        byte[] binaryData;
         switch (sizeSpinner.getSelectedItemPosition()) {
             case 0:
                 // The buffer is chars × bytes per glyph: 8x8 = 8, 8x16 = 16, 16x16 = 16 × 16 / 8 =
@@ -195,13 +195,13 @@ public class Activity_charset2 extends AppCompatActivity {
         else if (cb_italic.isChecked())
             style = Typeface.ITALIC;
 
-        boolean LastPage = false;
+        boolean lastPage = false;
         int offset = 0;
 
         for (int i = startChar; i <= endChar; i++) {
-            // LastPage is true only for the final char in the range and is passed through to the
+            // lastPage is true only for the final char in the range and is passed through to the
             // converter.
-            if (i == endChar) LastPage = true;
+            if (i == endChar) lastPage = true;
             // Character.toChars throws for a negative code point or one above 0x10FFFF. Above
             // 0xFFFF it returns a surrogate pair: text draws the whole code point, while only its
             // first unit reaches convertChar.
@@ -224,9 +224,7 @@ public class Activity_charset2 extends AppCompatActivity {
             p.setColor(Color.BLACK); // Render the image, with black text
             p.setTextAlign(Paint.Align.LEFT);
 
-            String family = "monospace";
-            Typeface tf = Typeface.create(family, style);
-            p.setTypeface(tf);
+            p.setTypeface(Typeface.create("monospace", style));
             // draw text at center
             canvas.drawText(text, (max_x - width) / 2, baseline, p);
 
@@ -241,7 +239,7 @@ public class Activity_charset2 extends AppCompatActivity {
             showPattern(image);
             // offset is carried from char to char so their bytes are laid out back to back in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, LastPage, sizeSpinner.getSelectedItemPosition());
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, sizeSpinner.getSelectedItemPosition());
         }
 
         // Indexed by spinner position and passed to writeCFile.
@@ -326,14 +324,14 @@ public class Activity_charset2 extends AppCompatActivity {
      * @return char code (hex / decimal)
      */
     public int parseEnd() {
-        int iret = 0;
+        int code;
         if (hexCheckBox.isChecked()) {
             // 127 is passed as the default end code.
-            iret = AppUtils.parseHexOrDefault(endInput.getText().toString(), 127);
+            code = AppUtils.parseHexOrDefault(endInput.getText().toString(), 127);
         } else {
-            iret = AppUtils.parseIntOrDefault(endInput.getText().toString(), 127);
+            code = AppUtils.parseIntOrDefault(endInput.getText().toString(), 127);
         }
-        return iret;
+        return code;
     }         // parse end string input
 
     /**
@@ -342,14 +340,14 @@ public class Activity_charset2 extends AppCompatActivity {
      * @return char code (hex / decimal)
      */
     public int parseStart() {
-        int iret = 0;
+        int code;
         if (hexCheckBox.isChecked()) {
             // 32 is passed as the default start code.
-            iret = AppUtils.parseHexOrDefault(startInput.getText().toString(), 32);
+            code = AppUtils.parseHexOrDefault(startInput.getText().toString(), 32);
         } else {
-            iret = AppUtils.parseIntOrDefault(startInput.getText().toString(), 32);
+            code = AppUtils.parseIntOrDefault(startInput.getText().toString(), 32);
         }
-        return iret;
+        return code;
     }         // parse start string input
 
     /**
@@ -408,10 +406,10 @@ public class Activity_charset2 extends AppCompatActivity {
         // parsed defaults are never converted.
         readRange();
 
-        String txt1 = startInput.getText().toString();
-        String txt2 = endInput.getText().toString();
+        String startText = startInput.getText().toString();
+        String endText = endInput.getText().toString();
 
-        if ((txt1.length() == 0) || (txt2.length() == 0)) {
+        if ((startText.length() == 0) || (endText.length() == 0)) {
             Toast.makeText(context, "Please input charset range !", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -461,20 +459,20 @@ public class Activity_charset2 extends AppCompatActivity {
      * @param view View
      */
     public void OnHex_Click(View view) {
-        int iRet1, iRet2;
+        int start, end;
         // The box is already toggled when this runs. If it just became checked, the fields still
         // hold decimal, which is rewritten as hex: 32 and 127 become "20" and "7F". Unchecking
         // converts back.
         if (hexCheckBox.isChecked()) {
-            iRet1 = AppUtils.parseIntOrDefault(startInput.getText().toString(), 32);
-            iRet2 = AppUtils.parseIntOrDefault(endInput.getText().toString(), 127);
-            startInput.setText(String.format("%X", iRet1));
-            endInput.setText(String.format("%X", iRet2));
+            start = AppUtils.parseIntOrDefault(startInput.getText().toString(), 32);
+            end = AppUtils.parseIntOrDefault(endInput.getText().toString(), 127);
+            startInput.setText(String.format("%X", start));
+            endInput.setText(String.format("%X", end));
         } else {
-            iRet1 = AppUtils.parseHexOrDefault(startInput.getText().toString(), 32);
-            iRet2 = AppUtils.parseHexOrDefault(endInput.getText().toString(), 127);
-            startInput.setText(String.format("%d", iRet1));
-            endInput.setText(String.format("%d", iRet2));
+            start = AppUtils.parseHexOrDefault(startInput.getText().toString(), 32);
+            end = AppUtils.parseHexOrDefault(endInput.getText().toString(), 127);
+            startInput.setText(String.format("%d", start));
+            endInput.setText(String.format("%d", end));
         }
     }              // when hex is selected
 
@@ -494,8 +492,7 @@ public class Activity_charset2 extends AppCompatActivity {
         bindViews();
 
 
-        Intent it = getIntent();
-        Bundle bd = it.getExtras();
+        Bundle bd = getIntent().getExtras();
         if (bd != null) {
             iapData = bd.getParcelable("IAPData");
         }    // read iap data
