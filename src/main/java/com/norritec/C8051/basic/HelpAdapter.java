@@ -41,7 +41,7 @@ public class HelpAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.listadapter_help, null);
@@ -57,9 +57,9 @@ public class HelpAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        HelpItem obj=items.get(i);
-        holder.titleView.setText(obj.title);
-        holder.iconView.setImageResource(obj.iconResId);
+        HelpItem item=items.get(position);
+        holder.titleView.setText(item.title);
+        holder.iconView.setImageResource(item.iconResId);
 
         return view;
     }
