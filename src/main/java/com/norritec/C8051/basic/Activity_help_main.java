@@ -27,9 +27,7 @@ public class Activity_help_main extends AppCompatActivity {
 
 
     public void addItem(int iconResId, String title) {
-        HelpItem item;
-        item = new HelpItem(iconResId, title);
-        helpItems.add(item);
+        helpItems.add(new HelpItem(iconResId, title));
     }
 
     void addHelpItems() {
@@ -50,55 +48,55 @@ public class Activity_help_main extends AppCompatActivity {
     }
 
     public void openHelpPage(int position) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         switch (position) {
             case 0:
-                b.putString("html", "basic/help_pin.html");
-                b.putString("Title", getString(R.string.PIN_ASSIGNMENT));
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_pin.html");
+                bundle.putString("Title", getString(R.string.PIN_ASSIGNMENT));
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 1:
-                b.putString("html", "basic/help_block.html");
-                b.putString("Title", "Block diagram");
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_block.html");
+                bundle.putString("Title", "Block diagram");
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 2:
-                b.putString("html", "basic/help_memory.html");
-                b.putString("Title", getString(R.string.MEMORY));
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_memory.html");
+                bundle.putString("Title", getString(R.string.MEMORY));
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 3:   //SFR
-                startActivity(new Intent(context, Activity_sfr_main.class).putExtras(b));
+                startActivity(new Intent(context, Activity_sfr_main.class).putExtras(bundle));
                 break;
             case 4:   //interrupt
-                b.putString("html", "basic/help_interrupt.html");
-                b.putString("Title", getString(R.string.INTERRUPT));
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_interrupt.html");
+                bundle.putString("Title", getString(R.string.INTERRUPT));
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 5:   //TIMER
-                b.putString("html", "basic/8051_timer.html");
-                b.putString("Title", "Timer");
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/8051_timer.html");
+                bundle.putString("Title", "Timer");
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 6:   //TIMER2
-                b.putString("html", "basic/8051_timer2.html");
-                b.putString("Title", "Timer2");
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/8051_timer2.html");
+                bundle.putString("Title", "Timer2");
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 7:   //UART
-                b.putString("html", "basic/8051_uart.html");
-                b.putString("Title", "UART");
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/8051_uart.html");
+                bundle.putString("Title", "UART");
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 8:  //external ROM
-                b.putString("html", "basic/help_ext_rom.html");
-                b.putString("Title", getString(R.string.EXT_ROM));
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_ext_rom.html");
+                bundle.putString("Title", getString(R.string.EXT_ROM));
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
             case 9:  // External RAM
-                b.putString("html", "basic/help_ext_ram.html");
-                b.putString("Title", getString(R.string.EXT_RAM));
-                startActivity(new Intent(context, Activity_webview.class).putExtras(b));
+                bundle.putString("html", "basic/help_ext_ram.html");
+                bundle.putString("Title", getString(R.string.EXT_RAM));
+                startActivity(new Intent(context, Activity_webview.class).putExtras(bundle));
                 break;
         }
     }
@@ -129,8 +127,6 @@ public class Activity_help_main extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }
