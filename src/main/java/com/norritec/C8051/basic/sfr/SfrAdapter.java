@@ -49,7 +49,7 @@ public class SfrAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder holder = null;
+        ViewHolder holder;
         // A recycled row already carries its ViewHolder in its tag, which skips the findViewById
         // lookup.
         if (convertView == null) {
