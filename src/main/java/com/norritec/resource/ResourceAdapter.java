@@ -34,9 +34,9 @@ public class ResourceAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         Object ret = null;
-        int a = items.size();
+        int size = items.size();
         // Positions outside 0..size-1 return null instead of throwing.
-        if ((position >= 0) && (position < a)) {
+        if ((position >= 0) && (position < size)) {
             ret = items.get(position);
         }
         return ret;
