@@ -76,13 +76,13 @@ public class Activity_resource extends AppCompatActivity {
                         // Activity_webview takes the page title under "Title" and the file name
                         // under "html".
                         bd.putString("html", "basic/help_pin.html");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 1: {   //SFR
-                        Intent i = new Intent(context, Activity_sfr_list.class);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_sfr_list.class);
+                        startActivity(intent);
                     }
                     break;
                     case 2: {   //TTL 7400 series
@@ -90,56 +90,56 @@ public class Activity_resource extends AppCompatActivity {
                         bd.putString("Title", "TTL 7400 series");
                         // TTL passes the fixed TTL_TABLE_INDEX, CMOS the fixed CMOS_TABLE_INDEX.
                         bd.putInt("TableIndex", Activity_ttl.TTL_TABLE_INDEX);
-                        Intent i = new Intent(context, Activity_ttl.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_ttl.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 3: {   // CMOS 4000 series
                         Bundle bd = new Bundle();
                         bd.putString("Title", "CMOS 4000 series");
                         bd.putInt("TableIndex", Activity_ttl.CMOS_TABLE_INDEX);
-                        Intent i = new Intent(context, Activity_ttl.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_ttl.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 4: {  // ASCII table
                         Bundle bd = new Bundle();
                         bd.putString("Title", "ASCII");
                         bd.putString("html", "ASCII_Table.htm");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 5: {  // 7 segment single
                         Bundle bd = new Bundle();
                         bd.putString("Title", "7-segment display");
                         bd.putString("html", "res_segment_x1.html");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 6: {  // 7 segment quad
                         Bundle bd = new Bundle();
                         bd.putString("Title", "4-digits 7-segment display");
                         bd.putString("html", "res_segment_x4.html");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 7: {  // 8x8 led matrix
                         Bundle bd = new Bundle();
                         bd.putString("Title", "8x8 led matrix");
                         bd.putString("html", "res_8x8_led_matrix.html");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     case 8: {  // piano frequency
                         Bundle bd = new Bundle();
                         bd.putString("Title", "Piano frequency");
                         bd.putString("html", "res_piano_freq.html");
-                        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-                        startActivity(i);
+                        Intent intent = new Intent(context, Activity_webview.class).putExtras(bd);
+                        startActivity(intent);
                     }
                     break;
                     default:
