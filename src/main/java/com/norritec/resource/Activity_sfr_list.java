@@ -162,11 +162,11 @@ public class Activity_sfr_list extends AppCompatActivity {
 
         // The adapter is given this array, not names. Clearing names on the next filter does not
         // change the rows on screen until a new adapter is set.
-        String[] temp = new String[names.size()];
-        temp = names.toArray(temp);
+        String[] nameArray = new String[names.size()];
+        nameArray = names.toArray(nameArray);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_list_item_1, temp
+                this, android.R.layout.simple_list_item_1, nameArray
         );
         listView.setAdapter(adapter);
     }
@@ -201,9 +201,7 @@ public class Activity_sfr_list extends AppCompatActivity {
             return;
 
         ResourceRecord rec = sfrs.get(found_index);
-        String st_location = rec.location;
-        String st_description = rec.description;
-        String st_msg = st_location + "\r\n\r\n" + st_description;
+        String st_msg = rec.location + "\r\n\r\n" + rec.description;
         DialogUtil.showMessage(context, st_name, st_msg);
     }
 
