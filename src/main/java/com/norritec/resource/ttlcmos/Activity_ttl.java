@@ -153,17 +153,17 @@ public class Activity_ttl extends AppCompatActivity {
         Log.v("c51", "DB size =" + adapter.getCount());
     }
 
-    public void applySearch(String s) {
-        searchText = s;
+    public void applySearch(String text) {
+        searchText = text;
         // An empty search removes the filter. Otherwise "00" becomes "%00%" for both placeholders,
         // matching the text anywhere in DESC or PARTNUM.
-        if (s.length() == 0) {
+        if (text.length() == 0) {
             whereClause = "";
             whereArgs = null;
         }
         else {
             whereClause = " where  DESC like ? OR PARTNUM like ? COLLATE NOCASE";
-            whereArgs = new String[]{"%" + s + "%", "%" + s + "%"};
+            whereArgs = new String[]{"%" + text + "%", "%" + text + "%"};
         }
         refreshList();
     }
@@ -207,16 +207,16 @@ public class Activity_ttl extends AppCompatActivity {
 
         } else   // has URL, use google search or download pdf directly
         {
-            View v = getLayoutInflater().inflate(R.layout.dialog_google, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_google, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose");
-            builder.setView(v);
+            builder.setView(dialogView);
             // Created before the button listeners so each can cancel the dialog before opening its
             // link.
             final AlertDialog dialog = builder.create();
-            Button btnGoogleSearch = v.findViewById(R.id.btnGoogle);
-            Button btnDownLoadPDF = v.findViewById(R.id.btnDownloadPDF);
+            Button btnGoogleSearch = dialogView.findViewById(R.id.btnGoogle);
+            Button btnDownLoadPDF = dialogView.findViewById(R.id.btnDownloadPDF);
 
             btnGoogleSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,8 +240,7 @@ public class Activity_ttl extends AppCompatActivity {
     public void openSearchLink(TTLData data) {
         // The raw part number becomes the query, e.g. "74LS00" gives ".../#q=74LS00".
         String url = "http://www.google.com/#q=" + data.partNum;
-        Uri u = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, u));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void openPdf(TTLData data) {
@@ -259,9 +258,8 @@ public class Activity_ttl extends AppCompatActivity {
         //replace the nxp host with the nexperia one
         if (url.startsWith("http://www.nxp.com")) {
             url = url.replace("http://www.nxp.com", "https://assets.nexperia.com");
-            Log.d("c51", "download_pdf: new = " + url.toString());
+            Log.d("c51", "download_pdf: new = " + url);
         }
-        Uri u = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, u));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
