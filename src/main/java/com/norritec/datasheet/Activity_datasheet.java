@@ -174,8 +174,7 @@ public class Activity_datasheet extends AppCompatActivity
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
-        Uri webadd = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, webadd);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
 
