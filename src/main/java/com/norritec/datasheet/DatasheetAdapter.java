@@ -26,7 +26,6 @@ public class DatasheetAdapter extends BaseAdapter
     public DatasheetAdapter(Context context, ArrayList<DatasheetSection> arrSection)
     {
         inflater = LayoutInflater.from(context);
-        this_pos = new ItemPosition();
         this.sections = arrSection;
     }
 

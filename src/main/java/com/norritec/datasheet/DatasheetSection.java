@@ -19,7 +19,7 @@ public class DatasheetSection
         // sizes 3, 3, 10 and pos 4 give section 1, offset 1.
         int offset = pos;
         int sectionIndex = 0;
-        int thisSize = 0;
+        int thisSize;
 
         ItemPosition thisPos = new ItemPosition();
         thisSize = sections.get(0).getItems().size();
