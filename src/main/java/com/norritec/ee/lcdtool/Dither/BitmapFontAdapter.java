@@ -42,7 +42,6 @@ public class BitmapFontAdapter extends BaseAdapter {
     public Object getItem(int i) {
         int size = config.getTypeCount();
         if (i >= 0 && i < size) {
-            config.getItem(i);
             return config;
         }
         return null;
