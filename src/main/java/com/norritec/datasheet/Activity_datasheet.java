@@ -174,15 +174,14 @@ public class Activity_datasheet extends AppCompatActivity
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
-        Uri webadd = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, webadd);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
 
 
     public void findViews()
     {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**
@@ -203,8 +202,8 @@ public class Activity_datasheet extends AppCompatActivity
         // Both are final so the click listeners below can capture them.
         final AlertDialog dialog = dialog_builder.create();
 
-        Button btnGoogle = (Button) dialog_view.findViewById(R.id.btnGoogle);
-        Button btnPdf = (Button) dialog_view.findViewById(R.id.btnDownloadPDF);
+        Button btnGoogle = dialog_view.findViewById(R.id.btnGoogle);
+        Button btnPdf = dialog_view.findViewById(R.id.btnDownloadPDF);
 
         // Buttons for empty URLs are hidden, so openUrl is never called with an empty string.
         if (item.googleUrl.length()==0)

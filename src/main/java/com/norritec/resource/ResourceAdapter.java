@@ -34,9 +34,9 @@ public class ResourceAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         Object ret = null;
-        int a = items.size();
+        int size = items.size();
         // Positions outside 0..size-1 return null instead of throwing.
-        if ((position >= 0) && (position < a)) {
+        if ((position >= 0) && (position < size)) {
             ret = items.get(position);
         }
         return ret;
@@ -56,8 +56,8 @@ public class ResourceAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.listadapter_resource, null);
             holder = new ResourceViewHolder();
             //get the layout object
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.icon = (ImageView) view.findViewById(R.id.imageView1);
+            holder.title = view.findViewById(R.id.title);
+            holder.icon = view.findViewById(R.id.imageView1);
             view.setTag(holder);
         } else {
             holder = (ResourceViewHolder) view.getTag();

@@ -49,13 +49,13 @@ public class SfrAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder holder = null;
+        ViewHolder holder;
         // A recycled row already carries its ViewHolder in its tag, which skips the findViewById
         // lookup.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_sfr, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.titleView = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -28,6 +28,7 @@ import com.norritec.C8051_studio.Myapp;
 import com.norritec.C8051_studio.R;
 import com.norritec.common.Activity_webview;
 import com.norritec.ee.lcdtool.chartool.FileSaver;
+import com.norritec.ee.lcdtool.chartool.OutputConfig;
 import com.norritec.ee.lcdtool.chartool.ResultCallback;
 import com.norritec.ee.lcdtool.chartool.ScanOptionDialog;
 import com.norritec.fm.fileManager_activity;
@@ -64,7 +65,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
     Button convertButton;
 
     ArrayList<LcdSize> lcdSizes = new ArrayList<>();
-    com.norritec.ee.lcdtool.chartool.OutputConfig config;
+    OutputConfig config;
     Bitmap processedBitmap;
     /**
      * When false, the freshly dithered bitmap is inverted before it is shown and exported.
@@ -216,7 +217,7 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * to encodeRows. sb receives the C source text and array the raw bytes. Always returns 0.
      */
     public int generateOutput(String filename, int method, Bitmap bmp) {
-        String str;
+        String message;
         StringBuilder sb = new StringBuilder();
         String c_file_name, bin_file_name;
         String cfile_path, bin_file_path;
@@ -243,9 +244,9 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         FileSaver.writeCFile(context, sb, cfile_path, method, "BitmapData");
         FileSaver.writeBinFile(context, bin_file_path, array);
 
-        str = String.format("%s, %s are generated", c_file_name, bin_file_name);
+        message = String.format("%s, %s are generated", c_file_name, bin_file_name);
         CommonUtil.scanMediaFiles(context, new String[]{cfile_path, bin_file_path});
-        DialogUtil.showMessage(context, "Message", str);
+        DialogUtil.showMessage(context, "Message", message);
         return 0;
     }
 
@@ -282,19 +283,19 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
      * half-width 2000/16 = 125 is below 128. That decodes to about 250x187, and BitmapScaler then
      * brings it to the exact size.
      */
-    public int calculateSampleSize(BitmapFactory.Options options, int req_actualWidth,
-                                   int req_actualHeight) {
+    public int calculateSampleSize(BitmapFactory.Options options, int reqWidth,
+                                   int reqHeight) {
 
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height > req_actualHeight || width > req_actualWidth) {
+        if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
 
-            while ((halfHeight / inSampleSize) >= req_actualHeight
-                    && (halfWidth / inSampleSize) >= req_actualWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -388,7 +389,6 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         // ditheredBitmap are the same object.
         if (!normalMode) {
             BitmapInverter.invert(ditheredBitmap);
-            processedBitmap = ditheredBitmap;
         }
         ditherView.setImageBitmap(processedBitmap);
     }
@@ -417,9 +417,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "*.*");
         bundle.putString("TITLE", getString(R.string.SELECT_A_FILE));
-        String default_filename = app.getShareFolder();
 
-        bundle.putString("DEF_FILE_OR_PATH", default_filename);
+        bundle.putString("DEF_FILE_OR_PATH", app.getShareFolder());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", getString(R.string.app_name));
@@ -435,9 +434,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         TextView tv = findViewById(R.id.textView1);
 
 
-        android.view.ViewGroup.LayoutParams params = tv.getLayoutParams();
-        int pixel = 50;
-        params.width = pixel;
+        ViewGroup.LayoutParams params = tv.getLayoutParams();
+        params.width = 50;
         tv.setLayoutParams(params);
     }
 
@@ -478,15 +476,15 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         }
         initSizes();
 
-        config = new com.norritec.ee.lcdtool.chartool.OutputConfig("");
+        config = new OutputConfig("");
         adapter = new BitmapFontAdapter(context, config);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only row 0 (scan method) reacts to taps.
-                switch (i) {
+                switch (position) {
                     case 0:
                         showScanDialog();
                         break;
@@ -496,8 +494,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
 
         lcdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.v("c51", "LCD item = " + i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.v("c51", "LCD item = " + position);
                 OnRad_Click(null);
             }
 
