@@ -81,11 +81,11 @@ public class Activity_about extends AppCompatActivity {
     }
 
     public void bindViews() {
-        versionText = (TextView) findViewById(R.id.tv_appver);
+        versionText = findViewById(R.id.tv_appver);
     }
 
     public void loadFeaturesPage() {
-        WebView wv = (WebView) this.findViewById(R.id.webView1);
+        WebView wv = this.findViewById(R.id.webView1);
         wv.getSettings().setAllowFileAccess(true);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setBuiltInZoomControls(true);

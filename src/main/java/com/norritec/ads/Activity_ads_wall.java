@@ -107,7 +107,7 @@ public class Activity_ads_wall  extends Activity {
     View.OnClickListener rowClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // The tag is the app index set in shuffleAds. A tag outside the list is ignored.
-            int index = (int) ((LinearLayout) v).getTag();
+            int index = (int) v.getTag();
             if ((index < 0) || (index >= adData.apps.size())) return;
 
             AdItem item = adData.apps.get(index);
@@ -191,8 +191,8 @@ public class Activity_ads_wall  extends Activity {
 
     public void bindViews()
     {
-        adsWallLayout=(LinearLayout) findViewById(R.id.ll_adswall);
-        closeLayout=(LinearLayout) findViewById(R.id.ll_close);
+        adsWallLayout=findViewById(R.id.ll_adswall);
+        closeLayout=findViewById(R.id.ll_close);
 
     }
 

@@ -254,7 +254,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
     public void findListView()
     {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
     }
 
     /**

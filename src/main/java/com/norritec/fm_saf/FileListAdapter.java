@@ -104,10 +104,10 @@ public class FileListAdapter extends BaseAdapter {
             // views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_filename2);
-            holder.date = (TextView) convertView.findViewById(R.id.tv_filedate);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
+            holder.icon = convertView.findViewById(R.id.imageView1);
+            holder.name = convertView.findViewById(R.id.tv_filename2);
+            holder.date = convertView.findViewById(R.id.tv_filedate);
+            holder.checkBox = convertView.findViewById(R.id.cb_selected);
             convertView.setTag(holder);
         } else {
             // Get the ViewHolder back to get fast access to the child views.

@@ -54,8 +54,8 @@ public class FunctionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_function, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.icon = convertView.findViewById(R.id.imageView1);
             holder.proIcon=convertView.findViewById(R.id.iv_pro);
             convertView.setTag(holder);
         } else {

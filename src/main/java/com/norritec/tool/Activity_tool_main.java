@@ -406,7 +406,7 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
     }
 
     public void findViews() {
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**

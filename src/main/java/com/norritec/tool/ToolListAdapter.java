@@ -55,10 +55,10 @@ public class ToolListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listadapter_tool, null);
             // 从convertView对象中获取对TextView和ImageView的引用
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.icon = (ImageView) convertView.findViewById(R.id.image_iv);
+            holder.title = convertView.findViewById(R.id.tv_title);
+            holder.icon = convertView.findViewById(R.id.image_iv);
 
-            holder.description = (TextView) convertView.findViewById(R.id.tv_desc);
+            holder.description = convertView.findViewById(R.id.tv_desc);
             holder.lockIcon = convertView.findViewById(R.id.iv_lock);
 
             // 设置tag
