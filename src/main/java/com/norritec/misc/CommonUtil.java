@@ -185,12 +185,12 @@ public class CommonUtil
     }
 
 
-    /*	send email with recipent and subject */
-    public static void sendEmail(Context ctx, String[] recipent, String subject, String msg)
+    /*	send email with recipient and subject */
+    public static void sendEmail(Context ctx, String[] recipient, String subject, String msg)
     {
         // The "mailto:" data restricts the chooser to apps that handle email.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, recipent);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipient);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, msg);
 
@@ -204,11 +204,11 @@ public class CommonUtil
     }
 
     /* use the fileprovider to generate a content uri for the attached file */
-    public static void sendEmailWithAttachment(Context ctx, String[] recipent, String subject, String msg, String attachfile_fullpath)
+    public static void sendEmailWithAttachment(Context ctx, String[] recipient, String subject, String msg, String attachfile_fullpath)
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipent);
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 
