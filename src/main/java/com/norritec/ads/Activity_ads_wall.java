@@ -149,9 +149,9 @@ public class Activity_ads_wall  extends Activity {
         // linearlayout for title and text
         textLayouts[i]=new LinearLayout(context);
         textLayouts[i].setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lparma_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        lparma_textlayout.gravity=Gravity.CENTER_VERTICAL;
-        textLayouts[i].setLayoutParams(lparma_textlayout);
+        LinearLayout.LayoutParams lparam_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        lparam_textlayout.gravity=Gravity.CENTER_VERTICAL;
+        textLayouts[i].setLayoutParams(lparam_textlayout);
         textLayouts[i].setPadding(dpToPx( 8 ), 0, 0, 0);
         rowLayouts[i].addView(textLayouts[i]);
         textLayouts[i].setFocusable(false);
