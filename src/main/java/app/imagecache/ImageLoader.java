@@ -30,9 +30,9 @@ public class ImageLoader {
     boolean isUri;              //if false: the string is a file path
     Context context;
 
-    private Bitmap decodeUri(Context context, Uri selectedImaged) throws IOException {
+    private Bitmap decodeUri(Context context, Uri uri) throws IOException {
         ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
-                .openFileDescriptor(selectedImaged, "r");
+                .openFileDescriptor(uri, "r");
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         // Decode image size only
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -110,12 +110,10 @@ public class ImageLoader {
         if (bUri == false)
             bitmap = decodeFile(new File(url)); // scale down by powers of 2
         else {
-            Uri uri1 = Uri.parse(url);
             try {
-                bitmap = decodeUri(context, uri1);
+                bitmap = decodeUri(context, Uri.parse(url));
             } catch (IOException e) {
                 e.printStackTrace();
-                bitmap = null;
             }
         }
         if (bitmap != null) {
@@ -211,9 +209,9 @@ public class ImageLoader {
     /**
      * 现在这个view是不是被其他item重用了呢
      */
-    boolean isViewReused(ImageTask phototoLoad) {
-        String tag = imageViews.get(phototoLoad.imageView);
-        if (tag == null || !tag.equals(phototoLoad.url))
+    boolean isViewReused(ImageTask task) {
+        String tag = imageViews.get(task.imageView);
+        if (tag == null || !tag.equals(task.url))
             return true;
         return false;
     }
