@@ -115,10 +115,10 @@ public class Activity_main extends AppCompatActivity {
 
         // Only the named density buckets are logged. A densityDpi that falls between buckets
         // matches no case and logs nothing.
-        DisplayMetrics metrics2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics2);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        switch (metrics2.densityDpi) {
+        switch (displayMetrics.densityDpi) {
             case DisplayMetrics.DENSITY_XXXHIGH:
                 Log.v(logTag, "density xxxhigh");
                 break;
@@ -489,7 +489,7 @@ public class Activity_main extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // path starts empty, so a missing extra and an empty extra both return early below.
-        String strExtra = "", path = "";
+        String strExtra, path = "";
 
         switch (requestCode) {
             case 1000:                           // restore db
