@@ -731,8 +731,8 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openDemo(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openDemo(position);
             }
         };
         lv.setOnItemClickListener(onItemClickListener);

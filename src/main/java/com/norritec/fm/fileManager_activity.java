@@ -131,8 +131,8 @@ public class fileManager_activity extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onFileClick(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onFileClick(position);
             }
         });
         loadFolder(rootFolder);

@@ -109,8 +109,8 @@ public class Activity_function extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onDeviceSelected(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onDeviceSelected(position);
             }
         });
     }

@@ -446,10 +446,10 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // The list position equals the toolItems index, because the adapter shows
                 // toolItems in order.
-                onToolItemClicked(i);
+                onToolItemClicked(position);
             }
         });
         // Created in onCreate, before onResume starts billing, so billing callbacks always find a
