@@ -204,13 +204,13 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     public void addFreeDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, sec);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     public void addInAppDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, iapdata, sec);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     /**
@@ -219,7 +219,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     public void addInAppDemoFlagged(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, iapdata, sec, true);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     /**
@@ -249,7 +249,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, sec);
         d.isPro = true;
-        demoList.add((d));
+        demoList.add(d);
     }
 
     public void findListView()
@@ -664,12 +664,12 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         }
         buyDialog.setListener(new ResultListener() {
             @Override
-            public void onResult(String s, int v) {
-                Log.v("c51", "onDialogOK:" + s + ", code=" + v);
+            public void onResult(String result, int resultCode) {
+                Log.v("c51", "onDialogOK:" + result + ", code=" + resultCode);
                 Log.v("c51", "Preview / buy : " + (buyDialog.buyClicked ? "buy" : "preview"));
 
                 // The dialog's buyClicked flag decides the outcome: false opens the free preview
-                // page, true starts the purchase. The values s and v are only logged.
+                // page, true starts the purchase. result and resultCode are only logged.
                 if (!buyDialog.buyClicked) {
                     openWebview(position);
                 } else {
