@@ -71,14 +71,14 @@ public class DemoListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DemoData e = items.get(position);
-        IAPData iapData = e.iapData;
-        holder.titleView.setText(e.title);
-        holder.descView.setText(e.description);
-        holder.iconView.setImageResource(e.iconRes);
+        DemoData demo = items.get(position);
+        IAPData iapData = demo.iapData;
+        holder.titleView.setText(demo.title);
+        holder.descView.setText(demo.description);
+        holder.iconView.setImageResource(demo.iconRes);
 
         // An empty description is hidden so it takes no space in the row.
-        if (e.description.length() == 0) holder.descView.setVisibility(View.GONE);
+        if (demo.description.length() == 0) holder.descView.setVisibility(View.GONE);
         else holder.descView.setVisibility(View.VISIBLE);
 
         // Clearing the bitmap removes any lock icon left from a recycled row.
@@ -88,14 +88,14 @@ public class DemoListAdapter extends BaseAdapter {
             holder.lockView.setImageResource(R.drawable.icon_lock128);
 
         //show section title above current section
-        if (position == e.section.index) {
+        if (position == demo.section.index) {
             holder.sectionLayout.setVisibility(View.VISIBLE);
-            holder.sectionView.setText(e.section.title);
+            holder.sectionView.setText(demo.section.title);
         } else
             holder.sectionLayout.setVisibility(View.GONE);
 
         //show pro text for PRO items
-        if (e.isPro) {
+        if (demo.isPro) {
             holder.proView.setVisibility(View.VISIBLE);
             holder.proView.setTextColor(Color.WHITE);
             holder.proView.setBackgroundResource(R.drawable.rich_icon_red);
@@ -106,7 +106,7 @@ public class DemoListAdapter extends BaseAdapter {
         }
 
         //show new text for new items
-        if (e.isNew) {
+        if (demo.isNew) {
             holder.newView.setVisibility(View.VISIBLE);
             holder.newView.setTextColor(Color.WHITE);
             holder.newView.setBackgroundResource(R.drawable.rich_icon_green);
