@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class WhatsNewAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    ArrayList<WhatsNewItem> items = new ArrayList<WhatsNewItem>();
+    ArrayList<WhatsNewItem> items;
     boolean selectMode; // multi-choice enabled
 
     public void setSelectMode(boolean mode) {
@@ -39,14 +39,14 @@ public class WhatsNewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         int len = items.size();
 
         // Out-of-range positions give null instead of throwing.
-        if (arg0 < 0 || arg0 >= len) {
+        if (position < 0 || position >= len) {
             return null;
         } else {
-            return items.get(arg0);
+            return items.get(position);
         }
     }
 
