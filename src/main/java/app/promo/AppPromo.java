@@ -34,8 +34,8 @@ public class AppPromo {
      * The dialog cannot be cancelled with back or an outside tap, so the user has to choose GOPRO
      * or CANCEL.
      */
-    public static void showGoProDialog(final Context context, String str_error) {
-        new AlertDialog.Builder(context).setTitle(context.getString(R.string.app_name)).setIcon(R.drawable.ic_launcher).setMessage(str_error).setPositiveButton(context.getString(R.string.GOPRO), new DialogInterface.OnClickListener() {
+    public static void showGoProDialog(final Context context, String message) {
+        new AlertDialog.Builder(context).setTitle(context.getString(R.string.app_name)).setIcon(R.drawable.ic_launcher).setMessage(message).setPositiveButton(context.getString(R.string.GOPRO), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Dismiss first, so the dialog is gone before the store activity starts.
                 dialog.cancel();
