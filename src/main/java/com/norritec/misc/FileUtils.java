@@ -43,31 +43,28 @@ public class FileUtils {
 
     //create a folder in external storage e.g /mnt/sdcard/logcat
     public static boolean createExternalFolder(String foldername) {
-        boolean flag = true;
+        boolean ok = true;
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + foldername);
         if (!folder.exists() && !folder.mkdirs()) {
             Log.e("c51", "Problem creating folder");
-            flag = false;
+            ok = false;
         }
-
-        if (folder.exists() == true && folder.isDirectory() == true) {
-        }
-        return flag;
+        return ok;
     }
 
     // Create a folder
     public static boolean createFolder(String foldername) {
-        boolean flag = true;
+        boolean ok = true;
         File folder = new File(foldername);
         if (!folder.exists() && !folder.mkdirs()) {
             Log.e("c51", "Problem creating folder");
-            flag = false;
+            ok = false;
         }
 
         if (folder.exists() == true && folder.isDirectory() == true) {
             Log.v("c51", "Folder created =" + folder.getAbsolutePath());
         }
-        return flag;
+        return ok;
     }
 
     /**
