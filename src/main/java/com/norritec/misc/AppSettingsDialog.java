@@ -14,10 +14,10 @@ public class AppSettingsDialog  {
      * con supplies the strings and builds the dialog, and act starts the settings screen. The
      * dialog cannot be dismissed by back or an outside tap, so the user must pick a button.
      */
-    static public void showSettingsDialog(final Context con, final Activity act, int ResourceId) {
+    static public void showSettingsDialog(final Context con, final Activity act, int messageId) {
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(con);
         builder.setIcon(R.drawable.ic_launcher);
-        builder.setMessage(con.getString(ResourceId));
+        builder.setMessage(con.getString(messageId));
         builder.setPositiveButton(con.getString(R.string.SETTING), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
