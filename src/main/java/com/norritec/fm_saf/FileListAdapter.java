@@ -51,10 +51,10 @@ public class FileListAdapter extends BaseAdapter {
      * click happens, so the list must not be reordered or replaced between binding and the click.
      */
     public void onCheckChanged(View view) {
-        CheckBox myCheckBox = (CheckBox) view;
+        CheckBox checkBox = (CheckBox) view;
         int pos = (Integer) view.getTag();
         FileEntry fileEntry = files.get(pos);
-        fileEntry.setChecked(myCheckBox.isChecked());
+        fileEntry.setChecked(checkBox.isChecked());
         files.set(pos, fileEntry);
         notifyDataSetChanged();// refresh the view
     }
