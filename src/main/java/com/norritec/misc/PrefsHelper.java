@@ -48,15 +48,15 @@ public class PrefsHelper {
         prefs.edit().putInt("LaunchCount", count).commit();
     }
 
-    static public void setPrefBoolean(Context con,String key,boolean bFlag) {
+    static public void setPrefBoolean(Context con,String key,boolean value) {
         SharedPreferences prefs;
         prefs = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean(key, bFlag).commit();
+        prefs.edit().putBoolean(key, value).commit();
     }
 
-    static public void setPrefInt(Context con,String key,int n) {
+    static public void setPrefInt(Context con,String key,int value) {
         SharedPreferences prefs;
         prefs = con.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        prefs.edit().putInt(key, n).commit();
+        prefs.edit().putInt(key, value).commit();
     }
 }
