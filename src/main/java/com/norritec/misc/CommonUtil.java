@@ -43,7 +43,7 @@ public class CommonUtil
     {
         int ret = -1;
         int read;
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         // Returns -1 for empty names or any I/O failure and 0 once the whole asset has been
         // copied.
@@ -52,9 +52,9 @@ public class CommonUtil
         try (InputStream in = ctx.getAssets().open(assetFilename);
              OutputStream out = new FileOutputStream(new File(outfile_fullname)))
         {
-            while ((read = in.read(b)) > 0)
+            while ((read = in.read(buffer)) > 0)
             {
-                out.write(b, 0, read);
+                out.write(buffer, 0, read);
             }
             // Closed before success is set, so a failed close is a failure; on an error the try
             // closes them.
@@ -75,14 +75,14 @@ public class CommonUtil
     {
         int ret = 0;
         int read;
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new FileOutputStream(dst))
         {
-            while ((read = in.read(b)) > 0)
+            while ((read = in.read(buffer)) > 0)
             {
-                out.write(b, 0, read);
+                out.write(buffer, 0, read);
             }
 
         } catch (FileNotFoundException e)

@@ -23,7 +23,7 @@ public class TextFileUtil
     public static void copyAsset(Context ctx, String assetFilename, String outfile)
     {
         int read;
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
         InputStream in = null;
         try
         {
@@ -47,9 +47,9 @@ public class TextFileUtil
         {
             // out is null when the output file could not be opened; the asset is closed all the
             // same.
-            while (out != null && (read = asset.read(b)) > 0)
+            while (out != null && (read = asset.read(buffer)) > 0)
             {
-                out.write(b, 0, read);
+                out.write(buffer, 0, read);
             }
         } catch (IOException e)
         {
