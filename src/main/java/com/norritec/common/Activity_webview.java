@@ -24,14 +24,14 @@ public class Activity_webview extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBuiltInZoomControls(true);
 
-        Bundle b = getIntent().getExtras();
-        setTitle(b.getString("Title"));
-        String html = b.getString("html");
-        String htmlNoInternet = b.getString("html_nointernet");
+        Bundle extras = getIntent().getExtras();
+        setTitle(extras.getString("Title"));
+        String html = extras.getString("html");
+        String htmlNoInternet = extras.getString("html_nointernet");
         if (htmlNoInternet != null && !AppUtils.isNetworkConnected(this)) {
             html = htmlNoInternet;
         }
-        if (!b.getBoolean("bFileHtml", false)) {
+        if (!extras.getBoolean("bFileHtml", false)) {
             html = "file:///android_asset/" + html;
         }
         webView.loadUrl(html);

@@ -117,11 +117,11 @@ public class fileManager_activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filemanager);
-        Bundle bd = getIntent().getExtras();
-        type = bd.getInt("TYPE", 0);
-        rootFolder = bd.getString("DEF_FILE_OR_PATH");
-        showHiddenUpFolder = bd.getBoolean("show_hidden_up_folder", false);
-        setTitle(bd.getString("TITLE"));
+        Bundle extras = getIntent().getExtras();
+        type = extras.getInt("TYPE", 0);
+        rootFolder = extras.getString("DEF_FILE_OR_PATH");
+        showHiddenUpFolder = extras.getBoolean("show_hidden_up_folder", false);
+        setTitle(extras.getString("TITLE"));
         // Back, the Up button or any other way out leaves this result.
         setResult(RESULT_CANCELED, new Intent());
 

@@ -31,9 +31,9 @@ public class Activity_moreapp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapp);
-        Bundle b = getIntent().getExtras();
-        setTitle(b.getString("TITLE"));
-        moreApps = new MoreAppList(b.getBoolean("EN_APP"));
+        Bundle extras = getIntent().getExtras();
+        setTitle(extras.getString("TITLE"));
+        moreApps = new MoreAppList(extras.getBoolean("EN_APP"));
 
         ListView listView = findViewById(R.id.lv);
         listView.setAdapter(new ArrayAdapter<AdItem>(context, R.layout.listadapter_moreapp, moreApps.apps) {
