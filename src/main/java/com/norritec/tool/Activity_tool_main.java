@@ -261,15 +261,15 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
      */
     public void openTool(int index) {
         // There is no bounds check here, so the index must be valid.
-        ToolItemData t_item = toolItems.get(index);
-        IAPData iapData = t_item.iapData;
+        ToolItemData item = toolItems.get(index);
+        IAPData iapData = item.iapData;
         // open activity
         Bundle bundle = new Bundle();
         // The tool activity receives the item's IAPData under "IAPData", including its purchased
         // flag.
         bundle.putParcelable("IAPData", iapData);
         // open corresponding activity
-        Intent intent = new Intent(context, t_item.activityClass);
+        Intent intent = new Intent(context, item.activityClass);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -335,8 +335,8 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
             dialog.init(context, this, iapData.productId, "Buy");
             dialog.setCallback(new PurchaseCallback() {
                 @Override
-                public void onResult(String sku, int code) {
-                    Log.v("c51", "onDialogOK:" + sku + ", code=" + code);
+                public void onResult(String action, int selectedIndex) {
+                    Log.v("c51", "onDialogOK:" + action + ", code=" + selectedIndex);
                     Log.v("c51", "Preview / buy : " + ((dialog.isBuy) ? "buy" : "preview"));
                     // The dialog offers preview or buy. Preview opens the tool without a purchase.
                     if (!dialog.isBuy) {
