@@ -36,12 +36,12 @@ public class AppUtils {
      * Text after the last '/'. "/sdcard/x.c" gives "x.c", and a trailing slash gives "".
      */
     public static String getFileName(String fullpathname) {
-        String path = fullpathname;
-        int i = path.lastIndexOf("/");
+        String name = fullpathname;
+        int i = name.lastIndexOf("/");
         if (i != -1) {
-            path = fullpathname.substring(i + 1, fullpathname.length());
+            name = fullpathname.substring(i + 1, fullpathname.length());
         }
-        return path;
+        return name;
     }
 
     /**
