@@ -130,8 +130,8 @@ public class ImageLoader {
         /**
          * constructor
          */
-        BitmapLoadTask(ImageTask t) {
-            task = t;
+        BitmapLoadTask(ImageTask task) {
+            this.task = task;
         }
 
         /**
@@ -161,9 +161,9 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public BitmapDisplayer(Bitmap b, ImageTask p) {
-            bitmap = b;
-            task = p;
+        public BitmapDisplayer(Bitmap bitmap, ImageTask task) {
+            this.bitmap = bitmap;
+            this.task = task;
         }
 
         /**
@@ -184,8 +184,8 @@ public class ImageLoader {
      * push bitmap load task to executor to execute at future
      */
     private void submitLoad(String url, ImageView imageView) {
-        ImageTask t = new ImageTask(url, imageView, isUri, context);
-        executor.submit(new BitmapLoadTask(t));
+        ImageTask task = new ImageTask(url, imageView, isUri, context);
+        executor.submit(new BitmapLoadTask(task));
     }
 
     /**
@@ -243,9 +243,9 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public ImageTask(String u, ImageView i, boolean bUri, Context context) {
-            url = u;
-            imageView = i;
+        public ImageTask(String url, ImageView imageView, boolean bUri, Context context) {
+            this.url = url;
+            this.imageView = imageView;
             isUri = bUri;
             this.context = context;
         }
