@@ -230,7 +230,7 @@ public class Activity_ads_wall  extends Activity {
                     // On the first shuffle only, those of the first min(visibleCount, preferred
                     // count) rows whose package was found keep the index set in onCreate and skip
                     // the duplicate check. A package not found (-1) gets a random app.
-                    if (i<mincount && shownIndexes[i]!=-1)   // assign preferred package to shownIndex[]
+                    if (i<mincount && shownIndexes[i]!=-1)   // keep the preferred package from shownIndexes[]
                     {
                         currentIndexes[i]=shownIndexes[i];
                         break;
