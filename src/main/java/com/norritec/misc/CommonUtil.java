@@ -293,7 +293,7 @@ public class CommonUtil
     }
 
 
-    /* use xxx.com/provider to generate a content uri for file share */
+    /* use the fileprovider to generate a content uri for file share */
     public static void shareFile(Context ctx, String absolutename)
     {
         Log.v("c51", "Util_common : Share_file using fileprovider");
