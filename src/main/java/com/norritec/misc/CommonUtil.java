@@ -155,15 +155,15 @@ public class CommonUtil
         return msg;
     }
 
-    public static String getFileExtension(String s)
+    public static String getFileExtension(String filename)
     {
         String ext = "";
         // Takes the text after the last dot, e.g. "a/b.tar.gz" gives "gz"; with no dot the result
         // is empty.
-        int dotpos = s.lastIndexOf(".");
+        int dotpos = filename.lastIndexOf(".");
         if (dotpos != -1)
         {
-            ext = s.substring(dotpos + 1);
+            ext = filename.substring(dotpos + 1);
         }
         return ext;
     }
@@ -171,14 +171,14 @@ public class CommonUtil
     /*	separate path from filename
      *  return filename without path
      */
-    public static String getFileName(String s)
+    public static String getFileName(String path)
     {
         String ret = "";
         // "/a/b.c" gives "b.c"; a name with no slash gives an empty string.
-        int slashpos = s.lastIndexOf("/");
+        int slashpos = path.lastIndexOf("/");
         if (slashpos != -1)
         {
-            ret = s.substring(slashpos + 1, s.length());
+            ret = path.substring(slashpos + 1, path.length());
 
         }
         return ret;
