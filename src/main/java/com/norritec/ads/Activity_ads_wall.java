@@ -304,15 +304,15 @@ public class Activity_ads_wall  extends Activity {
         bindViews();
         setResult(RESULT_CANCELED);
 
-        Bundle b=getIntent().getExtras();
-        if (b!=null)
+        Bundle extras=getIntent().getExtras();
+        if (extras!=null)
         {
             // Missing keys fall back to 4 s, 8 s and English-only. Without extras,
             // preferredPackages stays null.
-            closeDelay=b.getInt("DelayCloseButton",4);
-            refreshInterval=b.getInt("TimerIntervalChange",8);
-            preferredPackages=b.getStringArray("PreferPackageArray");
-            englishOnly=b.getBoolean("PackageEnglishOnly", true);
+            closeDelay=extras.getInt("DelayCloseButton",4);
+            refreshInterval=extras.getInt("TimerIntervalChange",8);
+            preferredPackages=extras.getStringArray("PreferPackageArray");
+            englishOnly=extras.getBoolean("PackageEnglishOnly", true);
         }
 
         adData=new MoreAppList(englishOnly);

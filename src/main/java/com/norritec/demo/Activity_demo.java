@@ -741,11 +741,11 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
         // check if need to jump
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // getInt gives 0 when the key is missing, and 0 is ITEM_KEYPAD. So any extras bundle
             // without "listview_id" jumps to the keypad demo.
-            int id = b.getInt("listview_id");
+            int id = extras.getInt("listview_id");
             openDemoById(id);
         }
     }
