@@ -42,15 +42,15 @@ public class ImageLoader {
 
         int REQUIRED_SIZE = 70;
         // Find the correct scale value. It should be the power of 2.
-        int width_tmp = options.outWidth, height_tmp = options.outHeight;
+        int width = options.outWidth, height = options.outHeight;
         int scale = 1;
         while (true) {
-            if (width_tmp / 2 < REQUIRED_SIZE
-                    || height_tmp / 2 < REQUIRED_SIZE) {
+            if (width / 2 < REQUIRED_SIZE
+                    || height / 2 < REQUIRED_SIZE) {
                 break;
             }
-            width_tmp /= 2;
-            height_tmp /= 2;
+            width /= 2;
+            height /= 2;
             scale *= 2;
         }
 
