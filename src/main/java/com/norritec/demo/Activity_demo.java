@@ -214,16 +214,16 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     }
 
     /**
-     * Same as addInAppDemo except that it passes true as the extra DemoData constructor argument.
+     * Same as addInAppDemo, but the demo is marked new, so its row shows the NEW badge.
      */
-    public void addInAppDemoFlagged(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
+    public void addNewInAppDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, iapdata, sec, true);
         demoList.add(d);
     }
 
     /**
-     * Like addInAppDemoFlagged, but also stores a second page path that openWebview and
+     * Like addNewInAppDemo, but also stores a second page path that openWebview and
      * openDemoById forward as "html_nointernet".
      */
     public void addInAppDemoWithFallback(
@@ -418,10 +418,10 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         addInAppDemo(ITEM_TFT, R.drawable.icon_tft, "TFT 220x176", "",
                 "demo/inapp/demo_TFT2_2/html/demo_lcm128x64.html", "demo/inapp/demo_TFT2_2/8051_2_2TFT_prj.pzp",
                 new IAPData("TFT 220x176 example", skuIds[1], skuMessages[1], false), sectionData);
-        addInAppDemoFlagged(ITEM_NOKIA_5110, R.drawable.icon_lcm_5110, "Nokia 5110 LCM", "PCD8544 controller",
+        addNewInAppDemo(ITEM_NOKIA_5110, R.drawable.icon_lcm_5110, "Nokia 5110 LCM", "PCD8544 controller",
                 "demo/inapp/demo_lcm_5110/html/51_5110_lcd.html", "demo/inapp/demo_lcm_5110/8051_demo_lcm_5110_prj.pzp",
                 new IAPData("5110 lcm", skuIds[21], skuMessages[21], false), sectionData);
-        addInAppDemoFlagged(ITEM_I2C_LCM, R.drawable.icon_lcm_i2c, "16x2 LCM (I2C)", "",
+        addNewInAppDemo(ITEM_I2C_LCM, R.drawable.icon_lcm_i2c, "16x2 LCM (I2C)", "",
                 "demo/inapp/demo_lcm_i2c/html/51_I2C_LCM.html", "demo/inapp/demo_lcm_i2c/8051_demo_i2c lcm_prj.pzp",
                 new IAPData("I2C 16x2 LCM", skuIds[24], skuMessages[24], false), sectionData);
     }
@@ -516,13 +516,13 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         addInAppDemo(ITEM_DHT11, R.drawable.icon_dht11_128, "DHT11 temp & humidity sensor", "",
                 "demo/inapp/demo_dht11/html/51_dht11.html", "demo/inapp/demo_dht11/8051_dh11_prj.pzp",
                 new IAPData("DHT11", skuIds[11], skuMessages[11], false), sectionData);
-        addInAppDemoFlagged(ITEM_DHT22, R.drawable.icon_dht22, "DHT22 temp & humidity sensor", "High precision",
+        addNewInAppDemo(ITEM_DHT22, R.drawable.icon_dht22, "DHT22 temp & humidity sensor", "High precision",
                 "demo/inapp/demo_dht22/html/51_dht22.html", "demo/inapp/demo_dht22/8051_DHT22_prj.pzp",
                 new IAPData("DHT22 sensor", skuIds[23], skuMessages[23], false), sectionData);
         addInAppDemo(ITEM_BMP180, R.drawable.icon_bmp180, "BMP180 temp & pressure sensor", "",
                 "demo/inapp/demo_bmp180/html/51_bmp180.html", "demo/inapp/demo_bmp180/51_BMP180_prj.pzp",
                 new IAPData("BMP180", skuIds[12], skuMessages[12], false), sectionData);
-        addInAppDemoFlagged(ITEM_BMP280, R.drawable.bmp280_128, "BMP280 temp & pressure sensor", "High precision",
+        addNewInAppDemo(ITEM_BMP280, R.drawable.bmp280_128, "BMP280 temp & pressure sensor", "High precision",
                 "demo/inapp/demo_bmp280/html/51_bmp280.html", "demo/inapp/demo_bmp280/8051_bmp280_prj.pzp",
                 new IAPData("BMP280 sensor", skuIds[22], skuMessages[22], false), sectionData);
     }
