@@ -50,11 +50,11 @@ public class AppPromo {
 
     public static void openMoreApps(Context context) {
         Intent intent = new Intent(context, Activity_moreapp.class);
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
 
-        b.putBoolean("EN_APP", true);
-        b.putString("TITLE", context.getString(R.string.MORE_APP_FROM_DEVELOPER));
-        intent.putExtras(b);
+        bundle.putBoolean("EN_APP", true);
+        bundle.putString("TITLE", context.getString(R.string.MORE_APP_FROM_DEVELOPER));
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 

@@ -83,11 +83,11 @@ public class Activity_function extends AppCompatActivity {
             return;
         }
 
-        Bundle bd=new Bundle();
-        bd.putInt("DeviceType", item.deviceType);
+        Bundle bundle=new Bundle();
+        bundle.putInt("DeviceType", item.deviceType);
 
         Intent resultIntent=new Intent();
-        resultIntent.putExtras(bd);
+        resultIntent.putExtras(bundle);
         setResult(Activity.RESULT_OK,resultIntent);
         finish();
     }

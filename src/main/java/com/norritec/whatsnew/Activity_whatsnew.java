@@ -138,10 +138,10 @@ public class Activity_whatsnew extends AppCompatActivity {
             // Outside select mode a tap opens the row's activity, passing its listViewId under the
             // "listview_id" key.
             WhatsNewItem item = items.get(position);
-            Bundle b = new Bundle();
-            b.putInt("listview_id", item.listViewId);
+            Bundle bundle = new Bundle();
+            bundle.putInt("listview_id", item.listViewId);
             Intent intent = new Intent(context, item.activityClass);
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
         } else {
             WhatsNewItem item = items.get(position);
