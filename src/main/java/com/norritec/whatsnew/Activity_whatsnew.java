@@ -28,7 +28,6 @@ import java.util.ArrayList;
 public class Activity_whatsnew extends AppCompatActivity {
     ArrayList<WhatsNewItem> items = new ArrayList<WhatsNewItem>();
     WhatsNewAdapter adapter;
-    int selectedCategory;
     boolean selectMode = false;
     Context context = this;
     ListView listView;
@@ -100,8 +99,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // The category is stored as the spinner position index.
-                selectedCategory = pos;
                 onCategoryChanged();
             }
 
