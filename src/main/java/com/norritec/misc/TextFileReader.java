@@ -23,7 +23,7 @@ public class TextFileReader {
         FileUtils.createExternalFolder("8051_studio");
 
         try (BufferedReader myReader = new BufferedReader(new FileReader(new File(fullPath)))) {
-            String aDataRow = "";
+            String aDataRow;
 
             while ((aDataRow = myReader.readLine()) != null) {
                 sb.append(aDataRow + "\r\n");
