@@ -20,9 +20,9 @@ public class ToolListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<ToolItemData> items;
 
-    public ToolListAdapter(Context context, ArrayList<ToolItemData> menuItemList) {
+    public ToolListAdapter(Context context, ArrayList<ToolItemData> items) {
         inflater = LayoutInflater.from(context);
-        this.items = menuItemList;
+        this.items = items;
     }
 
     @Override
