@@ -30,9 +30,9 @@ public class ImageLoader {
     boolean isUri;              //if false: the string is a file path
     Context context;
 
-    private Bitmap decodeUri(Context context, Uri selectedImaged) throws IOException {
+    private Bitmap decodeUri(Context context, Uri uri) throws IOException {
         ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
-                .openFileDescriptor(selectedImaged, "r");
+                .openFileDescriptor(uri, "r");
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         // Decode image size only
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -42,15 +42,15 @@ public class ImageLoader {
 
         int REQUIRED_SIZE = 70;
         // Find the correct scale value. It should be the power of 2.
-        int width_tmp = options.outWidth, height_tmp = options.outHeight;
+        int width = options.outWidth, height = options.outHeight;
         int scale = 1;
         while (true) {
-            if (width_tmp / 2 < REQUIRED_SIZE
-                    || height_tmp / 2 < REQUIRED_SIZE) {
+            if (width / 2 < REQUIRED_SIZE
+                    || height / 2 < REQUIRED_SIZE) {
                 break;
             }
-            width_tmp /= 2;
-            height_tmp /= 2;
+            width /= 2;
+            height /= 2;
             scale *= 2;
         }
 
@@ -110,12 +110,10 @@ public class ImageLoader {
         if (bUri == false)
             bitmap = decodeFile(new File(url)); // scale down by powers of 2
         else {
-            Uri uri1 = Uri.parse(url);
             try {
-                bitmap = decodeUri(context, uri1);
+                bitmap = decodeUri(context, Uri.parse(url));
             } catch (IOException e) {
                 e.printStackTrace();
-                bitmap = null;
             }
         }
         if (bitmap != null) {
@@ -132,8 +130,8 @@ public class ImageLoader {
         /**
          * constructor
          */
-        BitmapLoadTask(ImageTask t) {
-            task = t;
+        BitmapLoadTask(ImageTask task) {
+            this.task = task;
         }
 
         /**
@@ -163,9 +161,9 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public BitmapDisplayer(Bitmap b, ImageTask p) {
-            bitmap = b;
-            task = p;
+        public BitmapDisplayer(Bitmap bitmap, ImageTask task) {
+            this.bitmap = bitmap;
+            this.task = task;
         }
 
         /**
@@ -186,8 +184,8 @@ public class ImageLoader {
      * push bitmap load task to executor to execute at future
      */
     private void submitLoad(String url, ImageView imageView) {
-        ImageTask t = new ImageTask(url, imageView, isUri, context);
-        executor.submit(new BitmapLoadTask(t));
+        ImageTask task = new ImageTask(url, imageView, isUri, context);
+        executor.submit(new BitmapLoadTask(task));
     }
 
     /**
@@ -211,9 +209,9 @@ public class ImageLoader {
     /**
      * 现在这个view是不是被其他item重用了呢
      */
-    boolean isViewReused(ImageTask phototoLoad) {
-        String tag = imageViews.get(phototoLoad.imageView);
-        if (tag == null || !tag.equals(phototoLoad.url))
+    boolean isViewReused(ImageTask task) {
+        String tag = imageViews.get(task.imageView);
+        if (tag == null || !tag.equals(task.url))
             return true;
         return false;
     }
@@ -245,9 +243,9 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public ImageTask(String u, ImageView i, boolean bUri, Context context) {
-            url = u;
-            imageView = i;
+        public ImageTask(String url, ImageView imageView, boolean bUri, Context context) {
+            this.url = url;
+            this.imageView = imageView;
             isUri = bUri;
             this.context = context;
         }

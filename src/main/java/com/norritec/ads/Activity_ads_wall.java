@@ -107,7 +107,7 @@ public class Activity_ads_wall  extends Activity {
     View.OnClickListener rowClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // The tag is the app index set in shuffleAds. A tag outside the list is ignored.
-            int index = (int) ((LinearLayout) v).getTag();
+            int index = (int) v.getTag();
             if ((index < 0) || (index >= adData.apps.size())) return;
 
             AdItem item = adData.apps.get(index);
@@ -149,9 +149,9 @@ public class Activity_ads_wall  extends Activity {
         // linearlayout for title and text
         textLayouts[i]=new LinearLayout(context);
         textLayouts[i].setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lparma_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        lparma_textlayout.gravity=Gravity.CENTER_VERTICAL;
-        textLayouts[i].setLayoutParams(lparma_textlayout);
+        LinearLayout.LayoutParams lparam_textlayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        lparam_textlayout.gravity=Gravity.CENTER_VERTICAL;
+        textLayouts[i].setLayoutParams(lparam_textlayout);
         textLayouts[i].setPadding(dpToPx( 8 ), 0, 0, 0);
         rowLayouts[i].addView(textLayouts[i]);
         textLayouts[i].setFocusable(false);
@@ -191,8 +191,8 @@ public class Activity_ads_wall  extends Activity {
 
     public void bindViews()
     {
-        adsWallLayout=(LinearLayout) findViewById(R.id.ll_adswall);
-        closeLayout=(LinearLayout) findViewById(R.id.ll_close);
+        adsWallLayout=findViewById(R.id.ll_adswall);
+        closeLayout=findViewById(R.id.ll_close);
 
     }
 
@@ -230,7 +230,7 @@ public class Activity_ads_wall  extends Activity {
                     // On the first shuffle only, those of the first min(visibleCount, preferred
                     // count) rows whose package was found keep the index set in onCreate and skip
                     // the duplicate check. A package not found (-1) gets a random app.
-                    if (i<mincount && shownIndexes[i]!=-1)   // assign preferred package to shownIndex[]
+                    if (i<mincount && shownIndexes[i]!=-1)   // keep the preferred package from shownIndexes[]
                     {
                         currentIndexes[i]=shownIndexes[i];
                         break;
@@ -304,15 +304,15 @@ public class Activity_ads_wall  extends Activity {
         bindViews();
         setResult(RESULT_CANCELED);
 
-        Bundle b=getIntent().getExtras();
-        if (b!=null)
+        Bundle extras=getIntent().getExtras();
+        if (extras!=null)
         {
             // Missing keys fall back to 4 s, 8 s and English-only. Without extras,
             // preferredPackages stays null.
-            closeDelay=b.getInt("DelayCloseButton",4);
-            refreshInterval=b.getInt("TimerIntervalChange",8);
-            preferredPackages=b.getStringArray("PreferPackageArray");
-            englishOnly=b.getBoolean("PackageEnglishOnly", true);
+            closeDelay=extras.getInt("DelayCloseButton",4);
+            refreshInterval=extras.getInt("TimerIntervalChange",8);
+            preferredPackages=extras.getStringArray("PreferPackageArray");
+            englishOnly=extras.getBoolean("PackageEnglishOnly", true);
         }
 
         adData=new MoreAppList(englishOnly);

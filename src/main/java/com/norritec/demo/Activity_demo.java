@@ -204,26 +204,26 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     public void addFreeDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, sec);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     public void addInAppDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, iapdata, sec);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     /**
-     * Same as addInAppDemo except that it passes true as the extra DemoData constructor argument.
+     * Same as addInAppDemo, but the demo is marked new, so its row shows the NEW badge.
      */
-    public void addInAppDemoFlagged(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
+    public void addNewInAppDemo(int id, int icon, String name, String desc, String htmlFile, String prjfile, IAPData iapdata, SectionData sec)
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, iapdata, sec, true);
-        demoList.add((d));
+        demoList.add(d);
     }
 
     /**
-     * Like addInAppDemoFlagged, but also stores a second page path that openWebview and
+     * Like addNewInAppDemo, but also stores a second page path that openWebview and
      * openDemoById forward as "html_nointernet".
      */
     public void addInAppDemoWithFallback(
@@ -249,12 +249,12 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     {
         DemoData d = new DemoData(id, icon, name, desc, htmlFile, prjfile, sec);
         d.isPro = true;
-        demoList.add((d));
+        demoList.add(d);
     }
 
     public void findListView()
     {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
     }
 
     /**
@@ -418,10 +418,10 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         addInAppDemo(ITEM_TFT, R.drawable.icon_tft, "TFT 220x176", "",
                 "demo/inapp/demo_TFT2_2/html/demo_lcm128x64.html", "demo/inapp/demo_TFT2_2/8051_2_2TFT_prj.pzp",
                 new IAPData("TFT 220x176 example", skuIds[1], skuMessages[1], false), sectionData);
-        addInAppDemoFlagged(ITEM_NOKIA_5110, R.drawable.icon_lcm_5110, "Nokia 5110 LCM", "PCD8544 controller",
+        addNewInAppDemo(ITEM_NOKIA_5110, R.drawable.icon_lcm_5110, "Nokia 5110 LCM", "PCD8544 controller",
                 "demo/inapp/demo_lcm_5110/html/51_5110_lcd.html", "demo/inapp/demo_lcm_5110/8051_demo_lcm_5110_prj.pzp",
                 new IAPData("5110 lcm", skuIds[21], skuMessages[21], false), sectionData);
-        addInAppDemoFlagged(ITEM_I2C_LCM, R.drawable.icon_lcm_i2c, "16x2 LCM (I2C)", "",
+        addNewInAppDemo(ITEM_I2C_LCM, R.drawable.icon_lcm_i2c, "16x2 LCM (I2C)", "",
                 "demo/inapp/demo_lcm_i2c/html/51_I2C_LCM.html", "demo/inapp/demo_lcm_i2c/8051_demo_i2c lcm_prj.pzp",
                 new IAPData("I2C 16x2 LCM", skuIds[24], skuMessages[24], false), sectionData);
     }
@@ -516,13 +516,13 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         addInAppDemo(ITEM_DHT11, R.drawable.icon_dht11_128, "DHT11 temp & humidity sensor", "",
                 "demo/inapp/demo_dht11/html/51_dht11.html", "demo/inapp/demo_dht11/8051_dh11_prj.pzp",
                 new IAPData("DHT11", skuIds[11], skuMessages[11], false), sectionData);
-        addInAppDemoFlagged(ITEM_DHT22, R.drawable.icon_dht22, "DHT22 temp & humidity sensor", "High precision",
+        addNewInAppDemo(ITEM_DHT22, R.drawable.icon_dht22, "DHT22 temp & humidity sensor", "High precision",
                 "demo/inapp/demo_dht22/html/51_dht22.html", "demo/inapp/demo_dht22/8051_DHT22_prj.pzp",
                 new IAPData("DHT22 sensor", skuIds[23], skuMessages[23], false), sectionData);
         addInAppDemo(ITEM_BMP180, R.drawable.icon_bmp180, "BMP180 temp & pressure sensor", "",
                 "demo/inapp/demo_bmp180/html/51_bmp180.html", "demo/inapp/demo_bmp180/51_BMP180_prj.pzp",
                 new IAPData("BMP180", skuIds[12], skuMessages[12], false), sectionData);
-        addInAppDemoFlagged(ITEM_BMP280, R.drawable.bmp280_128, "BMP280 temp & pressure sensor", "High precision",
+        addNewInAppDemo(ITEM_BMP280, R.drawable.bmp280_128, "BMP280 temp & pressure sensor", "High precision",
                 "demo/inapp/demo_bmp280/html/51_bmp280.html", "demo/inapp/demo_bmp280/8051_bmp280_prj.pzp",
                 new IAPData("BMP280 sensor", skuIds[22], skuMessages[22], false), sectionData);
     }
@@ -664,12 +664,12 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         }
         buyDialog.setListener(new ResultListener() {
             @Override
-            public void onResult(String s, int v) {
-                Log.v("c51", "onDialogOK:" + s + ", code=" + v);
+            public void onResult(String result, int resultCode) {
+                Log.v("c51", "onDialogOK:" + result + ", code=" + resultCode);
                 Log.v("c51", "Preview / buy : " + (buyDialog.buyClicked ? "buy" : "preview"));
 
                 // The dialog's buyClicked flag decides the outcome: false opens the free preview
-                // page, true starts the purchase. The values s and v are only logged.
+                // page, true starts the purchase. result and resultCode are only logged.
                 if (!buyDialog.buyClicked) {
                     openWebview(position);
                 } else {
@@ -731,8 +731,8 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openDemo(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openDemo(position);
             }
         };
         lv.setOnItemClickListener(onItemClickListener);
@@ -741,11 +741,11 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
         // check if need to jump
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // getInt gives 0 when the key is missing, and 0 is ITEM_KEYPAD. So any extras bundle
             // without "listview_id" jumps to the keypad demo.
-            int id = b.getInt("listview_id");
+            int id = extras.getInt("listview_id");
             openDemoById(id);
         }
     }

@@ -51,10 +51,10 @@ public class FileListAdapter extends BaseAdapter {
      * click happens, so the list must not be reordered or replaced between binding and the click.
      */
     public void onCheckChanged(View view) {
-        CheckBox myCheckBox = (CheckBox) view;
+        CheckBox checkBox = (CheckBox) view;
         int pos = (Integer) view.getTag();
         FileEntry fileEntry = files.get(pos);
-        fileEntry.setChecked(myCheckBox.isChecked());
+        fileEntry.setChecked(checkBox.isChecked());
         files.set(pos, fileEntry);
         notifyDataSetChanged();// refresh the view
     }
@@ -104,10 +104,10 @@ public class FileListAdapter extends BaseAdapter {
             // views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_filename2);
-            holder.date = (TextView) convertView.findViewById(R.id.tv_filedate);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
+            holder.icon = convertView.findViewById(R.id.imageView1);
+            holder.name = convertView.findViewById(R.id.tv_filename2);
+            holder.date = convertView.findViewById(R.id.tv_filedate);
+            holder.checkBox = convertView.findViewById(R.id.cb_selected);
             convertView.setTag(holder);
         } else {
             // Get the ViewHolder back to get fast access to the child views.

@@ -43,7 +43,7 @@ public class CommonUtil
     {
         int ret = -1;
         int read;
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         // Returns -1 for empty names or any I/O failure and 0 once the whole asset has been
         // copied.
@@ -52,9 +52,9 @@ public class CommonUtil
         try (InputStream in = ctx.getAssets().open(assetFilename);
              OutputStream out = new FileOutputStream(new File(outfile_fullname)))
         {
-            while ((read = in.read(b)) > 0)
+            while ((read = in.read(buffer)) > 0)
             {
-                out.write(b, 0, read);
+                out.write(buffer, 0, read);
             }
             // Closed before success is set, so a failed close is a failure; on an error the try
             // closes them.
@@ -75,14 +75,14 @@ public class CommonUtil
     {
         int ret = 0;
         int read;
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         try (InputStream in = new FileInputStream(src);
              OutputStream out = new FileOutputStream(dst))
         {
-            while ((read = in.read(b)) > 0)
+            while ((read = in.read(buffer)) > 0)
             {
-                out.write(b, 0, read);
+                out.write(buffer, 0, read);
             }
 
         } catch (FileNotFoundException e)
@@ -155,15 +155,15 @@ public class CommonUtil
         return msg;
     }
 
-    public static String getFileExtension(String s)
+    public static String getFileExtension(String filename)
     {
         String ext = "";
         // Takes the text after the last dot, e.g. "a/b.tar.gz" gives "gz"; with no dot the result
         // is empty.
-        int dotpos = s.lastIndexOf(".");
+        int dotpos = filename.lastIndexOf(".");
         if (dotpos != -1)
         {
-            ext = s.substring(dotpos + 1);
+            ext = filename.substring(dotpos + 1);
         }
         return ext;
     }
@@ -171,26 +171,26 @@ public class CommonUtil
     /*	separate path from filename
      *  return filename without path
      */
-    public static String getFileName(String s)
+    public static String getFileName(String path)
     {
         String ret = "";
         // "/a/b.c" gives "b.c"; a name with no slash gives an empty string.
-        int slashpos = s.lastIndexOf("/");
+        int slashpos = path.lastIndexOf("/");
         if (slashpos != -1)
         {
-            ret = s.substring(slashpos + 1, s.length());
+            ret = path.substring(slashpos + 1, path.length());
 
         }
         return ret;
     }
 
 
-    /*	send email with recipent and subject */
-    public static void sendEmail(Context ctx, String[] recipent, String subject, String msg)
+    /*	send email with recipient and subject */
+    public static void sendEmail(Context ctx, String[] recipient, String subject, String msg)
     {
         // The "mailto:" data restricts the chooser to apps that handle email.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, recipent);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipient);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, msg);
 
@@ -204,11 +204,11 @@ public class CommonUtil
     }
 
     /* use the fileprovider to generate a content uri for the attached file */
-    public static void sendEmailWithAttachment(Context ctx, String[] recipent, String subject, String msg, String attachfile_fullpath)
+    public static void sendEmailWithAttachment(Context ctx, String[] recipient, String subject, String msg, String attachfile_fullpath)
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipent);
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 
@@ -293,7 +293,7 @@ public class CommonUtil
     }
 
 
-    /* use xxx.com/provider to generate a content uri for file share */
+    /* use the fileprovider to generate a content uri for file share */
     public static void shareFile(Context ctx, String absolutename)
     {
         Log.v("c51", "Util_common : Share_file using fileprovider");

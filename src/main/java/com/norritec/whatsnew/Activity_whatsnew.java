@@ -28,7 +28,6 @@ import java.util.ArrayList;
 public class Activity_whatsnew extends AppCompatActivity {
     ArrayList<WhatsNewItem> items = new ArrayList<WhatsNewItem>();
     WhatsNewAdapter adapter;
-    int selectedCategory;
     boolean selectMode = false;
     Context context = this;
     ListView listView;
@@ -100,8 +99,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // The category is stored as the spinner position index.
-                selectedCategory = pos;
                 onCategoryChanged();
             }
 
@@ -138,10 +135,10 @@ public class Activity_whatsnew extends AppCompatActivity {
             // Outside select mode a tap opens the row's activity, passing its listViewId under the
             // "listview_id" key.
             WhatsNewItem item = items.get(position);
-            Bundle b = new Bundle();
-            b.putInt("listview_id", item.listViewId);
+            Bundle bundle = new Bundle();
+            bundle.putInt("listview_id", item.listViewId);
             Intent intent = new Intent(context, item.activityClass);
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
         } else {
             WhatsNewItem item = items.get(position);
