@@ -35,64 +35,64 @@ public class Activity_sfr_main extends AppCompatActivity
      */
     public void populateItems()
     {
-        SfrItem item1 = new SfrItem("SFR summary", "basic/help_sfr_summary.html", getString(R.string.SFR));
-        items.add(item1);
+        SfrItem item = new SfrItem("SFR summary", "basic/help_sfr_summary.html", getString(R.string.SFR));
+        items.add(item);
 
-        item1 = new SfrItem("ACC - Accumulator (E0h)", "basic/help_sfr_acc.html", getString(R.string.ACC));
-        items.add(item1);
+        item = new SfrItem("ACC - Accumulator (E0h)", "basic/help_sfr_acc.html", getString(R.string.ACC));
+        items.add(item);
 
-        item1 = new SfrItem("B register (F0h)", "basic/help_sfr_b.html", getString(R.string.B_REG));
-        items.add(item1);
+        item = new SfrItem("B register (F0h)", "basic/help_sfr_b.html", getString(R.string.B_REG));
+        items.add(item);
 
-        item1 = new SfrItem("PSW - Program status word (D0h)", "basic/help_sfr_psw.html", getString(R.string.PSW));
-        items.add(item1);
+        item = new SfrItem("PSW - Program status word (D0h)", "basic/help_sfr_psw.html", getString(R.string.PSW));
+        items.add(item);
 
         // The port rows use a literal title string rather than a string resource like the other
         // rows.
-        item1 = new SfrItem("Port 0 (0x80)", "basic/help_port0.html", "Port 0");
-        items.add(item1);
+        item = new SfrItem("Port 0 (0x80)", "basic/help_port0.html", "Port 0");
+        items.add(item);
 
-        item1 = new SfrItem("Port 1 (0x90)", "basic/help_port1.html", "Port 1");
-        items.add(item1);
+        item = new SfrItem("Port 1 (0x90)", "basic/help_port1.html", "Port 1");
+        items.add(item);
 
-        item1 = new SfrItem("Port 2 (0xA0)", "basic/help_port2.html", "Port 2");
-        items.add(item1);
+        item = new SfrItem("Port 2 (0xA0)", "basic/help_port2.html", "Port 2");
+        items.add(item);
 
-        item1 = new SfrItem("Port 3 (0xB0)", "basic/help_port3.html", "Port 3");
-        items.add(item1);
+        item = new SfrItem("Port 3 (0xB0)", "basic/help_port3.html", "Port 3");
+        items.add(item);
 
-        item1 = new SfrItem("SP - stack pointer (81h)", "basic/help_sfr_SP.html", getString(R.string.SP));
-        items.add(item1);
+        item = new SfrItem("SP - stack pointer (81h)", "basic/help_sfr_SP.html", getString(R.string.SP));
+        items.add(item);
 
-        item1 = new SfrItem("DPTR - data pointer (83h,82h)", "basic/help_sfr_DPTR.html", getString(R.string.DPTR));
-        items.add(item1);
+        item = new SfrItem("DPTR - data pointer (83h,82h)", "basic/help_sfr_DPTR.html", getString(R.string.DPTR));
+        items.add(item);
 
-        item1 = new SfrItem("IE - Interrupt enable (A8h)", "basic/help_sfr_IE.html", getString(R.string.IE));
-        items.add(item1);
+        item = new SfrItem("IE - Interrupt enable (A8h)", "basic/help_sfr_IE.html", getString(R.string.IE));
+        items.add(item);
 
-        item1 = new SfrItem("IP - Interrupt priority (B8h)", "basic/help_sfr_IP.html", getString(R.string.IP));
-        items.add(item1);
+        item = new SfrItem("IP - Interrupt priority (B8h)", "basic/help_sfr_IP.html", getString(R.string.IP));
+        items.add(item);
 
-        item1 = new SfrItem("TMOD - Timer mode (89h)", "basic/help_sfr_TMOD.html", getString(R.string.TMOD));
-        items.add(item1);
-
-
-        item1 = new SfrItem("TCON - Timer control (88h)", "basic/help_sfr_TCON.html", getString(R.string.TCON));
-        items.add(item1);
-
-        item1 = new SfrItem("SBUF - Serial buffer (99h)", "basic/help_sfr_SBUF.html", getString(R.string.SBUF));
-        items.add(item1);
+        item = new SfrItem("TMOD - Timer mode (89h)", "basic/help_sfr_TMOD.html", getString(R.string.TMOD));
+        items.add(item);
 
 
-        item1 = new SfrItem("SCON - Serial control (98h)", "basic/help_sfr_SCON.html", getString(R.string.SCON));
-        items.add(item1);
+        item = new SfrItem("TCON - Timer control (88h)", "basic/help_sfr_TCON.html", getString(R.string.TCON));
+        items.add(item);
+
+        item = new SfrItem("SBUF - Serial buffer (99h)", "basic/help_sfr_SBUF.html", getString(R.string.SBUF));
+        items.add(item);
 
 
-        item1 = new SfrItem("PCON - Power control (87h)", "basic/help_sfr_PCON.html", getString(R.string.PCON));
-        items.add(item1);
+        item = new SfrItem("SCON - Serial control (98h)", "basic/help_sfr_SCON.html", getString(R.string.SCON));
+        items.add(item);
 
-        item1 = new SfrItem("TH0, TL0, TH1, TL1  timer register", "basic/help_sfr_THx.html", getString(R.string.TIMER_COUNTER));
-        items.add(item1);
+
+        item = new SfrItem("PCON - Power control (87h)", "basic/help_sfr_PCON.html", getString(R.string.PCON));
+        items.add(item);
+
+        item = new SfrItem("TH0, TL0, TH1, TL1  timer register", "basic/help_sfr_THx.html", getString(R.string.TIMER_COUNTER));
+        items.add(item);
 
 
     }
