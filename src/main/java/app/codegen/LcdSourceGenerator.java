@@ -45,15 +45,15 @@ public class LcdSourceGenerator {
      * to match the generated files.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String strTab = "";
+        String indent = "";
 
         for (int i=0; i<nIndentSpace; i++) {
-            strTab += " ";
+            indent += " ";
         }
 
         for (DeviceData dev : devices) {
             String deviceName = dev.label;
-            sb.append(strTab + String.format("%s_Initialize();\r\n", deviceName));
+            sb.append(indent + String.format("%s_Initialize();\r\n", deviceName));
         }
     }
 

@@ -39,13 +39,13 @@ public class Max7219DriverWriter {
      * size of zero or less gives no indent.
      */
     public void appendInitCalls(int tab_size, StringBuilder sb) {
-        String tab = "";
+        String indent = "";
         for (int i = 0; i < tab_size; i++) {
-            tab += " ";
+            indent += " ";
         }
         for (DeviceData device : devices) {
             String dev_name = device.label;
-            sb.append(tab + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
+            sb.append(indent + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
         }
     }
 

@@ -39,15 +39,15 @@ public class Max7219SourceGenerator {
      * Zero or a negative count gives no indent.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String strTab = "";
+        String indent = "";
 
         for (int i=0; i<nIndentSpace; i++) {
-            strTab += " ";
+            indent += " ";
         }
 
         for (DeviceData dev : devices) {
             String deviceName = dev.label;
-            sb.append(strTab + String.format("%s_Init_MAX7219() ;\r\n", deviceName));
+            sb.append(indent + String.format("%s_Init_MAX7219() ;\r\n", deviceName));
         }
     }
 

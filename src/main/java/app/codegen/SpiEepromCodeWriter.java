@@ -48,17 +48,17 @@ public class SpiEepromCodeWriter
      */
     public void appendInitCalls(int spaceCount, StringBuilder sb)
     {
-        String prefix = "";
+        String indent = "";
 
         // A spaceCount of zero or less gives no indent.
         for (int i = 0; i < spaceCount; i++)
-            prefix += " ";
+            indent += " ";
         for (DeviceData d : devices)
         {
             // Init comes before Unprotect because the unprotect sequence talks over SPI, which
             // Init sets up.
-            sb.append(prefix + String.format("%s_SPI_Init() ;\r\n", d.label));
-            sb.append(prefix + String.format("%s_SPI_Unprotect_block();\r\n", d.label));
+            sb.append(indent + String.format("%s_SPI_Init() ;\r\n", d.label));
+            sb.append(indent + String.format("%s_SPI_Unprotect_block();\r\n", d.label));
         }
     }
 

@@ -222,13 +222,13 @@ public class TimerCodeGen {
     public void genTimerInitCalls(int ntab, StringBuilder sb) {
         // Uses the same enabled and checkTimerConfig filter as genSourceFile, so only timers whose
         // init functions get generated are called.
-        String tab = "";
+        String indent = "";
         // ntab is a count of spaces, not tab characters. A value of 0 or less gives no indent.
-        for (int i = 0; i < ntab; i++) tab += " ";
+        for (int i = 0; i < ntab; i++) indent += " ";
         for (int i = 0; i < 3; i++) {
             if (data.timers[i].isEnabled()) {
                 if (!data.timers[i].checkTimerConfig(data.clockHz, i).isError()) {
-                    sb.append(tab + String.format("Timer%d_Init();\r\n", i));
+                    sb.append(indent + String.format("Timer%d_Init();\r\n", i));
                 }
             }
         }

@@ -40,8 +40,8 @@ public class UartCodeGen {
      */
     public void genUartInitCall(int ntab, StringBuilder sb) {
         // ntab is a count of spaces. Nothing is appended when generate() writes no UART files.
-        String tab = "";
-        for (int i = 0; i < ntab; i++) tab += " ";
+        String indent = "";
+        for (int i = 0; i < ntab; i++) indent += " ";
 
         UartData ud = data.uart;
         if (!ud.enabled) return;
@@ -50,9 +50,9 @@ public class UartCodeGen {
         // Any timer value other than 1 selects the timer 2 init. The function names must match
         // those written by genHeaderFile and genSourceFile.
         if (ud.timer == 1)   //timer 1 is used
-            sb.append(tab + "Uart_Init();\r\n");
+            sb.append(indent + "Uart_Init();\r\n");
         else //timer 2
-            sb.append(tab + "Uart_Init_8052_timer2 ();\r\n");
+            sb.append(indent + "Uart_Init_8052_timer2 ();\r\n");
 
     }
 
