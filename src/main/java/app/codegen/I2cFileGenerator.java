@@ -38,11 +38,11 @@ public class I2cFileGenerator {
     }
 
     //write init code to init function
-    public void appendInitCall(int tab_space, StringBuilder sb) {
+    public void appendInitCall(int spaceCount, StringBuilder sb) {
         int i;
         String indent = "";
 
-        for (i = 0; i < tab_space; i++)
+        for (i = 0; i < spaceCount; i++)
             indent += " ";
 
         if (devices.size() == 0) return;

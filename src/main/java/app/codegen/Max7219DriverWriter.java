@@ -35,12 +35,12 @@ public class Max7219DriverWriter {
     }
 
     /**
-     * Emits one Init call per device, in list order. Each call is indented by tab_size spaces; a
+     * Emits one Init call per device, in list order. Each call is indented by spaceCount spaces; a
      * size of zero or less gives no indent.
      */
-    public void appendInitCalls(int tab_size, StringBuilder sb) {
+    public void appendInitCalls(int spaceCount, StringBuilder sb) {
         String indent = "";
-        for (int i = 0; i < tab_size; i++) {
+        for (int i = 0; i < spaceCount; i++) {
             indent += " ";
         }
         for (DeviceData device : devices) {

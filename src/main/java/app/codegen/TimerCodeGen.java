@@ -216,15 +216,15 @@ public class TimerCodeGen {
 
     /**
      * Append timer init calls to StringBuilder.
-     * @param ntab  : no of spaces to indent with.
+     * @param spaceCount : no of spaces to indent with.
      * @param sb    : StringBuilder to write to.
      */
-    public void genTimerInitCalls(int ntab, StringBuilder sb) {
+    public void genTimerInitCalls(int spaceCount, StringBuilder sb) {
         // Uses the same enabled and checkTimerConfig filter as genSourceFile, so only timers whose
         // init functions get generated are called.
         String indent = "";
-        // ntab is a count of spaces, not tab characters. A value of 0 or less gives no indent.
-        for (int i = 0; i < ntab; i++) indent += " ";
+        // A spaceCount of 0 or less gives no indent.
+        for (int i = 0; i < spaceCount; i++) indent += " ";
         for (int i = 0; i < 3; i++) {
             if (data.timers[i].isEnabled()) {
                 if (!data.timers[i].checkTimerConfig(data.clockHz, i).isError()) {

@@ -35,13 +35,13 @@ public class UartCodeGen {
 
     /**
      * Append UART init calls to StringBuilder.
-     * @param ntab  : no of spaces to indent with
+     * @param spaceCount : no of spaces to indent with
      * @param sb    : StringBuilder
      */
-    public void genUartInitCall(int ntab, StringBuilder sb) {
-        // ntab is a count of spaces. Nothing is appended when generate() writes no UART files.
+    public void genUartInitCall(int spaceCount, StringBuilder sb) {
+        // Nothing is appended when generate() writes no UART files.
         String indent = "";
-        for (int i = 0; i < ntab; i++) indent += " ";
+        for (int i = 0; i < spaceCount; i++) indent += " ";
 
         UartData ud = data.uart;
         if (!ud.enabled) return;
