@@ -235,8 +235,8 @@ public class LcdCodeWriter {
 // write and close file , write to project output field
         TextFileWriter.writeFile(context, sb, fname);
         // The same path is passed twice to the media scan.
-        String path[] = {fname, fname};
-        CommonUtil.scanMediaFiles(context, path);
+        String paths[] = {fname, fname};
+        CommonUtil.scanMediaFiles(context, paths);
         // The file is listed in the project output only after it has been written.
         outputFiles.add(fname);
     }
@@ -320,8 +320,8 @@ public class LcdCodeWriter {
         // write last guard and close file, and write to project output field
         sb.append("#endif \r\n");
         TextFileWriter.writeFile(context, sb, fname);
-        String path[] = {fname, fname};
-        CommonUtil.scanMediaFiles(context, path);
+        String paths[] = {fname, fname};
+        CommonUtil.scanMediaFiles(context, paths);
         outputFiles.add(fname);
     }
 }

@@ -231,8 +231,8 @@ public class LcdSourceGenerator {
         }
         sb.append("\r\n");
         TextFileWriter.writeFile(context, sb, lcdSourceFilePath);
-        String arr[] = new String[]{lcdSourceFilePath, lcdSourceFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{lcdSourceFilePath, lcdSourceFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(lcdSourceFilePath);
     }
 
@@ -289,8 +289,8 @@ public class LcdSourceGenerator {
         }
         sbHeader.append("#endif \r\n");
         TextFileWriter.writeFile(context, sbHeader, lcdHeaderFilePath);
-        String arr[] = new String[]{lcdHeaderFilePath, lcdHeaderFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{lcdHeaderFilePath, lcdHeaderFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(lcdHeaderFilePath);
     }
 }

@@ -115,8 +115,8 @@ public class Max7219SourceGenerator {
         }
 
         TextFileWriter.writeFile(context, sb, sourceFilePath);
-        String arr[] = new String[]{sourceFilePath, sourceFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{sourceFilePath, sourceFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(sourceFilePath);
     }
 
@@ -157,8 +157,8 @@ public class Max7219SourceGenerator {
         }
         sbHeader.append("#endif \r\n");
         TextFileWriter.writeFile(context, sbHeader, headerFilePath);
-        String arr[] = new String[]{headerFilePath, headerFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{headerFilePath, headerFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(headerFilePath);
     }
 }

@@ -57,8 +57,8 @@ public class SetterSourceGenerator {
         sb.append("\r\n");
 
         TextFileWriter.writeFile(context, sb, sourceFilePath);
-        String arr[] = new String[]{sourceFilePath, sourceFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{sourceFilePath, sourceFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(sourceFilePath);
 
 
@@ -103,8 +103,8 @@ public class SetterSourceGenerator {
         }
         sbHeader.append("#endif \r\n");
         TextFileWriter.writeFile(context, sbHeader, headerFilePath);
-        String arr[] = new String[]{headerFilePath, headerFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{headerFilePath, headerFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(headerFilePath);
     }
 }
