@@ -247,7 +247,7 @@ public class Lcd8BitCodeWriter {
             sb.append(String.format("void %s_Clearscreen();\r\n", prefix));
             sb.append(String.format("void %s_Write_Instruction(char instruction);\r\n", prefix));
             sb.append(String.format("void %s_SetCursor(unsigned char x, unsigned char y);\r\n", prefix));
-            sb.append(String.format("\r\n", prefix));
+            sb.append(String.format("\r\n"));
 
             sb.append(String.format("void %s_ShowString( char *msg);\r\n", prefix));
             sb.append(String.format("void %s_ShowString_xy(unsigned char x, unsigned char y, char *msg);\r\n", prefix));

@@ -74,17 +74,17 @@ public class LcdCodeGenerator {
             // These macros only assign to <label>_CS, _RD, _WR and _DATA. Those pin names and
             // _delay_us are not defined in this file, so the code that includes it must provide
             // them.
-            sb.append(String.format("#define %s_CS_1()    %s_CS = 1 \r\n",label,label,label));
-            sb.append(String.format("#define %s_CS_0()    %s_CS = 0 \r\n",label,label,label));
+            sb.append(String.format("#define %s_CS_1()    %s_CS = 1 \r\n",label,label));
+            sb.append(String.format("#define %s_CS_0()    %s_CS = 0 \r\n",label,label));
             sb.append(String.format(" \r\n"));
-            sb.append(String.format("#define %s_RD_1()    %s_RD = 1 \r\n",label,label,label));
-            sb.append(String.format("#define %s_RD_0()    %s_RD = 0 \r\n",label,label,label));
+            sb.append(String.format("#define %s_RD_1()    %s_RD = 1 \r\n",label,label));
+            sb.append(String.format("#define %s_RD_0()    %s_RD = 0 \r\n",label,label));
             sb.append(String.format(" \r\n"));
-            sb.append(String.format("#define %s_WR_1()    %s_WR = 1 \r\n",label,label,label));
-            sb.append(String.format("#define %s_WR_0()    %s_WR = 0 \r\n",label,label,label));
+            sb.append(String.format("#define %s_WR_1()    %s_WR = 1 \r\n",label,label));
+            sb.append(String.format("#define %s_WR_0()    %s_WR = 0 \r\n",label,label));
             sb.append(String.format(" \r\n"));
-            sb.append(String.format("#define %s_DATA_1()    %s_DATA = 1  \r\n",label,label,label));
-            sb.append(String.format("#define %s_DATA_0()    %s_DATA = 0  \r\n",label,label,label));
+            sb.append(String.format("#define %s_DATA_1()    %s_DATA = 1  \r\n",label,label));
+            sb.append(String.format("#define %s_DATA_0()    %s_DATA = 0  \r\n",label,label));
             sb.append(String.format(" \r\n"));
             sb.append(String.format(" \r\n"));
             sb.append(String.format("// segment of number : 0,1,2,3,4,5,6,7,8,9,A,b,C,d,E,F \r\n"));

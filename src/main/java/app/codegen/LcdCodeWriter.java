@@ -168,7 +168,7 @@ public class LcdCodeWriter {
         sb.append(String.format("void %s_Initialize()\r\n", label));
         sb.append(String.format("{\r\n"));
         // Waits 100 ms after power-up before the first command is sent.
-        sb.append(String.format("     delay_ms(100);\t\r\n", label));
+        sb.append(String.format("     delay_ms(100);\t\r\n"));
         sb.append(String.format("     %s_Write_Command_1st(0x20); // single nibble\t\r\n", label));
         sb.append(String.format("\r\n"));
         // Full commands are sent only after the single-nibble switch above. Each is followed by a

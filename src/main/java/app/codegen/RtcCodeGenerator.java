@@ -445,7 +445,7 @@ public class RtcCodeGenerator
             sb.append(String.format("void %s_Init(); \r\n" ,deviceName ));
             sb.append(String.format("void %s_Set_DS1307_Date(unsigned char Date, unsigned char Month, unsigned char Year, unsigned char Day);\r\n" ,deviceName ));
             sb.append(String.format("void %s_Set_DS1307_Time(unsigned char Mode, unsigned char Hours, unsigned char Mins, unsigned char Secs);\r\n" ,deviceName ));
-            sb.append(String.format("\r\n" ,deviceName ));
+            sb.append(String.format("\r\n" ));
             sb.append(String.format("unsigned char* %s_Get_DS1307_Date(void);\r\n" ,deviceName));
             sb.append(String.format("unsigned char* %s_Get_DS1307_Time(void);\r\n" ,deviceName));
             sb.append("\r\n");
