@@ -121,7 +121,7 @@ public class InterruptCodeGen {
     public void generate() {
         // Reads indices 0 and 1 directly, so the array must hold at least two entries. With
         // neither used, no file is written or recorded.
-        if (data.interrupts[0].used == false && data.interrupts[1].used == false)
+        if (!data.interrupts[0].used && !data.interrupts[1].used)
             return;
         writeHeader();
         writeSource();

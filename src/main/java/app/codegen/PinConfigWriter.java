@@ -76,7 +76,7 @@ public class PinConfigWriter {
             PinData pd = d.pins.get(i);
             // True for any device with more than one pin. Single-pin devices are declared by label
             // alone.
-            boolean multi_pin = (d.pins.size() == 1) ? false : true;
+            boolean multi_pin = d.pins.size() != 1;
             String name = d.label;
 
             // The flags are set only after the device's whole pin list is done, so the first bus
@@ -99,7 +99,7 @@ public class PinConfigWriter {
                 int pin = pd.pinNumber % 8;
                 if (pd.bitWidth == 1) {
                     // single pin
-                    if (multi_pin == false) {
+                    if (!multi_pin) {
                         // single io device; write shared digital pin name
                         s.append(String.format("sbit %s = P%d^%d;\r\n", name, port, pin));
                     } else {
@@ -140,7 +140,7 @@ public class PinConfigWriter {
                 if (pd.bitWidth == 1) {
                     // Naming follows the assigned-pin branch, so names stay the same once real
                     // numbers are filled in.
-                    if (multi_pin == false) {
+                    if (!multi_pin) {
                         // single io device; write shared digital pin name
                         s.append(String.format("sbit %s = P?^?;\r\n", name));
                     } else {

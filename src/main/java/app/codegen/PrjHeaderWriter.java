@@ -86,11 +86,11 @@ public class PrjHeaderWriter {
             }
         }
 
-        if (data.uart.enabled == true) {
+        if (data.uart.enabled) {
             // The UART header is included only when the baud check against clockHz reports no
             // error.
             ret = data.uart.checkBaud(data.clockHz);
-            if (ret.isError() == false) {
+            if (!ret.isError()) {
                 stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.uartHeader + "\"\r\n");
             }
         }
