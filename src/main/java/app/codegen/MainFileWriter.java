@@ -46,8 +46,7 @@ public class MainFileWriter {
         InterruptCodeGen icg = new InterruptCodeGen(context, data, file_list);
         icg.appendInitCalls(n_indent, sb);
 
-        TimerCodeGen tcg;
-        tcg = new TimerCodeGen(context, data, file_list);
+        TimerCodeGen tcg = new TimerCodeGen(context, data, file_list);
         tcg.genTimerInitCalls(n_indent, sb);
 
         UartCodeGen ucg = new UartCodeGen(context, data, file_list);

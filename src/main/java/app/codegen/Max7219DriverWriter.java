@@ -177,7 +177,7 @@ public class Max7219DriverWriter {
         for (DeviceData device : devices) {
             String dev_name = device.label;
             sb.append(String.format("void %s_Init_MAX7219 ();\r\n", dev_name));
-            sb.append((String.format("void %s_ShowData4 (unsigned char dig1, unsigned char dig2, unsigned char dig3, unsigned char dig4);\r\n", dev_name)));
+            sb.append(String.format("void %s_ShowData4 (unsigned char dig1, unsigned char dig2, unsigned char dig3, unsigned char dig4);\r\n", dev_name));
             sb.append(String.format("void %s_ShowData_Hex(unsigned long value);\r\n", dev_name));
         }
         sb.append("\r\n").append("#endif \r\n");

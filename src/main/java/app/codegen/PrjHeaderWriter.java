@@ -19,8 +19,6 @@ import java.util.ArrayList;
  */
 public class PrjHeaderWriter {
     public PrjHeaderWriter(Myapp app, Context context, C8051_Data data, ArrayList<String> generatedFiles) {
-        ReturnData ret;
-
         // Both flag arrays are indexed directly by groupType and typeId, so any value of 22 or more
         // throws.
         int NUM_OF_TYPE = 22;
@@ -89,7 +87,7 @@ public class PrjHeaderWriter {
         if (data.uart.enabled) {
             // The UART header is included only when the baud check against clockHz reports no
             // error.
-            ret = data.uart.checkBaud(data.clockHz);
+            ReturnData ret = data.uart.checkBaud(data.clockHz);
             if (!ret.isError()) {
                 stringbuilder_prj.append("#include \"" + ProjectTemplateFiles.uartHeader + "\"\r\n");
             }
