@@ -35,8 +35,7 @@ public class DirectKeyCodeGen {
     }
 
     public void writeSource() {
-        String filename;
-        filename = app.getProjectFolder() + "/" + sourceName;
+        String filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
 
         StringBuilder contents = new StringBuilder();
@@ -148,8 +147,7 @@ public class DirectKeyCodeGen {
     }
 
     public void writeHeader() {
-        String filename;
-        filename = app.getProjectFolder() + "/" + headerName;
+        String filename = app.getProjectFolder() + "/" + headerName;
         FileUtils.delete(filename);
 
         StringBuilder contents = new StringBuilder();

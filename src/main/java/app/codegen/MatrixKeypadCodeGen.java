@@ -45,8 +45,7 @@ public class MatrixKeypadCodeGen {
 
 
     public void writeHeader() {
-        String filename;
-        filename = app.getProjectFolder() + "/" + headerName;
+        String filename = app.getProjectFolder() + "/" + headerName;
         FileUtils.delete(filename);
 
         StringBuilder contents = new StringBuilder();
@@ -74,8 +73,7 @@ public class MatrixKeypadCodeGen {
     }
 
     public void writeSource() {
-        String filename;
-        filename = app.getProjectFolder() + "/" + sourceName;
+        String filename = app.getProjectFolder() + "/" + sourceName;
         FileUtils.delete(filename);
 
         StringBuilder contents = new StringBuilder();
