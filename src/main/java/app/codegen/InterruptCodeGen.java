@@ -66,7 +66,7 @@ public class InterruptCodeGen {
 
             // The edgeTriggered flag selects the trigger: set gives ITn = 1 (edge), clear gives ITn = 0
             // (level).
-            if (data.interrupts[i].edgeTriggered)
+            if (it.edgeTriggered)
                 sb.append(String.format("    IT%d = 1; // edge\r\n", i));
             else
                 sb.append(String.format("    IT%d = 0; // level\r\n", i));
