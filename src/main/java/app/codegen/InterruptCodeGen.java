@@ -66,7 +66,7 @@ public class InterruptCodeGen {
 
             // The edgeTriggered flag selects the trigger: set gives ITn = 1 (edge), clear gives ITn = 0
             // (level).
-            if (data.interrupts[i].edgeTriggered)
+            if (it.edgeTriggered)
                 sb.append(String.format("    IT%d = 1; // edge\r\n", i));
             else
                 sb.append(String.format("    IT%d = 0; // level\r\n", i));
@@ -121,7 +121,7 @@ public class InterruptCodeGen {
     public void generate() {
         // Reads indices 0 and 1 directly, so the array must hold at least two entries. With
         // neither used, no file is written or recorded.
-        if (data.interrupts[0].used == false && data.interrupts[1].used == false)
+        if (!data.interrupts[0].used && !data.interrupts[1].used)
             return;
         writeHeader();
         writeSource();

@@ -35,17 +35,17 @@ public class Max7219DriverWriter {
     }
 
     /**
-     * Emits one Init call per device, in list order. Each call is indented by tab_size spaces; a
+     * Emits one Init call per device, in list order. Each call is indented by spaceCount spaces; a
      * size of zero or less gives no indent.
      */
-    public void appendInitCalls(int tab_size, StringBuilder sb) {
-        String tab = "";
-        for (int i = 0; i < tab_size; i++) {
-            tab += " ";
+    public void appendInitCalls(int spaceCount, StringBuilder sb) {
+        String indent = "";
+        for (int i = 0; i < spaceCount; i++) {
+            indent += " ";
         }
         for (DeviceData device : devices) {
             String dev_name = device.label;
-            sb.append(tab + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
+            sb.append(indent + String.format("%s_Init_MAX7219() ;\r\n", dev_name));
         }
     }
 
@@ -177,7 +177,7 @@ public class Max7219DriverWriter {
         for (DeviceData device : devices) {
             String dev_name = device.label;
             sb.append(String.format("void %s_Init_MAX7219 ();\r\n", dev_name));
-            sb.append((String.format("void %s_ShowData4 (unsigned char dig1, unsigned char dig2, unsigned char dig3, unsigned char dig4);\r\n", dev_name)));
+            sb.append(String.format("void %s_ShowData4 (unsigned char dig1, unsigned char dig2, unsigned char dig3, unsigned char dig4);\r\n", dev_name));
             sb.append(String.format("void %s_ShowData_Hex(unsigned long value);\r\n", dev_name));
         }
         sb.append("\r\n").append("#endif \r\n");

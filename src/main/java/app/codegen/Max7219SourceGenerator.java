@@ -39,15 +39,15 @@ public class Max7219SourceGenerator {
      * Zero or a negative count gives no indent.
      */
     public void appendInitCalls(int nIndentSpace, StringBuilder sb) {
-        String strTab = "";
+        String indent = "";
 
         for (int i=0; i<nIndentSpace; i++) {
-            strTab += " ";
+            indent += " ";
         }
 
         for (DeviceData dev : devices) {
             String deviceName = dev.label;
-            sb.append(strTab + String.format("%s_Init_MAX7219() ;\r\n", deviceName));
+            sb.append(indent + String.format("%s_Init_MAX7219() ;\r\n", deviceName));
         }
     }
 
@@ -115,8 +115,8 @@ public class Max7219SourceGenerator {
         }
 
         TextFileWriter.writeFile(context, sb, sourceFilePath);
-        String arr[] = new String[]{sourceFilePath, sourceFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{sourceFilePath, sourceFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(sourceFilePath);
     }
 
@@ -157,8 +157,8 @@ public class Max7219SourceGenerator {
         }
         sbHeader.append("#endif \r\n");
         TextFileWriter.writeFile(context, sbHeader, headerFilePath);
-        String arr[] = new String[]{headerFilePath, headerFilePath};
-        CommonUtil.scanMediaFiles(context, arr);
+        String paths[] = new String[]{headerFilePath, headerFilePath};
+        CommonUtil.scanMediaFiles(context, paths);
         generatedFiles.add(headerFilePath);
     }
 }
