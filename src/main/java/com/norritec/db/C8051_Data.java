@@ -143,7 +143,7 @@ public class C8051_Data implements Parcelable {
     public ReturnData checkDuplicatePins() {
         int[] pinCount = new int[32];
         ReturnData ret = new ReturnData();
-        ret.flagOne = false;
+        ret.duplicatePin = false;
 
         for (DeviceData device : devices) {
             for (PinData pin : device.pins) {
@@ -161,7 +161,7 @@ public class C8051_Data implements Parcelable {
                 // A pin may have at most shareCounts[i] users. Only the first pin over that limit
                 // is reported.
                 if (pinCount[i] > shareCounts[i]) {//shareCount not sufficient
-                    ret.flagOne = true;
+                    ret.duplicatePin = true;
                     ret.setResult(-1, "Duplicate pin " + PinLabels.describePin(i, 1, true));
                     break;
                 }
@@ -172,18 +172,18 @@ public class C8051_Data implements Parcelable {
 
     public ReturnData checkDuplicateReferences() {
         ReturnData ret = new ReturnData();
-        ret.flagTwo = false;
+        ret.duplicateLabel = false;
 
         for (int i = 0; i < devices.size(); i++) {
             String label = devices.get(i).label;
             for (int j = i + 1; j < devices.size(); j++) {
                 // Compared ignoring case, the same way makeUniqueName compares labels.
                 if (label.equalsIgnoreCase(devices.get(j).label)) {
-                    ret.flagTwo = true;
+                    ret.duplicateLabel = true;
                 }
             }
         }
-        if (ret.flagTwo) {
+        if (ret.duplicateLabel) {
             ret.setResult(-1, "Duplicate reference name ");
         }
         return ret;

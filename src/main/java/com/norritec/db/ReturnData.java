@@ -16,8 +16,8 @@ public class ReturnData implements Parcelable {
     public byte byteValue3;
     public int count;
     public int value;
-    public boolean flagOne;
-    public boolean flagTwo;
+    public boolean duplicatePin;
+    public boolean duplicateLabel;
 
     public ReturnData()
     {
@@ -75,8 +75,8 @@ public class ReturnData implements Parcelable {
         dest.writeByte(byteValue3);
         dest.writeInt(count);
         dest.writeInt(value);
-        dest.writeInt( (flagOne)?1:0);
-        dest.writeInt( (flagTwo)?1:0);
+        dest.writeInt( (duplicatePin)?1:0);
+        dest.writeInt( (duplicateLabel)?1:0);
     }
 
     public ReturnData(Parcel in) {
@@ -87,7 +87,7 @@ public class ReturnData implements Parcelable {
         byteValue3=in.readByte();
         count = in.readInt();
         value = in.readInt();
-        flagOne = in.readInt()==1;
-        flagTwo = in.readInt()==1;
+        duplicatePin = in.readInt()==1;
+        duplicateLabel = in.readInt()==1;
     }
 }
