@@ -187,7 +187,7 @@ public class UartCodeGen {
         String baudMacro = String.format("UART_TIMER1_%s_BAUD", data.uart.baudRate);
 
         // The reload byte goes in a named define, which TH1 is then set from.
-        str.append(String.format("#define UART_TIMER1_%s_BAUD      0x%02X\r\n", data.uart.baudRate, ret.byteValue1));
+        str.append(String.format("#define UART_TIMER1_%s_BAUD      0x%02X\r\n", data.uart.baudRate, ret.th1Reload));
         str.append(String.format("void Uart_Init()\r\n"));
         str.append(String.format("{\r\n"));
         str.append(String.format("    SCON = 0x50;  // UART mode 1\r\n"));
@@ -211,8 +211,8 @@ public class UartCodeGen {
      * generate UART init code for timer2
      */
     public void genUartInitTimer2(StringBuilder str) {
-        // On a calculation error nothing is appended. byteValue2 is written as the high byte and
-        // byteValue3 as the low byte.
+        // On a calculation error nothing is appended. rcap2High is written as the high byte and
+        // rcap2Low as the low byte.
         ReturnData ret = data.uart.calcRcap2Value(data.clockHz);
         if (ret.isError()) return;
 
@@ -221,8 +221,8 @@ public class UartCodeGen {
         str.append(String.format("    SCON = 0x50;  // UART mode 1\r\n"));
         str.append(String.format("     \r\n"));
         str.append(String.format("\t  // baud %s\r\n", data.uart.baudRate));
-        str.append(String.format("\t  RCAP2H = 0x%02x;\r\n", ret.byteValue2));
-        str.append(String.format("    RCAP2L = 0x%02x;\r\n", ret.byteValue3));
+        str.append(String.format("\t  RCAP2H = 0x%02x;\r\n", ret.rcap2High));
+        str.append(String.format("    RCAP2L = 0x%02x;\r\n", ret.rcap2Low));
         str.append(String.format("        \r\n"));
 
 

@@ -11,9 +11,9 @@ public class ReturnData implements Parcelable {
     public static int okCode=0;
     int code;
     String message;
-    public byte byteValue1;
-    public byte byteValue2;
-    public byte byteValue3;
+    public byte th1Reload;
+    public byte rcap2High;
+    public byte rcap2Low;
     public int count;
     public int value;
     public boolean duplicatePin;
@@ -25,7 +25,7 @@ public class ReturnData implements Parcelable {
         // concatenate onto it directly.
         code= okCode;
         message="";
-        byteValue1=0;
+        th1Reload=0;
     }
 
     public void appendMessage(int code, String strMessage) {
@@ -70,9 +70,9 @@ public class ReturnData implements Parcelable {
         // Field order must match ReturnData(Parcel). Booleans travel as 1/0 ints.
         dest.writeInt(code);
         dest.writeString(message);
-        dest.writeByte(byteValue1);
-        dest.writeByte(byteValue2);
-        dest.writeByte(byteValue3);
+        dest.writeByte(th1Reload);
+        dest.writeByte(rcap2High);
+        dest.writeByte(rcap2Low);
         dest.writeInt(count);
         dest.writeInt(value);
         dest.writeInt( (duplicatePin)?1:0);
@@ -82,9 +82,9 @@ public class ReturnData implements Parcelable {
     public ReturnData(Parcel in) {
         code = in.readInt();
         message = in.readString();
-        byteValue1=in.readByte();
-        byteValue2=in.readByte();
-        byteValue3=in.readByte();
+        th1Reload=in.readByte();
+        rcap2High=in.readByte();
+        rcap2Low=in.readByte();
         count = in.readInt();
         value = in.readInt();
         duplicatePin = in.readInt()==1;

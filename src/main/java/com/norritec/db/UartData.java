@@ -68,7 +68,7 @@ public class UartData implements Parcelable {
             return rd;
         }
         rd.setResult(ReturnData.okCode, String.format("\r\nUART : actual baud=%.2f, error=%.2f%%", actual_baudrate, error_percent));
-        rd.byteValue1 = (byte) th1;
+        rd.th1Reload = (byte) th1;
         return rd;
     }
 
@@ -102,8 +102,8 @@ public class UartData implements Parcelable {
 
         rd.setResult(ReturnData.okCode, String.format("\r\nUART : actual baud=%.2f, error=%.2f%%", actual_baudrate, error_percent));
         // High byte then low byte: 65500 gives 0xFF and 0xDC.
-        rd.byteValue2 = (byte) (rcap / 256);
-        rd.byteValue3 = (byte) (rcap % 256);
+        rd.rcap2High = (byte) (rcap / 256);
+        rd.rcap2Low = (byte) (rcap % 256);
         return rd;
     }
 
