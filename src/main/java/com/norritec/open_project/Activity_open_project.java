@@ -55,13 +55,13 @@ public class Activity_open_project extends AppCompatActivity {
     }
 
     public void openProject(C8051_Data project) {
-        Intent i = new Intent(context, Activity_NewProject.class);
+        Intent intent = new Intent(context, Activity_NewProject.class);
         if (project != null) {
-            Bundle b = new Bundle();
-            b.putParcelable("C8051", project);
-            i.putExtras(b);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("C8051", project);
+            intent.putExtras(bundle);
         }
-        startActivity(i);
+        startActivity(intent);
     }
 
     public void confirmDelete(final C8051_Data project) {

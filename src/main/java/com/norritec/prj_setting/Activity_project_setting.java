@@ -142,14 +142,14 @@ public class Activity_project_setting extends AppCompatActivity {
 
     public void saveAndReturn() {
         saveData();
-        ReturnData r = data.validate();
-        if (r.isError()) {
-            DialogUtil.showMessage(context, "Error", r.getMessage());
+        ReturnData result = data.validate();
+        if (result.isError()) {
+            DialogUtil.showMessage(context, "Error", result.getMessage());
             return;
         }
-        Bundle b = new Bundle();
-        b.putParcelable("C8051", data);
-        setResult(Activity.RESULT_OK, new Intent().putExtras(b));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("C8051", data);
+        setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
         finish();
     }
 
