@@ -205,12 +205,12 @@ public class Activity_NewProject extends AppCompatActivity {
         ProjectExporter exporter = new ProjectExporter(context, data);
         // Export runs first because exporter.fileList is read right after it.
         String zipfile = exporter.exportZip();
-        Bundle b = new Bundle();
-        b.putStringArrayList("filelist", exporter.fileList);
-        b.putString("projectName", data.projectName);
-        b.putString("zipfile", zipfile);
-        Intent i = new Intent(context, Activity_source.class).putExtras(b);
-        startActivity(i);
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("filelist", exporter.fileList);
+        bundle.putString("projectName", data.projectName);
+        bundle.putString("zipfile", zipfile);
+        Intent intent = new Intent(context, Activity_source.class).putExtras(bundle);
+        startActivity(intent);
     }
 
     public void deleteDevice(int index) {
@@ -227,13 +227,13 @@ public class Activity_NewProject extends AppCompatActivity {
 
     public void openDeviceModify(int index) {
 
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // The whole project goes under "C8051". The edited copy comes back under the same key with
         // request 1002 and replaces data.
-        b.putParcelable("C8051", data);
-        b.putInt("DeviceIndex", index);
-        Intent i = new Intent(context, Activity_device_modify.class).putExtras(b);
-        startActivityForResult(i, 1002);
+        bundle.putParcelable("C8051", data);
+        bundle.putInt("DeviceIndex", index);
+        Intent intent = new Intent(context, Activity_device_modify.class).putExtras(bundle);
+        startActivityForResult(intent, 1002);
     }
 
     public void saveAs(String new_filename, boolean exitAfter) {
@@ -344,10 +344,10 @@ public class Activity_NewProject extends AppCompatActivity {
 
     /* click on "project setting" */
     public void OnBtnPrjSetting_Click(View v) {
-        Bundle b = new Bundle();
-        b.putParcelable("C8051", data);
-        Intent i = new Intent(context, Activity_project_setting.class).putExtras(b);
-        startActivityForResult(i, 1001);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("C8051", data);
+        Intent intent = new Intent(context, Activity_project_setting.class).putExtras(bundle);
+        startActivityForResult(intent, 1001);
     }
 
     /* click on "save" button */
@@ -357,11 +357,11 @@ public class Activity_NewProject extends AppCompatActivity {
 
     /* click on "summary" button */
     public void OnBtnSummary_Click(View view) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         // This key is "mcu", not "C8051", because Activity_summary reads "mcu".
-        b.putParcelable("mcu", data);
-        Intent i = new Intent(context, Activity_summary.class).putExtras(b);
-        startActivity(i);
+        bundle.putParcelable("mcu", data);
+        Intent intent = new Intent(context, Activity_summary.class).putExtras(bundle);
+        startActivity(intent);
     }
 
     /* click on "unassign pins" button */
@@ -398,27 +398,27 @@ public class Activity_NewProject extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // return from Activity_function
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
 
-                int type = b.getInt("DeviceType");
+                int type = extras.getInt("DeviceType");
                 data.addDevice(type);
                 refreshView();
             }
         }
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Replaces the data object itself; refreshView then repoints the adapter to the
                 // new device list.
-                data = b.getParcelable("C8051");
+                data = extras.getParcelable("C8051");
                 refreshView();
             }
         }
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
-                data = b.getParcelable("C8051");
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                data = extras.getParcelable("C8051");
                 refreshView();
             }
         }
@@ -450,10 +450,10 @@ public class Activity_NewProject extends AppCompatActivity {
         });
 
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
-        if (b != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             // With extras the project comes from "C8051"; without them a blank project is edited.
-            data = b.getParcelable("C8051");
+            data = extras.getParcelable("C8051");
             this.setTitle("Project");
         }
     }
