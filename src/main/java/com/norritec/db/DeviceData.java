@@ -288,11 +288,7 @@ public class DeviceData implements Parcelable {
     }
 
     public boolean isUartDevice() {
-        if (typeId == 16) {
-            return true;
-        } else {
-            return false;
-        }
+        return typeId == 16;
     }
 
     /**

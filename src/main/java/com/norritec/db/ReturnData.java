@@ -38,11 +38,7 @@ public class ReturnData implements Parcelable {
     }
 
     public boolean isError() {
-        if (code != okCode) {
-            return true;
-        } else {
-            return false;
-        }
+        return code != okCode;
     }
 
     public void setResult(int iCode, String strMessage) {
