@@ -45,15 +45,15 @@ public class Activity_source extends AppCompatActivity {
         app = (Myapp) context.getApplicationContext();
         initListView();
 
-        Bundle bd = getIntent().getExtras();
-        if (bd != null) {   //valid data
-            fileList = bd.getStringArrayList("filelist");            //get file path list
-            projectName = bd.getString("projectName");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {   //valid data
+            fileList = extras.getStringArrayList("filelist");            //get file path list
+            projectName = extras.getString("projectName");
             // Null names become "", so the title and the email subject never get null.
             if (projectName == null) {
                 projectName = "";
             }
-            zipFile = bd.getString("zipfile");
+            zipFile = extras.getString("zipfile");
             if (zipFile == null) {
                 zipFile = "";
             }
@@ -126,12 +126,12 @@ public class Activity_source extends AppCompatActivity {
         TextFileUtil.readFileToBuilder(context,str,filePath);
         String htmlPath=app.buildTempHtml(context,str);
 
-        Bundle bd = new Bundle();
-        bd.putString("html", "file:///" + htmlPath);
-        bd.putString("Title", CommonUtil.getFileName(filePath));
-        bd.putBoolean("bFileHtml", true);
-        Intent i = new Intent(context, Activity_webview.class).putExtras(bd);
-        startActivity(i);
+        Bundle bundle = new Bundle();
+        bundle.putString("html", "file:///" + htmlPath);
+        bundle.putString("Title", CommonUtil.getFileName(filePath));
+        bundle.putBoolean("bFileHtml", true);
+        Intent intent = new Intent(context, Activity_webview.class).putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override
