@@ -317,11 +317,11 @@ public class Activity_device_modify extends AppCompatActivity
         // Views must be bound before the spinner setup and refreshUi below use them.
         bindViews();
 
-        Bundle b = getIntent().getExtras();
-        if (b != null)
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
         {
-            chipData = b.getParcelable("C8051");
-            deviceIndex = b.getInt("DeviceIndex");
+            chipData = extras.getParcelable("C8051");
+            deviceIndex = extras.getInt("DeviceIndex");
             // device is the entry of chipData.devices at deviceIndex, so changes made to device
             // also show in chipData.
             device = chipData.devices.get(deviceIndex);

@@ -34,10 +34,10 @@ public class Activity_summary extends AppCompatActivity {
         // Default empty project, used if the activity is started without a project under "mcu".
         data = new C8051_Data();
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
-        if (b != null && b.containsKey("mcu")) {
+        Bundle extras = intent.getExtras();
+        if (extras != null && extras.containsKey("mcu")) {
             // Replaces the default with the project sent under "mcu".
-            data = b.getParcelable("mcu");
+            data = extras.getParcelable("mcu");
         }
 
         //get text
