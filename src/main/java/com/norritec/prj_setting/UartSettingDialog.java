@@ -247,8 +247,8 @@ public class UartSettingDialog {
 
         // getButton returns null until the dialog is shown. Replacing the button's own click
         // listener bypasses auto-dismiss, so a failed validateBaud keeps the dialog open.
-        Button posBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        posBtn.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!validateBaud())
