@@ -53,7 +53,7 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         DeviceViewHolder holder;
         View v;
         if (convertView == null) {
@@ -69,7 +69,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         StringBuilder s = new StringBuilder();
-        DeviceData d = devices.get(i);
+        DeviceData d = devices.get(position);
 
         // hide uart
         if (d.isUart) {

@@ -46,7 +46,7 @@ public class SummaryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         SummaryViewHolder holder;
         View v;
         // The holder is stored in the tag only when a row is inflated; recycled rows read it back
@@ -60,7 +60,7 @@ public class SummaryAdapter extends BaseAdapter {
             v = convertView;
             holder = (SummaryViewHolder) convertView.getTag();
         }
-        String line = lines.get(i);
+        String line = lines.get(position);
         // Text is set on every call because a recycled row still shows its previous line.
         holder.titleView.setText(line);
         return v;
