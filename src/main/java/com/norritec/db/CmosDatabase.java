@@ -37,8 +37,7 @@ public class CmosDatabase
      */
     public static boolean isEmpty(Context ctx)
     {
-        int n = DatabaseUtil.countRows(ctx, "cmos.db", "summary", "id>0");
-        return (n == 0);
+        return DatabaseUtil.countRows(ctx, "cmos.db", "summary", "id>0") == 0;
     }
 
 }

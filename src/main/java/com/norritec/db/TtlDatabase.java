@@ -38,8 +38,7 @@ public class TtlDatabase
 
     public static boolean isEmpty(Context ctx)
     {
-        int n = DatabaseUtil.countRows(ctx, "ttl.db", "summary", "id>0");
-        return (n == 0);
+        return DatabaseUtil.countRows(ctx, "ttl.db", "summary", "id>0") == 0;
     }
 
     /**
