@@ -60,9 +60,9 @@ public class Activity_NewProject extends AppCompatActivity {
     public void confirmDelete(int index) {
         // index is a list position after refreshView's label sort, so it matches adapter rows only
         // while both use data.devices.
-        final DeviceData d = data.devices.get(index);
+        final DeviceData device = data.devices.get(index);
 
-        String msg = String.format("Are you sure to delete \"%s\" ?\r\n", d.label);
+        String msg = String.format("Are you sure to delete \"%s\" ?\r\n", device.label);
         new AlertDialog.Builder(context)
                 .setTitle("Delete item")
                 .setIcon(R.drawable.ic_launcher)
@@ -101,12 +101,12 @@ public class Activity_NewProject extends AppCompatActivity {
     public void showSaveAsDialog(boolean exitAfter) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        View v = View.inflate(this, R.layout.dialog_saveas, null);
+        View dialogView = View.inflate(this, R.layout.dialog_saveas, null);
 
-        final EditText filename_ET = v.findViewById(R.id.editText1);
+        final EditText filename_ET = dialogView.findViewById(R.id.editText1);
 
         alertDialogBuilder.setTitle("Save as").setIcon(R.drawable.ic_launcher)
-                .setView(v)
+                .setView(dialogView)
                 .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The name is trimmed but not checked here, so an empty name is passed on
