@@ -221,7 +221,7 @@ public class NibbleAssignDialog
 
     public interface OnAssignListener
     {
-        void onAssigned(String newLabel, int portNumber);
+        void onAssigned(String newLabel, int pinNumber);
     }
 
 

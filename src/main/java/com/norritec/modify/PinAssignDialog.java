@@ -41,16 +41,16 @@ public class PinAssignDialog
 
         for (int i = 0; i < device.pins.size(); i++)
         {
-            PinData d = device.pins.get(i);
+            PinData pin = device.pins.get(i);
 
             // A pin of the device with no assignment marks nothing.
-            if (d.pinNumber == -1) continue;
-            int len = d.getBitWidth();
+            if (pin.pinNumber == -1) continue;
+            int len = pin.getBitWidth();
             for (int k = 0; k < len; k++)
             {
                 // Marks pinNumber through pinNumber + width - 1; e.g. a 4-bit pin at 4 marks 4 to
                 // 7.
-                usedBits[d.pinNumber+k]=-1;
+                usedBits[pin.pinNumber+k]=-1;
             }
         }
     }
@@ -223,7 +223,7 @@ public class PinAssignDialog
 
     public interface OnAssignListener
     {
-        void onAssigned(String newLabel, int portNumber);
+        void onAssigned(String newLabel, int pinNumber);
     }
 
 
