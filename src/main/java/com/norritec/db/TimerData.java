@@ -165,9 +165,9 @@ public class TimerData implements Parcelable {
         this.mode=iMode;
     }
 
-    public void setTimeout(double itimeout)
+    public void setTimeout(double timeout)
     {
-        this.timeoutSeconds = itimeout;
+        this.timeoutSeconds = timeout;
     }
 
     public static final Parcelable.Creator<TimerData> CREATOR = new Parcelable.Creator<TimerData>() {
