@@ -15,7 +15,7 @@ public class Range
         end = -1;
     }
 
-    public void set(int s, int e, int seg_id)
+    public void set(int s, int e, int pinNumber)
     {
         start = s;
         end = e;
