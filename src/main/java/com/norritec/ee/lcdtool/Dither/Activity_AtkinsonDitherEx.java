@@ -339,8 +339,8 @@ public class Activity_AtkinsonDitherEx extends AppCompatActivity {
         dialog.show();
         dialog.setListener(new ResultCallback() {
             @Override
-            public void onResult(String s, int requestcode) {
-                if (requestcode == ScanOptionDialog.requestCode) {
+            public void onResult(String strExtra, int requestCode) {
+                if (requestCode == ScanOptionDialog.requestCode) {
                     applyScanMethod(dialog.scanMode);
                 }
             }
