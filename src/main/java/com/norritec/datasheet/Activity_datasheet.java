@@ -260,7 +260,7 @@ public class Activity_datasheet extends AppCompatActivity
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // position counts items only. Section headers sit inside the row of each section's
                 // first item, so they do not shift positions.
