@@ -58,15 +58,15 @@ public class Activity_ttl extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initListView();
 
-        Bundle bd = getIntent().getExtras();
-        if (bd != null) {   //valid data
-            String title = bd.getString("Title");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {   //valid data
+            String title = extras.getString("Title");
             if (title == null) {
                 title = "";
             }
             setTitle(title);
             // A missing key reads as 0, which selects ttl.db.
-            tableIndex = bd.getInt("TableIndex");                //0 = ttl,  1=cmos
+            tableIndex = extras.getInt("TableIndex");                //0 = ttl,  1=cmos
             if (tableIndex == CMOS_TABLE_INDEX) {
                 dbName = "cmos.db";
             }
