@@ -78,13 +78,13 @@ public class OutputConfig {
         updateFilename();
         switch (position) {
             case 0: {
-                String[] st = new String[]{
+                String[] scanNames = new String[]{
                         "Vertical scan, b7..b0",
                         "Vertical scan, b0..b7",
                         "Horizontal scan, b7..b0",
                         "Horizontal scan, b0..b7"
                 };
-                return st[scanMode];
+                return scanNames[scanMode];
             }
             default: {
                 StringBuilder st = new StringBuilder();
@@ -105,9 +105,9 @@ public class OutputConfig {
     }
 
     public String getTitle(int position) {
-        String st[] = new String[]{"Scan method", "Output file"};
+        String titles[] = new String[]{"Scan method", "Output file"};
         if ((position >= 0) && (position < 2)) {
-            return st[position];
+            return titles[position];
         } else {
             // Positions outside 0..1 get an empty title.
             return "";
