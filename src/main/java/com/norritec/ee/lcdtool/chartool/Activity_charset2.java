@@ -67,19 +67,19 @@ public class Activity_charset2 extends AppCompatActivity {
      * @param scanMethod scan method
      * @param binaryData binary output buffer
      * @param offset     start packing location of binaryData
-     * @param lastPage   last character flag
+     * @param isLastChar last character flag
      * @param sizeMethod 0 = 8x8  1=8x16  2=16x16
      * @return offset     next packing location of binaryData
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean isLastChar, int sizeMethod) {
         // Scan methods 0 and 1 use the vertical packer and every other value uses the horizontal
         // one. The returned offset is where the next char's bytes start in binaryData.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
         }
 
@@ -195,13 +195,13 @@ public class Activity_charset2 extends AppCompatActivity {
         else if (cb_italic.isChecked())
             style = Typeface.ITALIC;
 
-        boolean lastPage = false;
+        boolean isLastChar = false;
         int offset = 0;
 
         for (int i = startChar; i <= endChar; i++) {
-            // lastPage is true only for the final char in the range and is passed through to the
+            // isLastChar is true only for the final char in the range and is passed through to the
             // converter.
-            if (i == endChar) lastPage = true;
+            if (i == endChar) isLastChar = true;
             // Character.toChars throws for a negative code point or one above 0x10FFFF. Above
             // 0xFFFF it returns a surrogate pair: text draws the whole code point, while only its
             // first unit reaches convertChar.
@@ -239,7 +239,7 @@ public class Activity_charset2 extends AppCompatActivity {
             showPattern(image);
             // offset is carried from char to char so their bytes are laid out back to back in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, sizeSpinner.getSelectedItemPosition());
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, isLastChar, sizeSpinner.getSelectedItemPosition());
         }
 
         // Indexed by spinner position and passed to writeCFile.

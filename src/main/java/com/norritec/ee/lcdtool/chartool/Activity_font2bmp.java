@@ -62,18 +62,18 @@ public class Activity_font2bmp extends AppCompatActivity {
      * @param scanMethod scan mode
      * @param binaryData binary data array
      * @param offset     offset used for output binary
-     * @param lastPage   last page flag
+     * @param isLastChar last character flag
      * @param sizeMethod size mode
      * @return offset
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean isLastChar, int sizeMethod) {
         // Scan methods 0 and 1 are packed vertically; all other values horizontally.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
         }
 
@@ -192,8 +192,8 @@ public class Activity_font2bmp extends AppCompatActivity {
         int offset = 0;
 
         for (int i = 0; i < txt.length(); i++) {
-            // lastPage is true only for the final char of the string.
-            boolean lastPage = i == (txt.length() - 1);
+            // isLastChar is true only for the final char of the string.
+            boolean isLastChar = i == (txt.length() - 1);
             // The string is split per UTF-16 unit, so a surrogate pair is drawn as two separate
             // cells.
             String text = txt.substring(i, i + 1);
@@ -224,7 +224,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
             // offset advances by one glyph's bytes for each char, so chars stay in string order in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, size_method);
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, isLastChar, size_method);
         }   // for i loop in text
 
         String[] datatype = new String[]{"font8x8", "font8x16", "font16x16"};
