@@ -121,7 +121,7 @@ public class Activity_charset2 extends AppCompatActivity {
         listView = findViewById(R.id.lv);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The debug panel stays in the layout but is hidden unless debugMode is true.
-        if (debugMode == false) {
+        if (!debugMode) {
             LinearLayout linearLayout = findViewById(R.id.ll_debug);
             linearLayout.setVisibility(View.GONE);
         }
@@ -253,7 +253,7 @@ public class Activity_charset2 extends AppCompatActivity {
         // The C file is always written. The .bin file is written only when generateBinary is true.
         FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[sizeSpinner.getSelectedItemPosition()]);
         String msg;
-        if (config.generateBinary == true) {
+        if (config.generateBinary) {
             FileSaver.writeBinFile(context, filename_out_bin, binaryData);
             msg = String.format("%s, %s are generated", filename_c, filename_bin);
         } else {
@@ -264,7 +264,7 @@ public class Activity_charset2 extends AppCompatActivity {
         CommonUtil.scanMediaFiles(context, new String[]{filename_out_c, filename_out_bin});
 
         // increment output number
-        if (config.autoIncrement == true) {
+        if (config.autoIncrement) {
             // The suffix is advanced after the files are written, so the next conversion targets a
             // new name. The adapter is refreshed to show it.
             config.nextSuffix();
@@ -421,7 +421,7 @@ public class Activity_charset2 extends AppCompatActivity {
             endChar = temp;
         }
 
-        if (isRangeValid() == false) {
+        if (!isRangeValid()) {
             DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
@@ -431,7 +431,7 @@ public class Activity_charset2 extends AppCompatActivity {
 
         // Existence checks run before any drawing, so nothing is written when a target exists. The
         // .bin check applies only when generateBinary is set.
-        if (config.overwriteExisting == false) {
+        if (!config.overwriteExisting) {
             if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
@@ -440,8 +440,8 @@ public class Activity_charset2 extends AppCompatActivity {
 
         String filename_out_bin = app.getShareFolder() + "/" + config.filename + ".bin";
 
-        if (config.overwriteExisting == false) {
-            if (config.generateBinary == true) {
+        if (!config.overwriteExisting) {
+            if (config.generateBinary) {
                 if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;

@@ -118,7 +118,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         textInput = findViewById(R.id.et_input);
         sizeSpinner = findViewById(R.id.spinner_size);
 
-        if (debugMode == false) {
+        if (!debugMode) {
             LinearLayout linearLayout = findViewById(R.id.ll_debug);
             linearLayout.setVisibility(View.GONE);
         }
@@ -238,7 +238,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[size_method]);
 
         String msg;
-        if (config.generateBinary == true) {
+        if (config.generateBinary) {
             FileSaver.writeBinFile(context, filename_out_bin, binaryData);
             msg = String.format("%s, %s are generated", filename_c, filename_bin);
         } else {
@@ -246,7 +246,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         }
         CommonUtil.scanMediaFiles(context, new String[]{filename_out_c, filename_out_bin});
 
-        if (config.autoIncrement == true) {
+        if (config.autoIncrement) {
             // The suffix is bumped after saving so the next run does not reuse this name.
             config.nextSuffix();
             adapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class Activity_font2bmp extends AppCompatActivity {
             return;
         }
 
-        if (isAsciiText(txt) == false) {
+        if (!isAsciiText(txt)) {
             DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
@@ -358,7 +358,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         // Existing files block the conversion unless overwriteExisting is set. The .bin is checked
         // only when it will be generated.
-        if (config.overwriteExisting == false) {
+        if (!config.overwriteExisting) {
             if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
@@ -367,8 +367,8 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         String filename_out_bin = app.getShareFolder() + "/" + String.format("%s.bin", config.filename);
 
-        if (config.overwriteExisting == false) {
-            if (config.generateBinary == true) {
+        if (!config.overwriteExisting) {
+            if (config.generateBinary) {
                 if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;
