@@ -27,17 +27,17 @@ public class HelpAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         int len = items.size();
-        if (i >= 0 && i < len)
-            return items.get(i);
+        if (position >= 0 && position < len)
+            return items.get(position);
         else
             return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

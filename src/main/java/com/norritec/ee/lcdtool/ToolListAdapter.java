@@ -30,19 +30,19 @@ public class ToolListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // An out-of-range position returns null instead of throwing.
         int size = items.size();
-        if (i >= 0 && i < size) {
-            return items.get(i);
+        if (position >= 0 && position < size) {
+            return items.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is just the position.
-        return i;
+        return position;
     }
 
 

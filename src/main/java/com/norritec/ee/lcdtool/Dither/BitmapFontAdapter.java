@@ -39,17 +39,17 @@ public class BitmapFontAdapter extends BaseAdapter {
      * Out-of-range positions return null.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         int size = config.getTypeCount();
-        if (i >= 0 && i < size) {
+        if (position >= 0 && position < size) {
             return config;
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 

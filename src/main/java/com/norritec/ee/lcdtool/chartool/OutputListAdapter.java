@@ -35,18 +35,18 @@ public class OutputListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         int cnt = config.getCount();
         // Positions outside 0..getCount()-1 return null.
-        if ((i >= 0) && (i < cnt))
-            return config.getItem(i);
+        if ((position >= 0) && (position < cnt))
+            return config.getItem(position);
         else
             return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
