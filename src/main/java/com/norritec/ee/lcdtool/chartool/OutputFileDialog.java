@@ -38,15 +38,15 @@ public class OutputFileDialog {
     public OutputFileDialog() {
     }
 
-    public void init(Context c, Activity a, String title, OutputConfig cfg) {
-        context = c;
+    public void init(Context context, Activity activity, String title, OutputConfig cfg) {
+        this.context = context;
         // The dialog works on a copy, so the caller's cfg is never modified here, even on OK.
         config = cfg.copy();
 
-        builder = new AlertDialog.Builder(c);
+        builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
-        LayoutInflater inflater = a.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         view = inflater.inflate(R.layout.dialog_outputfile, null);
         builder.setView(view);
 
@@ -152,8 +152,8 @@ public class OutputFileDialog {
         }
     }
 
-    public void setListener(ResultCallback l) {
-        listener = l;
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
     }
 
     /**

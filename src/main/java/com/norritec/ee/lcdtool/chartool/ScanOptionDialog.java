@@ -31,15 +31,15 @@ public class ScanOptionDialog {
     public ScanOptionDialog() {
     }
 
-    public void init(Context c, Activity a, String title, int mode) {
-        context = c;
+    public void init(Context context, Activity activity, String title, int mode) {
+        this.context = context;
         // Keeps this value unless OK is pressed; Cancel leaves it untouched.
         scanMode = mode;
 
-        builder = new AlertDialog.Builder(c);
+        builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
-        LayoutInflater inflater = a.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         view = inflater.inflate(R.layout.dialog_scan, null);
         builder.setView(view);
 
@@ -117,7 +117,7 @@ public class ScanOptionDialog {
         }
     }
 
-    public void setListener(ResultCallback l) {
-        listener = l;
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
     }
  }
