@@ -17,16 +17,16 @@ public class OutputListAdapter extends BaseAdapter {
     private LayoutInflater inflater; // inflate custom layout
     OutputConfig config;
 
-    public OutputListAdapter(Context c, OutputConfig cfg) {
-        inflater = LayoutInflater.from(c);
-        config = cfg;
+    public OutputListAdapter(Context context, OutputConfig config) {
+        inflater = LayoutInflater.from(context);
+        this.config = config;
     }
 
     /**
      * After swapping the config, call notifyDataSetChanged before the list shows it.
      */
-    public void setConfig(OutputConfig cfg) {
-        config = cfg;
+    public void setConfig(OutputConfig config) {
+        this.config = config;
     }
 
     @Override
