@@ -33,9 +33,9 @@ public class LcdSize {
     public double aspectRatio(boolean is_landscape) {
         double ratio;
         if (is_landscape) {
-            ratio = (double) width / (double) height;
+            ratio = (double) width / height;
         } else {
-            ratio = (double) height / (double) width;
+            ratio = (double) height / width;
         }
         return ratio;
 
