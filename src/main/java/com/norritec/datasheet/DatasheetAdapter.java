@@ -23,10 +23,10 @@ public class DatasheetAdapter extends BaseAdapter
     ArrayList<DatasheetSection> sections;
     ItemPosition this_pos;
 
-    public DatasheetAdapter(Context context, ArrayList<DatasheetSection> arrSection)
+    public DatasheetAdapter(Context context, ArrayList<DatasheetSection> sections)
     {
         inflater = LayoutInflater.from(context);
-        this.sections = arrSection;
+        this.sections = sections;
     }
 
 
