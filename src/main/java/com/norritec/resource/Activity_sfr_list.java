@@ -184,14 +184,14 @@ public class Activity_sfr_list extends AppCompatActivity {
     public void showSfrDetail(int position) {
         // position is valid only because names and the adapter on screen come from the same
         // applyFilter call.
-        String st_name = names.get(position);
+        String name = names.get(position);
 
         int found_index = -1;
         for (int i = 0; i < sfrs.size(); i++) {
             ResourceRecord rec = sfrs.get(i);
             // Looked up by name because position is relative to the filtered list. Stops at the
             // first match ignoring case.
-            if (rec.name.compareToIgnoreCase(st_name) == 0) {
+            if (rec.name.compareToIgnoreCase(name) == 0) {
                 found_index = i;
                 break;
             }
@@ -201,8 +201,8 @@ public class Activity_sfr_list extends AppCompatActivity {
             return;
 
         ResourceRecord rec = sfrs.get(found_index);
-        String st_msg = rec.location + "\r\n\r\n" + rec.description;
-        DialogUtil.showMessage(context, st_name, st_msg);
+        String message = rec.location + "\r\n\r\n" + rec.description;
+        DialogUtil.showMessage(context, name, message);
     }
 
     /**
