@@ -67,19 +67,19 @@ public class Activity_charset2 extends AppCompatActivity {
      * @param scanMethod scan method
      * @param binaryData binary output buffer
      * @param offset     start packing location of binaryData
-     * @param lastPage   last character flag
+     * @param isLastChar last character flag
      * @param sizeMethod 0 = 8x8  1=8x16  2=16x16
      * @return offset     next packing location of binaryData
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean isLastChar, int sizeMethod) {
         // Scan methods 0 and 1 use the vertical packer and every other value uses the horizontal
         // one. The returned offset is where the next char's bytes start in binaryData.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
         }
 
@@ -121,7 +121,7 @@ public class Activity_charset2 extends AppCompatActivity {
         listView = findViewById(R.id.lv);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The debug panel stays in the layout but is hidden unless debugMode is true.
-        if (debugMode == false) {
+        if (!debugMode) {
             LinearLayout linearLayout = findViewById(R.id.ll_debug);
             linearLayout.setVisibility(View.GONE);
         }
@@ -195,13 +195,13 @@ public class Activity_charset2 extends AppCompatActivity {
         else if (cb_italic.isChecked())
             style = Typeface.ITALIC;
 
-        boolean lastPage = false;
+        boolean isLastChar = false;
         int offset = 0;
 
         for (int i = startChar; i <= endChar; i++) {
-            // lastPage is true only for the final char in the range and is passed through to the
+            // isLastChar is true only for the final char in the range and is passed through to the
             // converter.
-            if (i == endChar) lastPage = true;
+            if (i == endChar) isLastChar = true;
             // Character.toChars throws for a negative code point or one above 0x10FFFF. Above
             // 0xFFFF it returns a surrogate pair: text draws the whole code point, while only its
             // first unit reaches convertChar.
@@ -239,7 +239,7 @@ public class Activity_charset2 extends AppCompatActivity {
             showPattern(image);
             // offset is carried from char to char so their bytes are laid out back to back in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, sizeSpinner.getSelectedItemPosition());
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, isLastChar, sizeSpinner.getSelectedItemPosition());
         }
 
         // Indexed by spinner position and passed to writeCFile.
@@ -253,7 +253,7 @@ public class Activity_charset2 extends AppCompatActivity {
         // The C file is always written. The .bin file is written only when generateBinary is true.
         FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[sizeSpinner.getSelectedItemPosition()]);
         String msg;
-        if (config.generateBinary == true) {
+        if (config.generateBinary) {
             FileSaver.writeBinFile(context, filename_out_bin, binaryData);
             msg = String.format("%s, %s are generated", filename_c, filename_bin);
         } else {
@@ -264,7 +264,7 @@ public class Activity_charset2 extends AppCompatActivity {
         CommonUtil.scanMediaFiles(context, new String[]{filename_out_c, filename_out_bin});
 
         // increment output number
-        if (config.autoIncrement == true) {
+        if (config.autoIncrement) {
             // The suffix is advanced after the files are written, so the next conversion targets a
             // new name. The adapter is refreshed to show it.
             config.nextSuffix();
@@ -421,7 +421,7 @@ public class Activity_charset2 extends AppCompatActivity {
             endChar = temp;
         }
 
-        if (isRangeValid() == false) {
+        if (!isRangeValid()) {
             DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
@@ -431,7 +431,7 @@ public class Activity_charset2 extends AppCompatActivity {
 
         // Existence checks run before any drawing, so nothing is written when a target exists. The
         // .bin check applies only when generateBinary is set.
-        if (config.overwriteExisting == false) {
+        if (!config.overwriteExisting) {
             if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
@@ -440,8 +440,8 @@ public class Activity_charset2 extends AppCompatActivity {
 
         String filename_out_bin = app.getShareFolder() + "/" + config.filename + ".bin";
 
-        if (config.overwriteExisting == false) {
-            if (config.generateBinary == true) {
+        if (!config.overwriteExisting) {
+            if (config.generateBinary) {
                 if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;

@@ -62,18 +62,18 @@ public class Activity_font2bmp extends AppCompatActivity {
      * @param scanMethod scan mode
      * @param binaryData binary data array
      * @param offset     offset used for output binary
-     * @param lastPage   last page flag
+     * @param isLastChar last character flag
      * @param sizeMethod size mode
      * @return offset
      */
-    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean lastPage, int sizeMethod) {
+    public int convertChar(StringBuilder sb, Bitmap bm, char ch, int scanMethod, byte binaryData[], int offset, boolean isLastChar, int sizeMethod) {
         // Scan methods 0 and 1 are packed vertically; all other values horizontally.
         switch (scanMethod) {
             case 0, 1 -> {
-                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toVerticalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
             default -> {
-                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, lastPage, sizeMethod);
+                offset = BitmapConverter.toHorizontalC(sb, bm, ch, scanMethod, binaryData, offset, isLastChar, sizeMethod);
             }
         }
 
@@ -118,7 +118,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         textInput = findViewById(R.id.et_input);
         sizeSpinner = findViewById(R.id.spinner_size);
 
-        if (debugMode == false) {
+        if (!debugMode) {
             LinearLayout linearLayout = findViewById(R.id.ll_debug);
             linearLayout.setVisibility(View.GONE);
         }
@@ -192,8 +192,8 @@ public class Activity_font2bmp extends AppCompatActivity {
         int offset = 0;
 
         for (int i = 0; i < txt.length(); i++) {
-            // lastPage is true only for the final char of the string.
-            boolean lastPage = i == (txt.length() - 1);
+            // isLastChar is true only for the final char of the string.
+            boolean isLastChar = i == (txt.length() - 1);
             // The string is split per UTF-16 unit, so a surrogate pair is drawn as two separate
             // cells.
             String text = txt.substring(i, i + 1);
@@ -224,7 +224,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
             // offset advances by one glyph's bytes for each char, so chars stay in string order in
             // binaryData.
-            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, lastPage, size_method);
+            offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, isLastChar, size_method);
         }   // for i loop in text
 
         String[] datatype = new String[]{"font8x8", "font8x16", "font16x16"};
@@ -238,7 +238,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[size_method]);
 
         String msg;
-        if (config.generateBinary == true) {
+        if (config.generateBinary) {
             FileSaver.writeBinFile(context, filename_out_bin, binaryData);
             msg = String.format("%s, %s are generated", filename_c, filename_bin);
         } else {
@@ -246,7 +246,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         }
         CommonUtil.scanMediaFiles(context, new String[]{filename_out_c, filename_out_bin});
 
-        if (config.autoIncrement == true) {
+        if (config.autoIncrement) {
             // The suffix is bumped after saving so the next run does not reuse this name.
             config.nextSuffix();
             adapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class Activity_font2bmp extends AppCompatActivity {
             return;
         }
 
-        if (isAsciiText(txt) == false) {
+        if (!isAsciiText(txt)) {
             DialogUtil.showMessage(context, "Message", "Please enter char with ASCII 32~127");
             return;
         }
@@ -358,7 +358,7 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         // Existing files block the conversion unless overwriteExisting is set. The .bin is checked
         // only when it will be generated.
-        if (config.overwriteExisting == false) {
+        if (!config.overwriteExisting) {
             if (FileUtils.exists(filename_out_c)) {
                 Toast.makeText(context, config.filename + ".c file exist error !", Toast.LENGTH_LONG).show();
                 return;
@@ -367,8 +367,8 @@ public class Activity_font2bmp extends AppCompatActivity {
 
         String filename_out_bin = app.getShareFolder() + "/" + String.format("%s.bin", config.filename);
 
-        if (config.overwriteExisting == false) {
-            if (config.generateBinary == true) {
+        if (!config.overwriteExisting) {
+            if (config.generateBinary) {
                 if (FileUtils.exists(filename_out_bin)) {
                     Toast.makeText(context, config.filename + ".bin file exist error !", Toast.LENGTH_LONG).show();
                     return;

@@ -17,16 +17,16 @@ public class OutputListAdapter extends BaseAdapter {
     private LayoutInflater inflater; // inflate custom layout
     OutputConfig config;
 
-    public OutputListAdapter(Context c, OutputConfig cfg) {
-        inflater = LayoutInflater.from(c);
-        config = cfg;
+    public OutputListAdapter(Context context, OutputConfig config) {
+        inflater = LayoutInflater.from(context);
+        this.config = config;
     }
 
     /**
      * After swapping the config, call notifyDataSetChanged before the list shows it.
      */
-    public void setConfig(OutputConfig cfg) {
-        config = cfg;
+    public void setConfig(OutputConfig config) {
+        this.config = config;
     }
 
     @Override
@@ -35,18 +35,18 @@ public class OutputListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         int cnt = config.getCount();
         // Positions outside 0..getCount()-1 return null.
-        if ((i >= 0) && (i < cnt))
-            return config.getItem(i);
+        if ((position >= 0) && (position < cnt))
+            return config.getItem(position);
         else
             return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
