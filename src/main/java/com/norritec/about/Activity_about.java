@@ -154,7 +154,7 @@ public class Activity_about extends AppCompatActivity {
         versionText.setText(getString(R.string.app_name) + " v" + appVerStr + " Build " + version);
         versionText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 showPasswordDialog();
                 // Returning true consumes the long press, so no normal click follows.
                 return true;
