@@ -55,7 +55,6 @@ public class FileListAdapter extends BaseAdapter {
         int pos = (Integer) view.getTag();
         FileEntry fileEntry = files.get(pos);
         fileEntry.setChecked(checkBox.isChecked());
-        files.set(pos, fileEntry);
         notifyDataSetChanged();// refresh the view
     }
 

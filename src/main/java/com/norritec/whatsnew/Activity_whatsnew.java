@@ -55,7 +55,6 @@ public class Activity_whatsnew extends AppCompatActivity {
             for (int i = 0; i < items.size(); i++) {
                 WhatsNewItem item = items.get(i);
                 item.selected = false;
-                items.set(i, item);
             }
             adapter.setSelectMode(selectMode);
             adapter.notifyDataSetChanged();
@@ -143,7 +142,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         } else {
             WhatsNewItem item = items.get(position);
             item.selected = !item.selected;
-            items.set(position, item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -156,14 +154,12 @@ public class Activity_whatsnew extends AppCompatActivity {
             selectMode = true;
             WhatsNewItem item = items.get(position);
             item.selected = true;
-            items.set(position, item);
             adapter.setSelectMode(selectMode);
             adapter.notifyDataSetChanged();
             updateToolbarVisibility();
         } else {
             WhatsNewItem item = items.get(position);
             item.selected = !item.selected;
-            items.set(position, item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -246,7 +242,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         for (int i = items.size() - 1; i >= 0; i--) {
             WhatsNewItem item = items.get(i);
             item.visible = true;
-            items.set(i, item);
         }
         WhatsNewItem.savePrefs(context, items);
         adapter.notifyDataSetChanged();
@@ -256,7 +251,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         for (int i = 0; i < items.size(); i++) {
             WhatsNewItem item = items.get(i);
             item.selected = true;
-            items.set(i, item);
         }
         adapter.notifyDataSetChanged();
     }
@@ -265,7 +259,6 @@ public class Activity_whatsnew extends AppCompatActivity {
         for (int i = 0; i < items.size(); i++) {
             WhatsNewItem item = items.get(i);
             item.selected = false;
-            items.set(i, item);
         }
         adapter.notifyDataSetChanged();
     }

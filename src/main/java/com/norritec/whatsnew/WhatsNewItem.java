@@ -37,7 +37,6 @@ public class WhatsNewItem {
             WhatsNewItem item = items.get(i);
             // Ids with no stored pref default to visible. For example, id 12 reads key "Item12".
             item.visible = PrefsHelper.getPrefBoolean(ctx, String.format("Item%d", item.id), true);
-            items.set(i, item);
             Log.v("c51", "load_pref : idx=%d" +
                     item.id + ", show=" + (item.visible?"yes":"no"));
         }
@@ -48,7 +47,6 @@ public class WhatsNewItem {
         for (int i = 0; i < items.size(); i++) {
             WhatsNewItem item = items.get(i);
             PrefsHelper.setPrefBoolean(ctx, String.format("Item%d", item.id), item.visible);
-            items.set(i, item);
             Log.v("c51", "Save_pref : idx=%d" +
                     item.id + ", show=" + (item.visible?"yes":"no"));
         }
