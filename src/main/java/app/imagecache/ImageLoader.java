@@ -107,7 +107,7 @@ public class ImageLoader {
 
     private Bitmap decodeImage(String url, boolean bUri, Context context) {
         Bitmap bitmap = null;
-        if (bUri == false)
+        if (!bUri)
             bitmap = decodeFile(new File(url)); // scale down by powers of 2
         else {
             try {

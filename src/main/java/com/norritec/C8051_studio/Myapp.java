@@ -118,17 +118,17 @@ public class Myapp extends Application {
         String appInternalFolder = Myapp.getPrivateFolder(appContext) + "/";
         String template = appInternalFolder + "highlight_template.html";
         // install initial sample file
-        if (FileUtils.exists(template) == false) {
+        if (!FileUtils.exists(template)) {
             TextFileUtil.copyAsset(appContext, "highlight_template.html", template);
         }
 
         String highlight_pack = appInternalFolder + "highlight.pack.js";
-        if (FileUtils.exists(highlight_pack) == false) {
+        if (!FileUtils.exists(highlight_pack)) {
             TextFileUtil.copyAsset(appContext, "highlight.pack.js", highlight_pack);
         }
 
         String css = appInternalFolder + "vs.css";
-        if (FileUtils.exists(css) == false) {
+        if (!FileUtils.exists(css)) {
             TextFileUtil.copyAsset(appContext, "vs.css", css);
         }
 

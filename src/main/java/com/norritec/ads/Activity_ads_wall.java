@@ -379,7 +379,7 @@ public class Activity_ads_wall  extends Activity {
         shuffleAds();       // show adswall randomly.
 
         // startup timers to rotate ads and set to show close button
-        if (timersStarted==false) {
+        if (!timersStarted) {
             timersStarted=true;
             refreshTimer=new Timer();
             rotateTask = new RotateTask();
@@ -409,7 +409,7 @@ public class Activity_ads_wall  extends Activity {
         super.onDestroy();
         // Cancels the timers so no task posts work to the finished activity. closeTimer is already
         // null once the close control has been shown.
-        if (timersStarted==true )
+        if (timersStarted)
         {
             refreshTimer.cancel();
             rotateTask.cancel();

@@ -77,7 +77,7 @@ public class Activity_function extends AppCompatActivity {
         FunctionItem item=items.get(position);
         // Pro-only rows show the promo dialog and keep the picker open, and the result stays
         // cancelled.
-        if (item.proOnly==true)
+        if (item.proOnly)
         {
             AppPromo.showGoProDialog(context,"This device is available in Pro version only !");
             return;

@@ -94,7 +94,7 @@ public class AppUtils {
         }
 
         // no network
-        if (bHasNetwork == false) {
+        if (!bHasNetwork) {
             return false;
         }
         return true;

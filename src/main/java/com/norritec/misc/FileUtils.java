@@ -61,7 +61,7 @@ public class FileUtils {
             ok = false;
         }
 
-        if (folder.exists() == true && folder.isDirectory() == true) {
+        if (folder.exists() && folder.isDirectory()) {
             Log.v("c51", "Folder created =" + folder.getAbsolutePath());
         }
         return ok;

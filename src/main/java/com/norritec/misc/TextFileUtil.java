@@ -67,7 +67,7 @@ public class TextFileUtil
     public static int readFileToBuilder(Context ctx, StringBuilder ret, String filename)
     {
         //check source file exists
-        if (FileUtils.exists(filename) == false)
+        if (!FileUtils.exists(filename))
         {
             return -2;
         }
@@ -100,7 +100,7 @@ public class TextFileUtil
     public static int readLinesFromFile(Context ctx, ArrayList<String> ret, String filename)
     {
         //check source file exists
-        if (FileUtils.exists(filename) == false)
+        if (!FileUtils.exists(filename))
         {
             return -2;
         }

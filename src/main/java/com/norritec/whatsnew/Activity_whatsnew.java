@@ -174,7 +174,7 @@ public class Activity_whatsnew extends AppCompatActivity {
         // Hidden rows get false written again through hide.
         for (int i = items.size() - 1; i >= 0; i--) {
             WhatsNewItem item = items.get(i);
-            if (item.visible == false) {
+            if (!item.visible) {
                 item.hide(context);
                 items.remove(i);
                 Log.v("c51", "Remove " + i);
