@@ -25,14 +25,7 @@ public class WhatNewManager {
 
     public boolean hasUnseenChanges()
     {
-        if (level<latestLevel)
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return level<latestLevel;
     }
 
     /**
