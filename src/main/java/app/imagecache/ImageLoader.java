@@ -116,11 +116,7 @@ public class ImageLoader {
                 e.printStackTrace();
             }
         }
-        if (bitmap != null) {
-            return bitmap;
-        } else {
-            return null;
-        }
+        return bitmap;
     }
 
 
@@ -211,9 +207,7 @@ public class ImageLoader {
      */
     boolean isViewReused(ImageTask task) {
         String tag = imageViews.get(task.imageView);
-        if (tag == null || !tag.equals(task.url))
-            return true;
-        return false;
+        return tag == null || !tag.equals(task.url);
     }
 
     public ImageLoader(Context context) {
