@@ -71,14 +71,8 @@ public class FileUtils {
      * True only for MEDIA_MOUNTED. Read-only or unmounted storage counts as not mounted.
      */
     public static boolean isSdCardMounted() {
-        boolean isSDCardMounted = false;
         String status = Environment.getExternalStorageState();
 
-        if (status.equals(Environment.MEDIA_MOUNTED)) {
-            isSDCardMounted = true;
-        } else {
-            isSDCardMounted = false;
-        }
-        return isSDCardMounted;
+        return status.equals(Environment.MEDIA_MOUNTED);
     }
 }
