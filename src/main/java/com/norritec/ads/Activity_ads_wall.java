@@ -417,8 +417,7 @@ public class Activity_ads_wall  extends Activity {
         }
         if (closeTimer!=null)
         {
-            if (closeTimer!=null)
-                closeTimer.cancel();
+            closeTimer.cancel();
             if (closeTask!=null)
                 closeTask.cancel();
         }
