@@ -15,7 +15,7 @@ public class AppSettingsDialog  {
      * dialog cannot be dismissed by back or an outside tap, so the user must pick a button.
      */
     static public void showSettingsDialog(final Context con, final Activity act, int messageId) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(con);
+        AlertDialog.Builder builder = new AlertDialog.Builder(con);
         builder.setIcon(R.drawable.ic_launcher);
         builder.setMessage(con.getString(messageId));
         builder.setPositiveButton(con.getString(R.string.SETTING), new DialogInterface.OnClickListener() {
