@@ -130,11 +130,9 @@ public class FileListAdapter extends BaseAdapter {
         // Directory rows show the item count and size in the date field instead of a date.
         if (entry.isDirectory) {
 
-            holder.name.setText(entry.name);
             holder.date.setText(entry.itemCount + " items , " + entry.getSize());
             holder.icon.setImageResource(R.drawable.fm_folder);
         } else {
-            holder.name.setText(entry.name);
             holder.date.setText(entry.getDate() + " , " + entry.getSize());
             // lastIndexOf returns -1 when there is no dot, so the substring starts at 0 and ext is
             // the whole name. For example, "README" gives "README" and "a.tar.gz" gives "gz".
