@@ -1,8 +1,8 @@
 package com.norritec.demo;
 
 /**
- * BuyDialog calls onResult with an empty token and its static code.
+ * BuyDialog and FilenameDialog call onResult with an empty result and a code of their own.
  */
 public interface ResultListener {
-    public void onResult(String purchaseToken, int result_code);
+    public void onResult(String result, int resultCode);
 }
