@@ -56,11 +56,11 @@ public class ImageLoader {
 
 
         // Decode with inSampleSize
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
+        BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+        scaledOptions.inSampleSize = scale;
         try {
 
-            Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, o2);
+            Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, scaledOptions);
 
 
 
@@ -75,16 +75,16 @@ public class ImageLoader {
     private Bitmap decodeFile(File f) {
         try {
             // decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             try (FileInputStream in = new FileInputStream(f)) {
-                BitmapFactory.decodeStream(in, null, o);
+                BitmapFactory.decodeStream(in, null, options);
             }
             // find out what is the correct scaling. out_w/2, out_h/2 must >=
             // REQUIRED_SIZE
             int scale = 1;
             int REQUIRED_SIZE = 70;
-            int out_w = o.outWidth, out_h = o.outHeight;
+            int out_w = options.outWidth, out_h = options.outHeight;
 
             while (true) {
                 if (out_w / 2 < REQUIRED_SIZE || out_h / 2 < REQUIRED_SIZE)
@@ -95,10 +95,10 @@ public class ImageLoader {
             }
 
             // decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+            scaledOptions.inSampleSize = scale;
             try (FileInputStream in = new FileInputStream(f)) {
-                return BitmapFactory.decodeStream(in, null, o2);
+                return BitmapFactory.decodeStream(in, null, scaledOptions);
             }
         } catch (IOException e) {
         }
