@@ -148,7 +148,7 @@ public class Activity_main extends AppCompatActivity {
 
 
     //----------- Menu function -------------------------------------------------------------
-    public void openAbout(Context context) {
+    public void openAbout() {
         Intent intent = new Intent(this.context, Activity_about.class);
         startActivity(intent);
     }
@@ -170,7 +170,7 @@ public class Activity_main extends AppCompatActivity {
     }
 
     public void OnBtnAbout_Click(View v) {
-        openAbout(context);
+        openAbout();
     }
 
     public void OnBtnDemo_Click(View v) {
@@ -227,7 +227,7 @@ public class Activity_main extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_about:
-                openAbout(context);
+                openAbout();
                 break;
             case R.id.menu_backup:
                 backupMenuAction();
