@@ -38,9 +38,9 @@ public class DemoData implements Parcelable {
         }
     };
 
-    public DemoData(int position, int icon_res, String title, String description, String htmlFile, String projectFile, SectionData section) {
+    public DemoData(int position, int iconRes, String title, String description, String htmlFile, String projectFile, SectionData section) {
         this.position = position;
-        this.iconRes = icon_res;
+        this.iconRes = iconRes;
         this.title = title;
         this.description = description;
         this.htmlFile = htmlFile;
@@ -54,7 +54,7 @@ public class DemoData implements Parcelable {
         isPro = false;
     }
 
-    public DemoData(int position, int iconRes, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section, boolean is_new) {
+    public DemoData(int position, int iconRes, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section, boolean isNew) {
         this.position = position;
         this.iconRes = iconRes;
         this.title = title;
@@ -63,14 +63,14 @@ public class DemoData implements Parcelable {
         this.projectFile = projectFile;
         this.iapData = iapData;
         this.section = section;
-        this.isNew = is_new;
+        this.isNew = isNew;
         label = htmlFile;
         isPro = false;
     }
 
-    public DemoData(int position, int icon_res, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section) {
+    public DemoData(int position, int iconRes, String title, String description, String htmlFile, String projectFile, IAPData iapData, SectionData section) {
         this.position = position;
-        this.iconRes = icon_res;
+        this.iconRes = iconRes;
         this.title = title;
         this.description = description;
         this.htmlFile = htmlFile;
