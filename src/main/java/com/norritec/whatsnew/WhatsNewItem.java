@@ -18,17 +18,17 @@ public class WhatsNewItem {
     public boolean visible;
     public boolean selected;
     public int iconRes;
-    Class<?> activityClass = null;
+    Class<?> activityClass;
     public int listViewId;
 
-    public WhatsNewItem(int id, int category, String title, int icon_resource, Class<?> actClass, int list_id) {
+    public WhatsNewItem(int id, int category, String title, int iconRes, Class<?> activityClass, int listViewId) {
         this.id = id;
         this.title = title;
         this.visible = true;
         this.selected = false;
-        this.iconRes = icon_resource;
-        this.activityClass = actClass;
-        this.listViewId = list_id;
+        this.iconRes = iconRes;
+        this.activityClass = activityClass;
+        this.listViewId = listViewId;
     }
 
     public static void loadPrefs(Context ctx,ArrayList<WhatsNewItem> items)
