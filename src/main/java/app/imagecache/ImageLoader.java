@@ -105,9 +105,9 @@ public class ImageLoader {
         return null;
     }
 
-    private Bitmap decodeImage(String url, boolean bUri, Context context) {
+    private Bitmap decodeImage(String url, boolean isUri, Context context) {
         Bitmap bitmap = null;
-        if (!bUri)
+        if (!isUri)
             bitmap = decodeFile(new File(url)); // scale down by powers of 2
         else {
             try {
@@ -217,10 +217,10 @@ public class ImageLoader {
         this.context = context;
     }
 
-    public ImageLoader(Context context, boolean bUri) {
+    public ImageLoader(Context context, boolean isUri) {
         new CacheDir(context);
         executor = Executors.newFixedThreadPool(5);
-        isUri = bUri;
+        this.isUri = isUri;
         this.context = context;
     }
 
@@ -237,10 +237,10 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public ImageTask(String url, ImageView imageView, boolean bUri, Context context) {
+        public ImageTask(String url, ImageView imageView, boolean isUri, Context context) {
             this.url = url;
             this.imageView = imageView;
-            isUri = bUri;
+            this.isUri = isUri;
             this.context = context;
         }
     }
