@@ -48,7 +48,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
     Myapp app;
     ArrayList<DemoData> demoList = new ArrayList<>();
     DemoListAdapter adapter;
-    ListView lv;
+    ListView listView;
     ActivityHandler handler;
 
     /**
@@ -254,7 +254,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
 
     public void findListView()
     {
-        lv = findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     /**
@@ -727,7 +727,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
         loadAllSections();
 
         adapter = new DemoListAdapter(context, demoList);
-        lv.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -735,7 +735,7 @@ public class Activity_demo extends AppCompatActivity implements PurchasesUpdated
                 openDemo(position);
             }
         };
-        lv.setOnItemClickListener(onItemClickListener);
+        listView.setOnItemClickListener(onItemClickListener);
 
         handler = new Activity_demo.ActivityHandler(this);
 

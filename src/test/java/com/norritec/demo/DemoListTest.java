@@ -53,14 +53,14 @@ public class DemoListTest {
     }
 
     static boolean locked(Activity_demo a, int row) {
-        ImageView lock = a.lv.getAdapter().getView(row, null, a.lv).findViewById(R.id.iv_lock);
+        ImageView lock = a.listView.getAdapter().getView(row, null, a.listView).findViewById(R.id.iv_lock);
         Drawable d = lock.getDrawable();
         if (((BitmapDrawable) d).getBitmap() == null) return false;     // cleared: bought or free
         return shadowOf(d).getCreatedFromResId() == R.drawable.icon_lock128;
     }
 
     static Intent tapRow(Activity_demo a, int row) {
-        Ui.tap(a.lv, row);
+        Ui.tap(a.listView, row);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -80,7 +80,7 @@ public class DemoListTest {
     public void freeDemoOpensFullViewThatSharesItsZip() throws Exception {
         Ui.forgetFileProviderRoots();
         Activity_demo a = openList();
-        assertEquals(41, a.lv.getAdapter().getCount());
+        assertEquals(41, a.listView.getAdapter().getCount());
         assertFalse(locked(a, KEYPAD));
         assertTrue(locked(a, ROTARY));
 
