@@ -15,9 +15,7 @@ public class FileUtils {
      *                            2) return false
      */
     public static boolean exists(String fullPath) {
-        File f = new File(fullPath);
-
-        return f.exists();
+        return new File(fullPath).exists();
     }
 
     /*
@@ -35,8 +33,7 @@ public class FileUtils {
     public static void scanMediaFile(Context con, String filename) {
         File file = new File(filename);
         Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri fileContentUri = Uri.fromFile(file);
-        mediaScannerIntent.setData(fileContentUri);
+        mediaScannerIntent.setData(Uri.fromFile(file));
         con.sendBroadcast(mediaScannerIntent);
         Log.v("UpdateDB", "File:" + filename + " exist=" + file.exists());
     }
