@@ -56,11 +56,11 @@ public class ImageLoader {
 
 
         // Decode with inSampleSize
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
+        BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+        scaledOptions.inSampleSize = scale;
         try {
 
-            Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, o2);
+            Bitmap bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, scaledOptions);
 
 
 
@@ -75,16 +75,16 @@ public class ImageLoader {
     private Bitmap decodeFile(File f) {
         try {
             // decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             try (FileInputStream in = new FileInputStream(f)) {
-                BitmapFactory.decodeStream(in, null, o);
+                BitmapFactory.decodeStream(in, null, options);
             }
             // find out what is the correct scaling. out_w/2, out_h/2 must >=
             // REQUIRED_SIZE
             int scale = 1;
             int REQUIRED_SIZE = 70;
-            int out_w = o.outWidth, out_h = o.outHeight;
+            int out_w = options.outWidth, out_h = options.outHeight;
 
             while (true) {
                 if (out_w / 2 < REQUIRED_SIZE || out_h / 2 < REQUIRED_SIZE)
@@ -95,19 +95,19 @@ public class ImageLoader {
             }
 
             // decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+            scaledOptions.inSampleSize = scale;
             try (FileInputStream in = new FileInputStream(f)) {
-                return BitmapFactory.decodeStream(in, null, o2);
+                return BitmapFactory.decodeStream(in, null, scaledOptions);
             }
         } catch (IOException e) {
         }
         return null;
     }
 
-    private Bitmap decodeImage(String url, boolean bUri, Context context) {
+    private Bitmap decodeImage(String url, boolean isUri, Context context) {
         Bitmap bitmap = null;
-        if (bUri == false)
+        if (!isUri)
             bitmap = decodeFile(new File(url)); // scale down by powers of 2
         else {
             try {
@@ -116,11 +116,7 @@ public class ImageLoader {
                 e.printStackTrace();
             }
         }
-        if (bitmap != null) {
-            return bitmap;
-        } else {
-            return null;
-        }
+        return bitmap;
     }
 
 
@@ -211,9 +207,7 @@ public class ImageLoader {
      */
     boolean isViewReused(ImageTask task) {
         String tag = imageViews.get(task.imageView);
-        if (tag == null || !tag.equals(task.url))
-            return true;
-        return false;
+        return tag == null || !tag.equals(task.url);
     }
 
     public ImageLoader(Context context) {
@@ -223,10 +217,10 @@ public class ImageLoader {
         this.context = context;
     }
 
-    public ImageLoader(Context context, boolean bUri) {
+    public ImageLoader(Context context, boolean isUri) {
         new CacheDir(context);
         executor = Executors.newFixedThreadPool(5);
-        isUri = bUri;
+        this.isUri = isUri;
         this.context = context;
     }
 
@@ -243,10 +237,10 @@ public class ImageLoader {
         /**
          * constructor
          */
-        public ImageTask(String url, ImageView imageView, boolean bUri, Context context) {
+        public ImageTask(String url, ImageView imageView, boolean isUri, Context context) {
             this.url = url;
             this.imageView = imageView;
-            isUri = bUri;
+            this.isUri = isUri;
             this.context = context;
         }
     }

@@ -15,9 +15,7 @@ public class FileUtils {
      *                            2) return false
      */
     public static boolean exists(String fullPath) {
-        File f = new File(fullPath);
-
-        return f.exists();
+        return new File(fullPath).exists();
     }
 
     /*
@@ -35,8 +33,7 @@ public class FileUtils {
     public static void scanMediaFile(Context con, String filename) {
         File file = new File(filename);
         Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri fileContentUri = Uri.fromFile(file);
-        mediaScannerIntent.setData(fileContentUri);
+        mediaScannerIntent.setData(Uri.fromFile(file));
         con.sendBroadcast(mediaScannerIntent);
         Log.v("UpdateDB", "File:" + filename + " exist=" + file.exists());
     }
@@ -61,7 +58,7 @@ public class FileUtils {
             ok = false;
         }
 
-        if (folder.exists() == true && folder.isDirectory() == true) {
+        if (folder.exists() && folder.isDirectory()) {
             Log.v("c51", "Folder created =" + folder.getAbsolutePath());
         }
         return ok;
@@ -71,14 +68,8 @@ public class FileUtils {
      * True only for MEDIA_MOUNTED. Read-only or unmounted storage counts as not mounted.
      */
     public static boolean isSdCardMounted() {
-        boolean isSDCardMounted = false;
         String status = Environment.getExternalStorageState();
 
-        if (status.equals(Environment.MEDIA_MOUNTED)) {
-            isSDCardMounted = true;
-        } else {
-            isSDCardMounted = false;
-        }
-        return isSDCardMounted;
+        return status.equals(Environment.MEDIA_MOUNTED);
     }
 }

@@ -18,17 +18,17 @@ public class WhatsNewItem {
     public boolean visible;
     public boolean selected;
     public int iconRes;
-    Class<?> activityClass = null;
+    Class<?> activityClass;
     public int listViewId;
 
-    public WhatsNewItem(int id, int category, String title, int icon_resource, Class<?> actClass, int list_id) {
+    public WhatsNewItem(int id, int category, String title, int iconRes, Class<?> activityClass, int listViewId) {
         this.id = id;
         this.title = title;
         this.visible = true;
         this.selected = false;
-        this.iconRes = icon_resource;
-        this.activityClass = actClass;
-        this.listViewId = list_id;
+        this.iconRes = iconRes;
+        this.activityClass = activityClass;
+        this.listViewId = listViewId;
     }
 
     public static void loadPrefs(Context ctx,ArrayList<WhatsNewItem> items)
@@ -37,7 +37,6 @@ public class WhatsNewItem {
             WhatsNewItem item = items.get(i);
             // Ids with no stored pref default to visible. For example, id 12 reads key "Item12".
             item.visible = PrefsHelper.getPrefBoolean(ctx, String.format("Item%d", item.id), true);
-            items.set(i, item);
             Log.v("c51", "load_pref : idx=%d" +
                     item.id + ", show=" + (item.visible?"yes":"no"));
         }
@@ -48,7 +47,6 @@ public class WhatsNewItem {
         for (int i = 0; i < items.size(); i++) {
             WhatsNewItem item = items.get(i);
             PrefsHelper.setPrefBoolean(ctx, String.format("Item%d", item.id), item.visible);
-            items.set(i, item);
             Log.v("c51", "Save_pref : idx=%d" +
                     item.id + ", show=" + (item.visible?"yes":"no"));
         }
