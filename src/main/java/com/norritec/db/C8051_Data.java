@@ -721,12 +721,12 @@ public class C8051_Data implements Parcelable {
                     assigned = false;
                     break;
             }
-            if (assigned == false) {
+            if (!assigned) {
                 break;
             }
         }
 
-        if (assigned == false) { //not assigned (no pin range found)
+        if (!assigned) { //not assigned (no pin range found)
             ret.setResult(-1, "Not all pins are assigned successfully");
             return ret;
         }

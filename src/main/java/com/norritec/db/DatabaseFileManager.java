@@ -102,7 +102,7 @@ public class DatabaseFileManager {
             Toast.makeText(ctx, R.string.SDCardNotFound, Toast.LENGTH_LONG).show();
             return -1;
         }
-        if (com.norritec.misc.FileUtils.exists(fn) == false) {
+        if (!com.norritec.misc.FileUtils.exists(fn)) {
             Toast.makeText(ctx, "DB file is not found in SDcard", Toast.LENGTH_SHORT).show();
             return -2;
         }

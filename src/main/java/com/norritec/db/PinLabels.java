@@ -28,7 +28,7 @@ public class PinLabels {
             str = String.format("Port %d , bit %d", port, bit);
 
             // Port 3 alternate-function names are appended only when short_form is false.
-            if (short_form == false) {
+            if (!short_form) {
                 if (pin_number == 24) str += " , RXD";
                 if (pin_number == 25) str += " , TXD";
                 if (pin_number == 26) str += " , nINT0";

@@ -42,7 +42,7 @@ public class UartData implements Parcelable {
         double error_percent = 0;
         double actual_baudrate = 0;
 
-        if (enabled == false) {
+        if (!enabled) {
             rd.setResult(-1, "UART disable");
             return rd;
         }
@@ -78,7 +78,7 @@ public class UartData implements Parcelable {
         double error_percent;
         double actual_baudrate;
 
-        if (enabled == false) {
+        if (!enabled) {
             rd.setResult(-1, "UART disable");
             return rd;
         }
@@ -112,7 +112,7 @@ public class UartData implements Parcelable {
     }
 
     public String describeBaud() {
-        if (enabled == false) return "";
+        if (!enabled) return "";
         return String.format("\r\nUART : %d baud",baudRate);
     }
 
@@ -132,7 +132,7 @@ public class UartData implements Parcelable {
         double error_percent = 0;
         double actual_baudrate = 0;
 
-        if (enabled == false) return rd ;
+        if (!enabled) return rd ;
 
         smodFactor = smod==1 ? 2:1;
 

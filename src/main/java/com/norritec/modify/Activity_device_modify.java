@@ -131,7 +131,7 @@ public class Activity_device_modify extends AppCompatActivity
         // open until both pass.
         ReturnData duplicatePinResult = chipData.checkDuplicatePins();
         ReturnData referenceResult = chipData.checkDuplicateReferences();
-        if ((duplicatePinResult.isError()==false) && (referenceResult.isError()==false))
+        if (!duplicatePinResult.isError() && !referenceResult.isError())
         {
             returnResult();
         }
