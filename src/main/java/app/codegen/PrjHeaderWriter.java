@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class PrjHeaderWriter {
     public PrjHeaderWriter(Myapp app, Context context, C8051_Data data, ArrayList<String> generatedFiles) {
-        // Both flag arrays are indexed directly by groupType and typeId, so any value of 22 or more
-        // throws.
+        // arr_devicetype is indexed directly by typeId, so a typeId of 22 or more throws; arr_group
+        // is written only at the bus groups 13 and 15.
         int NUM_OF_TYPE = 22;
         int arr_group[] = new int[NUM_OF_TYPE];
         int arr_devicetype[] = new int[NUM_OF_TYPE];
