@@ -36,7 +36,7 @@ public class Max7219DriverWriter {
 
     /**
      * Emits one Init call per device, in list order. Each call is indented by spaceCount spaces; a
-     * size of zero or less gives no indent.
+     * count of zero or less gives no indent.
      */
     public void appendInitCalls(int spaceCount, StringBuilder sb) {
         String indent = "";
