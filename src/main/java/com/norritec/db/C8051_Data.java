@@ -280,10 +280,10 @@ public class C8051_Data implements Parcelable {
      * Each Pair is first = device index, second = pin index within that device. Both tables are
      * rebuilt at the end, so no per-pin bookkeeping is needed.
      */
-    public void unassignPins(ArrayList<Pair> arraylist) {
-        for (int i = 0; i < arraylist.size(); i++) {
-            int device_no = arraylist.get(i).first;
-            int pin_no = arraylist.get(i).second;
+    public void unassignPins(ArrayList<Pair> pairs) {
+        for (int i = 0; i < pairs.size(); i++) {
+            int device_no = pairs.get(i).first;
+            int pin_no = pairs.get(i).second;
             final DeviceData device = devices.get(device_no);
             PinData pin = device.pins.get(pin_no);
             if (pin.pinNumber != -1) { //pin is selected
