@@ -122,9 +122,9 @@ public class Activity_source extends AppCompatActivity {
     public void openFile(int position)
     {
         String filePath = fileList.get(position);
-        StringBuilder str = new StringBuilder();
-        TextFileUtil.readFileToBuilder(context,str,filePath);
-        String htmlPath=app.buildTempHtml(context,str);
+        StringBuilder text = new StringBuilder();
+        TextFileUtil.readFileToBuilder(context,text,filePath);
+        String htmlPath=app.buildTempHtml(context,text);
 
         Bundle bundle = new Bundle();
         bundle.putString("html", "file:///" + htmlPath);
