@@ -52,13 +52,13 @@ public class NibbleAssignDialog
         }
     }
 
-    public void setup(Context c, Activity a, String label, C8051_Data data, int deviceIndex, int pinIndex)
+    public void setup(Context context, Activity activity, String label, C8051_Data data, int deviceIndex, int pinIndex)
     {
-        context = c;
+        this.context = context;
         chipData = data;
         this.deviceIndex = deviceIndex;
         device = chipData.devices.get(deviceIndex);
-        activity = a;
+        this.activity = activity;
         this.pinIndex = pinIndex;
         assignedPin = device.pins.get(pinIndex).pinNumber;
         // A device with a single pin is titled by its label alone. Otherwise the title is the

@@ -57,13 +57,13 @@ public class PortAssignDialog
         Log.v("c51",String.format("PortMap : %d %d %d %d", usedBits[0], usedBits[1], usedBits[2], usedBits[3]));
     }
 
-    public void setup(Context c, Activity a, String label, C8051_Data data, int deviceIndex, int pinIndex)
+    public void setup(Context context, Activity activity, String label, C8051_Data data, int deviceIndex, int pinIndex)
     {
-        context = c;
+        this.context = context;
         chipData = data;
         this.deviceIndex = deviceIndex;
         device = chipData.devices.get(deviceIndex);
-        activity = a;
+        this.activity = activity;
         this.pinIndex = pinIndex;
         assignedPin = device.pins.get(pinIndex).pinNumber;
         if (device.pins.size()==1)
