@@ -25,7 +25,7 @@ public class TimerData implements Parcelable {
      */
     public String describe(int timer_index) {
         if (!enabled)  return "";
-        return String.format( "\r\nTimer " + timer_index + " : "+ getTimeoutText());
+        return "\r\nTimer " + timer_index + " : "+ getTimeoutText();
     }
 
     public int getMode()
@@ -99,7 +99,7 @@ public class TimerData implements Parcelable {
 
         // One count per 12 oscillator clocks. With fosc 12,000,000 and 0.001 s, this gives 1000
         // counts.
-        count = ((double) fosc / 12.0) * timeoutSeconds;
+        count = (fosc / 12.0) * timeoutSeconds;
         if (count < 1.0) {
             rd.setResult(-1,"Count less than 1 error !");
 
