@@ -214,9 +214,9 @@ public class NibbleAssignDialog
         chipData.changeQuadPin(deviceIndex, pinIndex, p.pinNumber, assignedPin);
     }
 
-    public void setListener(OnAssignListener l)
+    public void setListener(OnAssignListener listener)
     {
-        listener = l;
+        this.listener = listener;
     }
 
     public interface OnAssignListener

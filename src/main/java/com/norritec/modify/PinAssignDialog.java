@@ -216,9 +216,9 @@ public class PinAssignDialog
         chipData.changeSinglePin(deviceIndex, pinIndex, p.pinNumber, assignedPin);
     }
 
-    public void setListener(OnAssignListener l)
+    public void setListener(OnAssignListener listener)
     {
-        listener = l;
+        this.listener = listener;
     }
 
     public interface OnAssignListener

@@ -217,9 +217,9 @@ public class PortAssignDialog
         chipData.setPinBase(deviceIndex, pinIndex, p.pinNumber, assignedPin);
     }
 
-    public void setListener(OnAssignListener l)
+    public void setListener(OnAssignListener listener)
     {
-        listener = l;
+        this.listener = listener;
     }
 
     public interface OnAssignListener

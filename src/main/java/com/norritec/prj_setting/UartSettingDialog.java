@@ -30,8 +30,8 @@ public class UartSettingDialog {
 
     private OnSettingConfirmedListener listener;
 
-    public void setListener(OnSettingConfirmedListener l) {
-        listener = l;
+    public void setListener(OnSettingConfirmedListener listener) {
+        this.listener = listener;
     }
 
     public interface OnSettingConfirmedListener {
