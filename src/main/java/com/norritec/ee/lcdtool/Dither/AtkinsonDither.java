@@ -37,7 +37,7 @@ public class AtkinsonDither extends DitherBase {
                         int u = y + i - ei;
                         int v = x + j - ej;
 
-                        if (!((u < 0 || v < 0 || u >= height || v >= width))) {
+                        if (!(u < 0 || v < 0 || u >= height || v >= width)) {
                             double rate = factor * quant_error;
 
                             int c = pixels[u * width + v];
