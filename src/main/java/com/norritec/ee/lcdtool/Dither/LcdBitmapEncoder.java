@@ -54,7 +54,7 @@ public class LcdBitmapEncoder {
                     sb.append(" ");
                 else
                     sb.append(",");
-                binaryData[idx++] = (byte) (byte_data);
+                binaryData[idx++] = (byte) byte_data;
 
                 cnt++;
                 // A line break follows every 16 bytes.
@@ -110,7 +110,7 @@ public class LcdBitmapEncoder {
                 else
                     sb.append(",");
 
-                binaryData[idx++] = (byte) (byte_data);
+                binaryData[idx++] = (byte) byte_data;
                 cnt++;
                 if (cnt % 16 == 0) {
                     sb.append("\r\n");
