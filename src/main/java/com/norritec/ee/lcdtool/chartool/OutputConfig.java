@@ -54,9 +54,9 @@ public class OutputConfig {
 
     public OutputConfig copy() {
         OutputConfig copy = new OutputConfig();
-        copy.label = new String(label);
-        copy.baseFilename = new String(baseFilename);
-        copy.filename = new String(filename);
+        copy.label = label;
+        copy.baseFilename = baseFilename;
+        copy.filename = filename;
         copy.scanMode = scanMode;
         copy.autoIncrement = autoIncrement;
         copy.overwriteExisting = overwriteExisting;
