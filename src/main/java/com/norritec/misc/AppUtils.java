@@ -93,11 +93,8 @@ public class AppUtils {
             return false;
         }
 
-        // no network
-        if (!bHasNetwork) {
-            return false;
-        }
-        return true;
+        // only with a network connection
+        return bHasNetwork;
     }
 
 
