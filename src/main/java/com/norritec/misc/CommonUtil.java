@@ -207,7 +207,6 @@ public class CommonUtil
     public static void sendEmailWithAttachment(Context ctx, String[] recipient, String subject, String msg, String attachfile_fullpath)
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
@@ -247,7 +246,6 @@ public class CommonUtil
     public static void sendEmailWithAttachments(Context ctx, String[] recipient, String subject, String msg, ArrayList<String> attachfile_fullpath)
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-        emailIntent.setType("plain/text");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
