@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maker's cross-promotion list (an ad service, not rebuilt here). It holds
- * placeholder entries only: this app and its pro version.
+ * Stub of the maker's cross-promotion list (an ad service). It holds two entries only: this app
+ * and its pro version.
  */
 public class MoreAppList {
     public List<AdItem> apps = new ArrayList<>();

@@ -3,8 +3,8 @@ package com.norritec.ads.moreapp;
 import android.graphics.Color;
 
 /**
- * Stand-in for the colour themes of the maker's cross-promotion library (an ad service, not
- * rebuilt here): the text and row background colours of each scheme.
+ * Stub of the colour themes of the maker's cross-promotion library (an ad service): the text and
+ * row background colours of each scheme.
  */
 public class ThemeColors {
     public enum ColorScheme { LIGHT_GRAY }
