@@ -27,16 +27,16 @@ public class FilenameDialog {
     private ResultListener listener; // Event Listener for Parent Activity
 
     /**
-     * fn prefills the edit box, and it stays the result if the user cancels.
+     * filename prefills the edit box, and it stays the result if the user cancels.
      */
-    public void init(Context c, Activity act, String title, String fn) {
-        this.context = c;
-        this.filename = fn;
+    public void init(Context context, Activity activity, String title, String filename) {
+        this.context = context;
+        this.filename = filename;
 
-        builder = new AlertDialog.Builder(c);
+        builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
-        LayoutInflater inflater = act.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         dialogView = inflater.inflate(R.layout.dialog_db_filename, null);
         filenameEdit = dialogView.findViewById(R.id.et_filename);
         builder.setView(dialogView);
