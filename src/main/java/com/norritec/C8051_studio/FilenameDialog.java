@@ -71,8 +71,8 @@ public class FilenameDialog {
         dialog.show();
 
         // override if "OK" button clicked.
-        Button btn_ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only OK updates filename, trimmed of surrounding spaces. Cancel keeps the
                 // previous value.
@@ -85,8 +85,8 @@ public class FilenameDialog {
             }
         });
 
-        Button btn_cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 listener.onResult("", negativeResult);
