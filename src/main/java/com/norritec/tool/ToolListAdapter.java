@@ -48,7 +48,7 @@ public class ToolListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             // 使用inflater,把listadapter_tool的xml加载,并创建到convertView里面
@@ -67,7 +67,7 @@ public class ToolListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ToolItemData data = items.get(index);
+        ToolItemData data = items.get(position);
         holder.title.setText(data.title);
         // Always cleared, so recycled rows never show old text.
         holder.description.setText("");
