@@ -352,10 +352,10 @@ public class Activity_tool_main extends AppCompatActivity implements PurchasesUp
 
     /**
      * Respond to tool item clicked
-     * @param current_index
+     * @param position
      */
-    public void onToolItemClicked(int current_index) {
-        purchaseOrOpen(current_index);
+    public void onToolItemClicked(int position) {
+        purchaseOrOpen(position);
     }
 
     /**
