@@ -41,11 +41,11 @@ public class TimerData implements Parcelable {
         // Picks the unit by magnitude: 0.0005 s prints "500.000 μs", 0.25 s prints "250.000 ms"
         // and 2 s prints "2.000 s".
         if (value < 0.001) {
-            value *= (1000000);
+            value *= 1000000;
             text = String.format("%.3f \u03BCs", value);
 
         } else if (value < 1.0) {
-            value *= (1000);
+            value *= 1000;
             text = String.format("%.3f ms", value);
         } else {
             text = String.format("%.3f s", value);
