@@ -93,17 +93,17 @@ public class Activity_datasheet extends AppCompatActivity
      * Entry with the generic datasheet icon. Pass an empty string, not null, for a missing URL.
      * showItemDialog calls length() on both URLs and hides the button for an empty one.
      */
-    public void addItem(ArrayList<DatasheetItem> array, String title, String description, String google_url, String pdf_url)
+    public void addItem(ArrayList<DatasheetItem> array, String title, String description, String product_url, String pdf_url)
     {
-        array.add(new DatasheetItem(title,description,google_url,pdf_url, R.drawable.icon_datasheet));
+        array.add(new DatasheetItem(title,description,product_url,pdf_url, R.drawable.icon_datasheet));
     }
 
     /**
      * Same as addItem, but icon is a drawable resource id shown in the list row.
      */
-    public void addItemWithIcon(ArrayList<DatasheetItem> array, String title, String description, String google_url, String pdf_url, int icon)
+    public void addItemWithIcon(ArrayList<DatasheetItem> array, String title, String description, String product_url, String pdf_url, int icon)
     {
-        array.add(new DatasheetItem(title,description,google_url,pdf_url, icon));
+        array.add(new DatasheetItem(title,description,product_url,pdf_url, icon));
     }
 
     public void loadMcuSection()
@@ -206,7 +206,7 @@ public class Activity_datasheet extends AppCompatActivity
         Button btnPdf = dialog_view.findViewById(R.id.btnDownloadPDF);
 
         // Buttons for empty URLs are hidden, so openUrl is never called with an empty string.
-        if (item.googleUrl.length()==0)
+        if (item.productUrl.length()==0)
             btnGoogle.setVisibility(View.GONE);
         if (item.pdfUrl.length()==0)
             btnPdf.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class Activity_datasheet extends AppCompatActivity
                 // The dialog is cancelled before the browser opens, so it is gone when the user
                 // comes back.
                 dialog.cancel();
-                openUrl(item.googleUrl);
+                openUrl(item.productUrl);
             }
         });
 

@@ -5,14 +5,14 @@ package com.norritec.datasheet;
  */
 public class DatasheetItem
 {
-    String title, description, googleUrl, pdfUrl;
+    String title, description, productUrl, pdfUrl;
     int iconRes;
 
-    public DatasheetItem(String title, String description, String google_url, String pdf_url, int iconRes)
+    public DatasheetItem(String title, String description, String product_url, String pdf_url, int iconRes)
     {
         this.title = title;
         this.description = description;
-        this.googleUrl = google_url;
+        this.productUrl = product_url;
         this.pdfUrl = pdf_url;
         this.iconRes = iconRes;
     }
