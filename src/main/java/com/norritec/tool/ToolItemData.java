@@ -22,10 +22,10 @@ public class ToolItemData implements Parcelable {
     public String title;
     public Class<?> activityClass = null;                                              // Tool Activity
     public IAPData iapData;
-    public ToolItemData(String title, int resId, Class<?> cls, IAPData iapData) {
-        this.iconRes = resId;
+    public ToolItemData(String title, int iconRes, Class<?> activityClass, IAPData iapData) {
+        this.iconRes = iconRes;
         this.title = title;
-        this.activityClass = cls;
+        this.activityClass = activityClass;
         this.iapData = iapData;
     }
 
