@@ -79,8 +79,8 @@ public class BuyDialog {
         dialog.show();
 
         //negative button only dismisses the dialog
-        Button btn_negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn_negative.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
