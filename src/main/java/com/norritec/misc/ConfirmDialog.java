@@ -16,7 +16,7 @@ public class ConfirmDialog {
     String message;
 
     public interface ConfirmCallback {
-        void onConfirm(String title, int index);
+        void onConfirm(String title, int which);
     }
 
     public ConfirmDialog(Context c, Activity act, String title, String message) {

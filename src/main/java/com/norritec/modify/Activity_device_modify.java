@@ -249,7 +249,7 @@ public class Activity_device_modify extends AppCompatActivity
         ConfirmDialog confirmDialog = new ConfirmDialog(context,this,"Message","Do you want to auto-assign pins ?");
         confirmDialog.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index)
+            public void onConfirm(String title, int which)
             {
                 // The name is saved first because refreshUi below resets the field from
                 // device.label.
@@ -279,7 +279,7 @@ public class Activity_device_modify extends AppCompatActivity
         ConfirmDialog confirmDialog = new ConfirmDialog(context,this,"Message","Do you want to unassign all pins ?");
         confirmDialog.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index)
+            public void onConfirm(String title, int which)
             {
                 // The name is saved first for the same reason: refreshUi resets the name field.
                 saveName();

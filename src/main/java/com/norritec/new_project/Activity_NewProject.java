@@ -89,7 +89,7 @@ public class Activity_NewProject extends AppCompatActivity {
                 "Warning", "Do you want to discard the project ?");
         dlg.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index) {
+            public void onConfirm(String title, int which) {
                 finish();
             }
         });
@@ -294,7 +294,7 @@ public class Activity_NewProject extends AppCompatActivity {
                 "Message", "Do you want to auto-assign pins ?");
         dlg.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index) {
+            public void onConfirm(String title, int which) {
                 // The view is refreshed before the result is shown, so the list reflects any
                 // partial assignment.
                 ReturnData result = data.autoAssignAll();
@@ -370,7 +370,7 @@ public class Activity_NewProject extends AppCompatActivity {
                 "Message", "Do you want to unassign all pins ?");
         dlg.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index) {
+            public void onConfirm(String title, int which) {
                 data.clearAllPins();
                 refreshView();
             }

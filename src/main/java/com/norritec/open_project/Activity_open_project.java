@@ -69,7 +69,7 @@ public class Activity_open_project extends AppCompatActivity {
                 String.format("Are you sure to delete \"%s\" ?", project.projectName));
         dlg.show(new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onConfirm(String title, int index) {
+            public void onConfirm(String title, int which) {
                 C8051Repository.deleteData(context, project);
                 loadProjects();
             }
