@@ -358,8 +358,7 @@ public class Activity_ads_wall  extends Activity {
             {
                 if (i<mincount)   // assign preferred package to shownIndex[]
                 {
-                    int idx=findPackageIndex(preferredPackages[i]);
-                    shownIndexes[i]=idx;
+                    shownIndexes[i]=findPackageIndex(preferredPackages[i]);
                 }
                 else
                 {
