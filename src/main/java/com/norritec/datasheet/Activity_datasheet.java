@@ -202,17 +202,17 @@ public class Activity_datasheet extends AppCompatActivity
         // Both are final so the click listeners below can capture them.
         final AlertDialog dialog = dialog_builder.create();
 
-        Button btnGoogle = dialog_view.findViewById(R.id.btnGoogle);
+        Button btnProduct = dialog_view.findViewById(R.id.btnGoogle);
         Button btnPdf = dialog_view.findViewById(R.id.btnDownloadPDF);
 
         // Buttons for empty URLs are hidden, so openUrl is never called with an empty string.
         if (item.productUrl.length()==0)
-            btnGoogle.setVisibility(View.GONE);
+            btnProduct.setVisibility(View.GONE);
         if (item.pdfUrl.length()==0)
             btnPdf.setVisibility(View.GONE);
 
 
-        btnGoogle.setOnClickListener(new View.OnClickListener() {
+        btnProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is cancelled before the browser opens, so it is gone when the user
