@@ -101,8 +101,8 @@ public class DeviceDriverGenerator {
             sb.append("// 0 - active low, 1 - active high\r\n");
             // The polarity macro defaults to 0, which means active low. For label "led1" this
             // gives LED1_ACIVE_LOW. The source loop must build exactly the same name.
-            String name = device.label.toUpperCase() + "_ACIVE_LOW";
-            sb.append("#define " + name + "    0\r\n\r\n");
+            String activeLowName = device.label.toUpperCase() + "_ACIVE_LOW";
+            sb.append("#define " + activeLowName + "    0\r\n\r\n");
         }
 
         //Write function prototypes
