@@ -89,9 +89,9 @@ public class MatrixKeypadCodeGen {
         contents.append("\r\n");
 
         for (DeviceData dev : devices) {
-            String key = dev.label;
-            contents.append(String.format("unsigned char %s_Data  = 0;\t\t\r\n", key));
-            contents.append(String.format("unsigned char %s_State = KEY_RELEASE; // KEY_RELEASE ,KEY_PRESS\r\n", key));
+            String label = dev.label;
+            contents.append(String.format("unsigned char %s_Data  = 0;\t\t\r\n", label));
+            contents.append(String.format("unsigned char %s_State = KEY_RELEASE; // KEY_RELEASE ,KEY_PRESS\r\n", label));
             contents.append("\r\n");
         }
 
