@@ -435,15 +435,15 @@ public class C8051_Data implements Parcelable {
         for (int j = 0; j < device.pins.size(); j++) {
             PinData pin = device.pins.get(j);
             boolean assigned = false;
-            int pin_no;
+            int pin_number;
             if (pin.shared) {
                 // A shared pin first tries to join a pin already in use. Otherwise it falls back
                 // to the lowest free range of its width. Assignment failures are not reported; the
                 // method always returns 0.
-                pin_no = pin.findPinNumber(this, device_no, j);
-                if (pin_no != -1) {
-                    pin.pinNumber = pin_no;
-                    shareCounts[pin_no]++;
+                pin_number = pin.findPinNumber(this, device_no, j);
+                if (pin_number != -1) {
+                    pin.pinNumber = pin_number;
+                    shareCounts[pin_number]++;
                     assigned = true;
                 }
             }
