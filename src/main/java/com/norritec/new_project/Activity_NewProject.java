@@ -103,7 +103,7 @@ public class Activity_NewProject extends AppCompatActivity {
 
         View dialogView = View.inflate(this, R.layout.dialog_saveas, null);
 
-        final EditText filename_ET = dialogView.findViewById(R.id.editText1);
+        final EditText nameEdit = dialogView.findViewById(R.id.editText1);
 
         alertDialogBuilder.setTitle("Save as").setIcon(R.drawable.ic_launcher)
                 .setView(dialogView)
@@ -111,7 +111,7 @@ public class Activity_NewProject extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The name is trimmed but not checked here, so an empty name is passed on
                         // to saveAs.
-                        saveAs(filename_ET.getText().toString().trim(), exitAfter);
+                        saveAs(nameEdit.getText().toString().trim(), exitAfter);
                     }
                 })
                 .setNegativeButton(context.getResources().getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class Activity_NewProject extends AppCompatActivity {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        // Keeps the keyboard up so the filename can be typed straight away.
+        // Keeps the keyboard up so the name can be typed straight away.
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
@@ -236,11 +236,11 @@ public class Activity_NewProject extends AppCompatActivity {
         startActivityForResult(intent, 1002);
     }
 
-    public void saveAs(String new_filename, boolean exitAfter) {
+    public void saveAs(String projectName, boolean exitAfter) {
         // Resets summaryId to -1 and takes a fresh timestamp before saving under the new name.
         data.summaryId = -1;
         data.timestamp = System.currentTimeMillis();
-        data.projectName = new_filename;
+        data.projectName = projectName;
         // Passes false so the view refresh below runs first; exit is handled at the end of this
         // method.
         saveProject(false);
