@@ -128,13 +128,12 @@ public class UartData implements Parcelable {
      */
     public ReturnData checkBaud(int clock_freq) {
         ReturnData rd = new ReturnData();
-        int smodFactor;
         double error_percent = 0;
         double actual_baudrate = 0;
 
         if (!enabled) return rd ;
 
-        smodFactor = smod==1 ? 2:1;
+        int smodFactor = (smod == 1) ? 2 : 1;
 
         // Any timer value other than 1 takes the timer-2 path.
         if (timer==1)
