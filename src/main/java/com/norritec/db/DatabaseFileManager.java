@@ -34,13 +34,10 @@ public class DatabaseFileManager {
         File dbDst = new File(fn);
         dbDst.delete();
 
-        String[] paths = new String[2];
-        paths[0] = fn;
-        paths[1] = fn;
         Log.i("c51", "src : " + dbSrc.getAbsolutePath() + "\r\n" + "dst : " + fn);
 
         com.norritec.misc.CommonUtil.copyFile(dbSrc, dbDst);
-        scanMedia(ctx, paths);
+        scanMedia(ctx, new String[]{fn, fn});
     }
     /**
      * Overwrites the file at getDatabasePath(dbFileName) with the bytes of the raw resource,
