@@ -224,7 +224,7 @@ public class PortAssignDialog
 
     public interface OnAssignListener
     {
-        void onAssigned(String newLabel, int portNumber);
+        void onAssigned(String newLabel, int pinNumber);
     }
 
 
