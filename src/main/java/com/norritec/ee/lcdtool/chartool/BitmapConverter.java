@@ -38,7 +38,7 @@ public class BitmapConverter {
     //add to sb, each byte holds 8 horizontal pixels (horizontal scan)
     public static int toHorizontalC(StringBuilder sb, Bitmap bitmap, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
-        int[] hex_per_line = new int[]{8, 16, 32};
+        int[] byte_per_char = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
@@ -64,8 +64,8 @@ public class BitmapConverter {
 
                 sb.append(String.format("0x%02X", byte_value));
                 // hex_ctr is never reset, so only the single byte at position
-                // hex_per_line[sz_index]-1 gets a space instead of a comma.
-                sb.append(((hex_ctr == (hex_per_line[sz_index] - 1)) && addspace)? " ":",");
+                // byte_per_char[sz_index]-1 gets a space instead of a comma.
+                sb.append(((hex_ctr == (byte_per_char[sz_index] - 1)) && addspace)? " ":",");
 
                 bytes[index] = (byte) byte_value;
                 index++;
@@ -121,7 +121,7 @@ public class BitmapConverter {
     //add to sb, each byte holds 8 vertical pixels (vertical scan)
     public static int toVerticalC(StringBuilder sb, Bitmap bitmap, char c, int scanMethod, byte[] bytes, int start_index, boolean addspace, int sz_index) {
         float[] hsv = new float[3];
-        int[] hex_per_line = new int[]{8, 16, 32};
+        int[] byte_per_char = new int[]{8, 16, 32};
         int[] byte_per_line = new int[]{8, 16, 16};
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
@@ -145,7 +145,7 @@ public class BitmapConverter {
                     hexbyte = reverseBits(hexbyte);
 
                 sb.append(String.format("0x%02X", hexbyte));
-                if ((hex_ctr == (hex_per_line[sz_index] - 1)) && addspace)
+                if ((hex_ctr == (byte_per_char[sz_index] - 1)) && addspace)
                     sb.append(" ");
                 else
                     sb.append(",");
