@@ -243,7 +243,7 @@ public class Activity_charset2 extends AppCompatActivity {
         }
 
         // Indexed by spinner position and passed to writeCFile.
-        String[] datatype = new String[]{"charset8x8", "charset8x16", "charset16x16"};
+        String[] arrayNames = new String[]{"charset8x8", "charset8x16", "charset16x16"};
         String filename_c = config.filename + ".c";
         String filename_bin = config.filename + ".bin";
 
@@ -251,7 +251,7 @@ public class Activity_charset2 extends AppCompatActivity {
         String filename_out_bin = app.getShareFolder() + "/" + filename_bin;
 
         // The C file is always written. The .bin file is written only when generateBinary is true.
-        FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[sizeSpinner.getSelectedItemPosition()]);
+        FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, arrayNames[sizeSpinner.getSelectedItemPosition()]);
         String msg;
         if (config.generateBinary) {
             FileSaver.writeBinFile(context, filename_out_bin, binaryData);

@@ -227,7 +227,7 @@ public class Activity_font2bmp extends AppCompatActivity {
             offset = convertChar(sb, image, text.charAt(0), scanMethod, binaryData, offset, isLastChar, size_method);
         }   // for i loop in text
 
-        String[] datatype = new String[]{"font8x8", "font8x16", "font16x16"};
+        String[] arrayNames = new String[]{"font8x8", "font8x16", "font16x16"};
 
         String filename_c = config.filename + ".c";
         String filename_bin = config.filename + ".bin";
@@ -235,7 +235,7 @@ public class Activity_font2bmp extends AppCompatActivity {
         String filename_out_c = app.getShareFolder() + "/" + filename_c;
         String filename_out_bin = app.getShareFolder() + "/" + filename_bin;
         // The C file is always written; the binary file only when generateBinary is set.
-        FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, datatype[size_method]);
+        FileSaver.writeCFile(context, sb, filename_out_c, scanMethod, arrayNames[size_method]);
 
         String msg;
         if (config.generateBinary) {
