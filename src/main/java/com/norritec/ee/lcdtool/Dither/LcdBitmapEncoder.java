@@ -129,9 +129,8 @@ public class LcdBitmapEncoder {
     static public int reverseBits(int src) {
         int i;
         int result = 0;
-        int inbit = 8;
 
-        for (i = 0; i < inbit; i++) {
+        for (i = 0; i < 8; i++) {
             result = (result << 1) | (src & 0x01);
             src = src >> 1;
         }
