@@ -43,7 +43,7 @@ public class Activity_ttl extends AppCompatActivity {
     String searchText = "nand";
     String whereClause = "";
     String[] whereArgs = null;
-    int tableIndex = 0;
+    int tableIndex = TTL_TABLE_INDEX;
     String dbName = "ttl.db";
 
     public static int CMOS_TABLE_INDEX = 1;
