@@ -19,8 +19,8 @@ public class ConfirmDialog {
         void onConfirm(String title, int which);
     }
 
-    public ConfirmDialog(Context c, Activity act, String title, String message) {
-        this.context = c;
+    public ConfirmDialog(Context context, Activity activity, String title, String message) {
+        this.context = context;
         this.title = title;
         this.message = message;
     }
