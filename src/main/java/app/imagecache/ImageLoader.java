@@ -206,8 +206,8 @@ public class ImageLoader {
      * 现在这个view是不是被其他item重用了呢
      */
     boolean isViewReused(ImageTask task) {
-        String tag = imageViews.get(task.imageView);
-        return tag == null || !tag.equals(task.url);
+        String latestUrl = imageViews.get(task.imageView);
+        return latestUrl == null || !latestUrl.equals(task.url);
     }
 
     public ImageLoader(Context context) {
