@@ -298,7 +298,7 @@ public class Activity_main extends AppCompatActivity {
      */
     public void showWhatsNew() {
 
-        // Display latest 10 versions if available
+        // Display the latest 10 change lines if available
         StringBuilder sb = new StringBuilder();
         ArrayList<String> lines = whatsNew.getChanges();
         int count = 0;

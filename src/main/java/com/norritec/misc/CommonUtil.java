@@ -373,7 +373,7 @@ public class CommonUtil
      * return true if zip is success. You can not zip on folder path .
      *
      * @param context          android app context
-     * @param full_path_list   Number of files to zip in full path
+     * @param full_path_list   Full paths of the files to zip
      * @param full_path_output Ouput file full path
      * @return false if there is nothing to zip, no output path or any error while zipping, true
      *         otherwise
